@@ -1,0 +1,9 @@
+package com.cyvabex.app;
+
+import io.realm.RealmMigration;
+
+/**
+ * Realm migration type returned by the application's getServiceHelper.
+ */
+public interface AppMigrationProvider extends RealmMigration {
+}

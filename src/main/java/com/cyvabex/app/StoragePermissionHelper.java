@@ -1,0 +1,36 @@
+package com.cyvabex.app;
+
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+final class StoragePermissionHelper {
+
+    private static final String[] STORAGE_PERMISSIONS = {
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    /**
+     * If the check passes, the download starts at once. Otherwise permission is requested with
+     * request code 0.
+     */
+    static void requestStoragePermission(UpgradeActivity activity) {
+        if (a.a.b.a(activity, STORAGE_PERMISSIONS)) {
+            UpgradeActivity.startDownload();
+        } else {
+            ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 0);
+        }
+    }
+
+    static void onPermissionResult(UpgradeActivity activity, int requestCode, int[] grantResults) {
+        // Only request code 0, the one used above, is handled. Other codes are ignored.
+        switch (requestCode) {
+            case 0:
+                if ((a.a.b.a(activity) >= 23
+                        || a.a.b.a(activity, STORAGE_PERMISSIONS))
+                        && a.a.b.a(grantResults)) {
+                    UpgradeActivity.startDownload();
+                }
+                break;
+        }
+    }
+}

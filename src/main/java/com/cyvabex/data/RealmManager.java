@@ -1,0 +1,55 @@
+package com.cyvabex.data;
+
+import com.cyvabex.app.JApplication;
+import com.cyvabex.cloud.lemon.MtcUeDb;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.util.HashMap;
+
+public class RealmManager {
+    /**
+     * Static and shared, and reassigned on every getRealm call, not only on a cache miss.
+     */
+    private static volatile RealmConfiguration cachedRealm;
+    private static HashMap<String, RealmConfiguration> realmCache = new HashMap<>();
+
+    // One configuration is built and cached per user database id.
+    public static Realm getRealm() {
+        // The file name follows the current database id. For example, id "abc" gives "abc.realm",
+        // so each user gets a separate file and configuration.
+        String realmName = MtcUeDb.Mtc_UeDbGetId() + ".realm";
+        cachedRealm = realmCache.get(realmName);
+        if (cachedRealm == null) {
+            synchronized (RealmManager.class) {
+                if (cachedRealm == null) {
+                    RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).a(realmName);
+                    JApplication.instance.getServiceHelper();
+                    cachedRealm = builder.a().a(JApplication.instance.getServiceHelper()).build();
+                    realmCache.put(realmName, cachedRealm);
+                }
+            }
+        }
+        // Every call opens a Realm instance that the caller must close.
+        return Realm.getInstance(cachedRealm);
+    }
+
+    /**
+     * Exceptions are printed and swallowed, so callers cannot tell whether the transaction ran.
+     * The realm is closed in finally, even after a failure.
+     */
+    public static void executeTransaction(Realm.Transaction transaction) {
+        Realm realm = null;
+        try {
+            realm = getRealm();
+            realm.a(transaction);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyvabex.helper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.cyvabex.res.R;
+
+public final class PermissionDialog {
+
+    /**
+     * Shows a no-permission notice naming the microphone, with a single OK button that calls
+     * listener.
+     */
+    public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        String permissionName = activity.getString(R.string.Microphone);
+        builder.a(activity.getString(R.string.No_permission_title_format, permissionName));
+        builder.b(activity.getString(R.string.No_permission_description_format, permissionName));
+        builder.a(R.string.OK, listener);
+        builder.a(false);
+        Dialog dialog = builder.a();
+        // Touching outside the dialog does not close it.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+}

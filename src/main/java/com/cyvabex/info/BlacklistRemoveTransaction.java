@@ -1,0 +1,20 @@
+package com.cyvabex.info;
+
+import io.realm.Realm;
+
+/**
+ * Runs only when the entry is blocked. Clearing the field makes the menu offer adding again.
+ */
+final class BlacklistRemoveTransaction implements Realm.Transaction {
+    final InfoFragment fragment;
+
+    BlacklistRemoveTransaction(InfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Realm realm) {
+        fragment.blacklistEntry.u();
+        fragment.blacklistEntry = null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvabex.serverfriend;
+
+import com.cyvabex.cloud.lemon.MtcGroup;
+import com.cyvabex.data.RealmSyncEntry;
+import com.cyvabex.data.ServerFriend;
+import com.cyvabex.sdk.Logger;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+/**
+ * Applies one sync result in a single transaction: added, then changed, then removed by uid, then
+ * the sync timestamp. Null or empty lists are skipped.
+ */
+final class ServerFriendSaveTask implements Realm.Transaction {
+
+    final List<ServerFriend> added;
+    final List<ServerFriend> changed;
+    final List<String> removed;
+    final long timestamp;
+
+    ServerFriendSaveTask(List<ServerFriend> added, List<ServerFriend> changed, List<String> removed, long timestamp) {
+        this.added = added;
+        this.changed = changed;
+        this.removed = removed;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        if (added != null && added.size() > 0) {
+            Logger.logInfo("ServerFriend", "ServerFriendStorage.save: added, size=" + added.size());
+            for (ServerFriend friend : added) {
+                Logger.logInfo("ServerFriend", "ServerFriendStorage.save: added, " + friend);
+            }
+            realm.b(added);
+        }
+        if (changed != null && changed.size() > 0) {
+            Logger.logInfo("ServerFriend", "ServerFriendStorage.save: changed, size=" + changed.size());
+            for (ServerFriend friend : changed) {
+                Logger.logInfo("ServerFriend", "ServerFriendStorage.save: changed, " + friend);
+            }
+            realm.b(changed);
+        }
+        if (removed != null && removed.size() > 0) {
+            Logger.logInfo("ServerFriend", "ServerFriendStorage.save: removed, size=" + removed.size());
+            for (String uid : removed) {
+                Logger.logInfo("ServerFriend", "ServerFriendStorage.save: removed, uid=" + uid);
+            }
+            // The whole removed list is passed as one array, so a single query covers every uid.
+            realm.b(ServerFriend.class).a("uid", removed.toArray(new String[removed.size()])).d().b();
+        }
+        // keep the newest sync timestamp
+        RealmSyncEntry entry = realm.b(RealmSyncEntry.class).e();
+        if (entry == null) {
+            entry = realm.a(RealmSyncEntry.class);
+            entry.setToken(MtcGroup.Mtc_GroupGetUid());
+        }
+        // The check is strict: stored 900 with incoming 900 keeps 900.
+        if (timestamp > entry.getTimestamp()) {
+            entry.setTimestamp(timestamp);
+        }
+    }
+
+}
