@@ -65,9 +65,9 @@ public final class AppRealmMigration implements AppMigrationProvider {
 
             // Acts on RealmFriend rows with isBlock true and isFavorite false.
             realm.where("RealmFriend")
-                    .a("isBlock", true)
-                    .a("isFavorite", false)
-                    .d().b();
+                    .equalTo("isBlock", true)
+                    .equalTo("isFavorite", false)
+                    .findAll().deleteAllFromRealm();
             oldVersion++;
         }
         // v2 to v3: uid is the primary key, and status is required and so cannot be null.
@@ -106,8 +106,8 @@ public final class AppRealmMigration implements AppMigrationProvider {
                             DynamicRealmObject accountInfo = realm.createObject("AccountInfo");
                             accountInfo.setString("accountId", obj.getString("accountId"));
                             accountInfo.setString("accountType", obj.getString("accountType"));
-                            obj.d("accountInfos")
-                                    .a(accountInfo);
+                            obj.getList("accountInfos")
+                                    .add(accountInfo);
                         }
                     })
                     .removeField("accountId")

@@ -29,7 +29,7 @@ import com.cyvabex.facebook.FacebookBindHelper;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.helper.PhoneNumberHelper;
 import com.cyvabex.login.LaunchActivity;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.sdk.CallManager;
 import com.cyvabex.sdk.Logger;
@@ -149,7 +149,7 @@ public abstract class JApplication extends Application
             appName = getPackageName();
         }
         Theme.initialize(instance);
-        Analytics.listener = new EventSink() {
+        Analytics.sink = new EventSink() {
             @Override
             public void logEvent(String event, Bundle params) {
                 getAppBase().onLoginStarted(instance, event, params);
@@ -216,7 +216,7 @@ public abstract class JApplication extends Application
         // reference.
         autoTimeSetting = getAutoTimeSetting(this);
         final SettingObserver observer = new SettingObserver(AccountManager.handler);
-        observer.listenerRef = new WeakReference<>(this);
+        observer.listener = new WeakReference<>(this);
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.AUTO_TIME), false, observer);
         observer.settingName = Settings.System.AUTO_TIME;
 
@@ -496,7 +496,7 @@ public abstract class JApplication extends Application
         getAppBase().onShareStarted();
 
         final CallLogManager callLogManager = CallLogManager.getInstance();
-        CallManager.removeCallListener(callLogManager.callListener);
+        CallManager.removeListener(callLogManager.callListener);
         callLogManager.handler.sendEmptyMessage(9999);
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.cyvabex.appbase.BaseActionBarActivity;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.login.LaunchActivity;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.util.DrivingState;
 import com.tencent.bugly.beta.Beta;
@@ -54,7 +54,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -122,7 +122,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
         if (AccountManager.getLoginedUser() == null) {
             stopService(new Intent(getApplicationContext(), JApplication.instance.getStickyServiceClass()));
             AccountManager.removeListener(this);
-            final Intent intent = new Intent(LaunchActivity.ACTION_LAUNCH);
+            final Intent intent = new Intent(LaunchActivity.LAUNCH_ACTION);
             intent.setPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -140,7 +140,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         instanceCount--;
         AccountManager.removeListener(this);
         // In the state that showed the disconnect-from-computer dialog, the whole process exits.
@@ -162,7 +162,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         JApplication.log("onResume");
@@ -178,7 +178,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         resumed = false;
@@ -255,14 +255,14 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
 
     private void showErrorDialog(String message) {
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .b(message)
-                .a(false)
-                .a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         stopAndFinish();
                     }
-                }).a();
+                }).create();
         // The dialog cannot be dismissed without pressing OK, which stops the service and finishes
         // the activity.
         dialog.setCanceledOnTouchOutside(false);

@@ -129,8 +129,8 @@ public abstract class JStickyService extends Service {
             builder.setColor(Theme.getThemeColor());
         }
         builder.setSmallIcon(getNotificationIconRes());
-        builder.b();
-        builder.a(false);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
         builder.setPriority(Notification.PRIORITY_MIN);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();

@@ -91,7 +91,7 @@ public class JusAutoApplication extends JApplication {
     }
 
     @Override
-    public final void onDelegateStateChanged(int state, int state_ext) {
+    public final void onStateChanged(int state, int state_ext) {
         String logInfo = "mtcDelegateStateChanged:" + state;
         Logger.logInfo(TAG, logInfo);
         // The service may not be running. When it is, the notification is refreshed before the
@@ -99,7 +99,7 @@ public class JusAutoApplication extends JApplication {
         if (JStickyService.instance != null) {
             JStickyService.instance.checkResidentNotification();
         }
-        super.onDelegateStateChanged(state, state_ext);
+        super.onStateChanged(state, state_ext);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.cyvabex.avatar.ProfileManager;
 import com.cyvabex.cloud.lemon.MtcProf;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
-import com.cyvabex.data.BlockUpdateTransaction;
+import com.cyvabex.data.DeleteUnblockedTransaction;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.relation.RelationManager;
 import com.cyvabex.sdk.AccountManager;
@@ -57,7 +57,7 @@ public final class MomentCatcherImpl implements MomentCatcher {
         // and the update runs again on the next call.
         if (TextUtils.isEmpty(value)) {
             Realm realm = RealmManager.getRealm();
-            realm.a(new BlockUpdateTransaction());
+            realm.executeTransaction(new DeleteUnblockedTransaction());
             realm.close();
             MtcProfDb.Mtc_ProfDbSetExtParm("KEY_BLOCK_UPDATE_2", "true");
             MtcProf.Mtc_ProfSaveProvision();
@@ -77,7 +77,7 @@ public final class MomentCatcherImpl implements MomentCatcher {
                     break;
                 case 1:
                     AvatarState.getInstance();
-                    AvatarState.clearCache();
+                    AvatarState.clear();
                     break;
                 case 2:
                     JApplication.instance.getAppBase().onReset();
@@ -101,8 +101,8 @@ public final class MomentCatcherImpl implements MomentCatcher {
      */
     public static void onEveryLogoutOk() {
         Log.d("MomentCatcher", "onEveryLogoutOk");
-        ProfileManager.getInstance().profile = null;
-        AvatarState.getInstance().loaded = false;
+        ProfileManager.getInstance().currentProfile = null;
+        AvatarState.getInstance().ready = false;
         initialized = false;
         ServerFriendManager.onLogoutOk();
     }

@@ -3,6 +3,8 @@ package com.cyvabex.app;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class StoragePermissionHelper {
 
     private static final String[] STORAGE_PERMISSIONS = {
@@ -14,7 +16,7 @@ final class StoragePermissionHelper {
      * request code 0.
      */
     static void requestStoragePermission(UpgradeActivity activity) {
-        if (a.a.b.a(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             UpgradeActivity.startDownload();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 0);
@@ -25,9 +27,9 @@ final class StoragePermissionHelper {
         // Only request code 0, the one used above, is handled. Other codes are ignored.
         switch (requestCode) {
             case 0:
-                if ((a.a.b.a(activity) >= 23
-                        || a.a.b.a(activity, STORAGE_PERMISSIONS))
-                        && a.a.b.a(grantResults)) {
+                if ((PermissionUtils.getTargetSdkVersion(activity) >= 23
+                        || PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS))
+                        && PermissionUtils.verifyPermissions(grantResults)) {
                     UpgradeActivity.startDownload();
                 }
                 break;

@@ -13,10 +13,10 @@ import com.cyvabex.theme.Theme;
 public class BaseActionBarActivity extends AppCompatActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(Theme.getCurrentTheme().styleRes);
-		AndroidUtils.setTranslucentStatusBar(this, Theme.getThemeBackground());
+		setTheme(Theme.getCurrentTheme().appTheme);
+		AndroidUtils.setTranslucentStatusBar(this, Theme.getThemeBackgroundIdOrDefault());
 		AndroidUtils.applyLocale(this);
 		
 		// Only tablets may rotate. All other devices are locked to portrait.
@@ -36,14 +36,14 @@ public class BaseActionBarActivity extends AppCompatActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		JApplication.onForeground();
 
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		JApplication.onBackground();
 	}

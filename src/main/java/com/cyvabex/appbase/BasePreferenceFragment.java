@@ -13,6 +13,16 @@ import com.cyvabex.helper.AndroidUtils;
  */
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 	
+	/**
+	 * Adds and sets up the fragment's preferences.
+	 */
+	public abstract void onCreatePreferences();
+	
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		onCreatePreferences();
+	}
+	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.cyvabex.helper.AndroidUtils;
-import com.cyvabex.resource.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 
 public class WebViewActivity extends BaseActionBarActivity {
     private WebView webView;

@@ -80,7 +80,7 @@ public final class AvatarDownloader {
                     new PropertyHelper.QueryCallback() {
 
                 @Override
-                public void onQuerySucceeded(String value) {
+                public void onSuccess(String value) {
                     // An empty share URI means the user has no avatar (code 1).
                     if (TextUtils.isEmpty(value)) {
                         onDownloadFailed(fsBean, 1);
@@ -90,7 +90,7 @@ public final class AvatarDownloader {
                     Logger.logInfo("Avatar", "checkAvatarVersion: " + fsBean);
                     PropertyHelper.queryProperty(fsBean.userUri, "user_avatar_version", new PropertyHelper.QueryCallback() {
                         @Override
-                        public void onQuerySucceeded(String value) {
+                        public void onSuccess(String value) {
                             int version = 0;
                             if (value != null && !value.isEmpty()) {
                                 try {
@@ -104,7 +104,7 @@ public final class AvatarDownloader {
                         }
 
                         @Override
-                        public void onQueryFailed(int errorCode) {
+                        public void onError(int errorCode) {
                             // Here code 1 means no version is stored and is treated as version 0.
                             // 2 maps to error_uri, 99 to error_json and 100 to failure.
                             switch (errorCode) {
@@ -175,7 +175,7 @@ public final class AvatarDownloader {
                 }
 
                 @Override
-                public void onQueryFailed(int errorCode) {
+                public void onError(int errorCode) {
                     // For the share URI query, code 1 means no avatar rather than version 0.
                     switch (errorCode) {
                         case 1:

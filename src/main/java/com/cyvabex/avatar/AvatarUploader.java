@@ -35,7 +35,7 @@ public final class AvatarUploader {
                 public void onUploadSucceeded(final FileTransferHelper.FsBean bean) {
                     PropertyHelper.getProperties(AvatarPaths.avatarPropertyKeys, new PropertyHelper.PropertyMapCallback() {
                         @Override
-                        public void onGetPropertiesSucceeded(HashMap<String, String> map) {
+                        public void onSuccess(HashMap<String, String> map) {
                             map.get("user_avatar_share_uri");
                             String value = map.get("user_avatar_version");
                             int version = 0;
@@ -53,7 +53,7 @@ public final class AvatarUploader {
                         }
 
                         @Override
-                        public void onGetPropertiesFailed() {
+                        public void onFailure() {
                             notifyUploadFailed("get_prop");
                         }
                     });
@@ -92,9 +92,9 @@ public final class AvatarUploader {
         if (!FileTransferHelper.shareFile(bean.serverPath, new FileTransferHelper.ShareListener() {
             @Override
             public void onShareSucceeded(String uri) {
-                PropertyHelper.setProperty("user_avatar_share_uri", uri, new PropertyHelper.SetCallback() {
+                PropertyHelper.setProperty("user_avatar_share_uri", uri, new PropertyHelper.SingleCallback() {
                     @Override
-                    public void onSetSucceeded() {
+                    public void onSuccess() {
                         // The uploaded source file is moved to the own avatar path. renameTo
                         // returns false rather than throwing when it cannot move the file.
                         if (new File(bean.localPath).renameTo(new File(AvatarPaths.getAvatarPath()))) {
@@ -105,7 +105,7 @@ public final class AvatarUploader {
                     }
 
                     @Override
-                    public void onSetFailed() {
+                    public void onFailure() {
                         notifyUploadFailed("set_url");
                     }
                 });
@@ -123,14 +123,14 @@ public final class AvatarUploader {
     private void saveAvatarVersion(final FileTransferHelper.FsBean bean, int version) {
         // The version is written before sharing, so a later share or URI failure leaves the raised
         // version stored.
-        PropertyHelper.setProperty("user_avatar_version", String.valueOf(version), new PropertyHelper.SetCallback() {
+        PropertyHelper.setProperty("user_avatar_version", String.valueOf(version), new PropertyHelper.SingleCallback() {
             @Override
-            public void onSetSucceeded() {
+            public void onSuccess() {
                 shareAvatar(bean);
             }
 
             @Override
-            public void onSetFailed() {
+            public void onFailure() {
                 notifyUploadFailed("set_version");
             }
         });

@@ -8,7 +8,9 @@ import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.q;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.media.PhotoPathHelper;
 import com.cyvabex.util.CountryCodes;
@@ -95,14 +97,14 @@ public final class FacebookImporter {
     public static void tryImportProfile() {
         Log.d("FBImporter", "tryImportProfile");
         // Only Facebook logins import anything.
-        if (!JApplication.instance.getAppBase().isFacebookLogin()) {
+        if (!JApplication.instance.getAppBase().isFacebookBound()) {
             return;
         }
 
         PropertyHelper.getProperties(profilePropertyKeys, new PropertyHelper.PropertyMapCallback() {
 
             @Override
-            public void onGetPropertiesSucceeded(final HashMap<String, String> map) {
+            public void onSuccess(final HashMap<String, String> map) {
                 needsAvatar = TextUtils.isEmpty(map.get("user_avatar_share_uri"));
                 // The birthdays "1900-01-01" and "1990-01-01" count as not set, the same as an
                 // empty value.
@@ -122,8 +124,8 @@ public final class FacebookImporter {
                     return;
                 }
                 Log.d("FBImporter", "importProfile");
-                q req = q.a(com.facebook.a_2.a(), new q.d() {
-                    public void a(JSONObject result) {
+                GraphRequest req = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+                    public void onCompleted(JSONObject result, GraphResponse response) {
                         if (result != null) {
                             Log.d("FBImporter", "importProfile: result: " + result.toString());
                             if (needsProfile) {
@@ -196,12 +198,12 @@ public final class FacebookImporter {
                 // age_range must be among the requested fields, because age_range.min is read from
                 // the result.
                 params.putString("fields", "id,name,link,gender,locale,age_range");
-                req.a(params);
-                req.b();
+                req.setParameters(params);
+                req.executeAsync();
             }
 
             @Override
-            public void onGetPropertiesFailed() {
+            public void onFailure() {
                 Log.d("FBImporter", "tryImportProfile: onGetPropertiesFailed");
             }
         });

@@ -45,7 +45,7 @@ public final class ProfileManager$1 implements PropertyHelper.PropertyMapCallbac
         // The country is looked up the same way, by exact code. No match leaves it null.
         for (CountryCodes.Country country
                 : CountryCodes.getCountries(JApplication.instance)) {
-            if (TextUtils.equals(result.get("Basic.Country"), country.code)) {
+            if (TextUtils.equals(result.get("Basic.Country"), country.isoCode)) {
                 profile.country = country;
                 break;
             }

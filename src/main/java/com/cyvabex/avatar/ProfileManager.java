@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.cyvabex.app.JApplication;
 import com.cyvabex.avatar.PropertyHelper.PropertyEntry;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,6 +50,13 @@ public final class ProfileManager {
     }
 
     /**
+     * Reads the profile keys from the server; the answer replaces currentProfile.
+     */
+    public final void getProfile() {
+        PropertyHelper.getProperties(profileKeys, new ProfileManager$1(this));
+    }
+
+    /**
      * Sends only the fields the bean marks as set, as one batch. A null bean throws
      * NullPointerException. When currentProfile exists, result is that same object, so its fields
      * change before the server answers, whether or not the batch succeeds.
@@ -62,7 +69,7 @@ public final class ProfileManager {
         // convert birthday to yyyy-MM-dd string type.
         String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(profileBean.birthday));
 
-        String country = profileBean.country == null ? "" : profileBean.country.code;
+        String country = profileBean.country == null ? "" : profileBean.country.isoCode;
 
         String lang = profileBean.language == null ? "" : profileBean.language.code;
 

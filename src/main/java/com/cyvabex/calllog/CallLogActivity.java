@@ -15,17 +15,17 @@ public class CallLogActivity extends BaseActionBarActivity {
         setContentView(AppResourceIds.layout.activity_single_fragment);
 
         AndroidUtils.setupToolbar(this);
-        final ActionBar actionBar = b();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("CallLogs");
+            actionBar.setTitle("CallLogs");
         }
 
         // Only on first creation. When the state is non-null the activity is being recreated and
         // the fragment manager restores the existing fragment.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(AppResourceIds.id.content, new CallLogFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResourceIds.id.content, new CallLogFragment())
+                    .commit();
         }
     }
 

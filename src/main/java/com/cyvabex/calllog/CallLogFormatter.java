@@ -7,7 +7,7 @@ import android.text.format.Time;
 
 import com.cyvabex.app.JApplication;
 import com.cyvabex.data.CallLog;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 
 /**

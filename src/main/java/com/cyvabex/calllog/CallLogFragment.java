@@ -17,7 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.PopupMenu;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -264,21 +264,21 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
         callLogs = realm.where(CallLog.class).equalTo("groupId", Integer.valueOf(0)).findAllSorted("id", Sort.DESCENDING);
         callLogs.addChangeListener(new RealmChangeListener<RealmResults<CallLog>>() {
             @Override
-            public void a() {
+            public void onChange(RealmResults<CallLog> element) {
                 refreshList();
             }
         });
         contacts = realm.where(RealmBlockFriend.class).findAll();
         contacts.addChangeListener(new RealmChangeListener<RealmResults<RealmBlockFriend>>() {
             @Override
-            public void a() {
+            public void onChange(RealmResults<RealmBlockFriend> element) {
                 refreshList();
             }
         });
         extraResults = realm.where(ServerFriend.class).findAll();
         extraResults.addChangeListener(new RealmChangeListener<RealmResults<ServerFriend>>() {
             @Override
-            public void a() {
+            public void onChange(RealmResults<ServerFriend> element) {
                 refreshList();
             }
         });
@@ -387,17 +387,17 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
             InfoActivity.startWithCallLogs(getActivity(), group.calls, contactInfo);
         } else if (viewId == AppResourceIds.id.call_log_item_type) {
             final CallLog callLog = group.getFirstCall();
-            ah menu = new ah(getActivity(), v, Gravity.START, AppResourceIds.style.PopupMenu_TopLeftPaddingNarrow);
-            menu.b().inflate(AppResourceIds.menu.action_select_call_back, menu.a());
-            menu.a(new ah.a_2() {
+            PopupMenu menu = new PopupMenu(getActivity(), v, Gravity.START, 0, AppResourceIds.style.PopupMenu_TopLeftPaddingNarrow);
+            menu.getMenuInflater().inflate(AppResourceIds.menu.action_select_call_back, menu.getMenu());
+            menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     String uri = MtcUser.Mtc_UserFormUriX(callLog.getAccountType(), callLog.getAccountId());
                     CallManager.startCallActivity(getActivity(), uri, callLog.getName(), item.getItemId() == AppResourceIds.id.action_select_video_call, "call_log_type");
                     return true;
                 }
             });
-            menu.c();
+            menu.show();
         }
     }
 

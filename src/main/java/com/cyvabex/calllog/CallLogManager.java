@@ -96,7 +96,7 @@ public class CallLogManager {
 
     public final CallManager.CallListener callListener = new CallManager.CallListener() {
         @Override
-        public final void onCallReleasedById(int session) {
+        public final void onCallDismissed(int session) {
             // Adds a row with incoming = false and no callId, then marks the peer's unread rows as
             // read. Both messages go to the same handler, so they run in this order.
             getInstance().newCall(session, false);
@@ -157,7 +157,7 @@ public class CallLogManager {
         }
 
         @Override
-        public final void onCallTalking(int session) {
+        public final void onCallReleasedById(int session) {
             final CallLogManager cl = getInstance();
 
             final String callId = MtcCallExt.Mtc_CallGetServerCallId(session);
@@ -478,7 +478,7 @@ public class CallLogManager {
                     getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.where(CallLog.class).equalTo("groupId", 0).findAll().b();
+                            realm.where(CallLog.class).equalTo("groupId", 0).findAll().deleteAllFromRealm();
                         }
                     });
                     break;
@@ -486,7 +486,7 @@ public class CallLogManager {
                     getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.where(CallLog.class).notEqualTo("groupId", 0).findAll().b();
+                            realm.where(CallLog.class).notEqualTo("groupId", 0).findAll().deleteAllFromRealm();
                         }
                     });
                     break;
@@ -542,7 +542,7 @@ public class CallLogManager {
                                     Logger.logInfo(LOG_TAG, "doImport: " + log);
                                 }
 
-                                realm.a(logs);
+                                realm.copyToRealm(logs);
                             }
                         });
                     }
@@ -601,7 +601,7 @@ public class CallLogManager {
                         }
                     }
 
-                    realm.c(callLog);
+                    realm.copyToRealmOrUpdate(callLog);
 
                     // An incoming facebook call also stores a type-5 RealmLogEntry keyed by
                     // account id, created only once per account.

@@ -7,7 +7,7 @@ import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public final class AllContactsLoadTask extends BaseLoadTask {
     @Override
     final List<ExpectantBean> buildContacts() {
         List<ExpectantBean> expectants = new ArrayList<ExpectantBean>(contacts.size());
-        l realm = RealmManager.getRealm();
+        Realm realm = RealmManager.getRealm();
         for (Map.Entry<String, ExpectantBean> entry : contacts.entrySet()) {
             String uri = entry.getKey();
             ExpectantBean bean = entry.getValue();
@@ -42,11 +42,11 @@ public final class AllContactsLoadTask extends BaseLoadTask {
             }
             bean.uid = accountIds.get(uri);
 
-            ServerFriend friend = realm.b(ServerFriend.class)
-                    .a("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(bean.accountType))
-                    .a("accountInfos.accountId", bean.accountId)
-                    .b("category", "JusAuto")
-                    .e();
+            ServerFriend friend = realm.where(ServerFriend.class)
+                    .equalTo("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(bean.accountType))
+                    .equalTo("accountInfos.accountId", bean.accountId)
+                    .contains("category", "JusAuto")
+                    .findFirst();
             bean.friend = friend != null;
             bean.friendName = friend != null ? friend.getName() : null;
             expectants.add(bean);

@@ -9,7 +9,7 @@ import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
 import com.cyvabex.sdk.Logger;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,14 +102,14 @@ public abstract class BaseLoader {
     public final boolean updateAccountStatus(String appId) {
         boolean changed = false;
         if (contacts != null && contacts.size() > 0) {
-            l realm = RealmManager.getRealm();
+            Realm realm = RealmManager.getRealm();
             for (ExpectantBean bean : contacts) {
                 if (bean.uid != null) {
-                    ServerFriend friend = realm.b(ServerFriend.class)
-                            .a("accountInfos.accountType", appId)
-                            .a("accountInfos.accountId", bean.accountId)
-                            .b("category", "JusAuto")
-                            .e();
+                    ServerFriend friend = realm.where(ServerFriend.class)
+                            .equalTo("accountInfos.accountType", appId)
+                            .equalTo("accountInfos.accountId", bean.accountId)
+                            .contains("category", "JusAuto")
+                            .findFirst();
                     boolean active = friend != null;
                     if (bean.friend != active) {
                         if (active) {

@@ -88,7 +88,7 @@ public final class ContactPhotoManager {
         };
 
         // Only BitmapDrawable values are ever passed to the cache, so this cast holds.
-        BitmapDrawable cachedDrawable = (BitmapDrawable) getCache().a(key);
+        BitmapDrawable cachedDrawable = (BitmapDrawable) getCache().get(key);
         if (cachedDrawable != null) {
             Logger.logInfo("ContactsPhotoManager", "PhotoCache: hits for contact " + key);
             callback.onPhotoLoaded(cachedDrawable);
@@ -101,7 +101,7 @@ public final class ContactPhotoManager {
         if (photoCache == null) {
             ActivityManager am = (ActivityManager) JApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
             // memory class (MB) converted to bytes, divided by 16. For example, 64 MB gives
-            // 4194304 bytes. This matches b(), which measures entries in bytes.
+            // 4194304 bytes. This matches sizeOf(), which measures entries in bytes.
             int cacheSize = am.getMemoryClass() * 1024 * 1024 / 16;
             photoCache = new PhotoCache(cacheSize);
         }
@@ -136,7 +136,7 @@ public final class ContactPhotoManager {
                 }
                 contactId = contactInfo.contactId;
                 // Looking up by resolved id lets different numbers of one contact share one entry.
-                Drawable bitmap = (Drawable)getCache().a(contactId);
+                Drawable bitmap = (Drawable)getCache().get(contactId);
                 if (bitmap != null) {
                     return bitmap;
                 }
@@ -157,10 +157,10 @@ public final class ContactPhotoManager {
             if(drawable instanceof BitmapDrawable){
                 Logger.logInfo("ContactsPhotoManager", "PhotoCache: new cache for contactId: " + contactId);
                 if (contactId != -1) {
-                    getCache().a(contactId, (BitmapDrawable) drawable);
+                    getCache().put(contactId, (BitmapDrawable) drawable);
                 }
                 if (phoneNumber != null) {
-                    getCache().a(phoneNumber, (BitmapDrawable) drawable);
+                    getCache().put(phoneNumber, (BitmapDrawable) drawable);
                 }
             }
             
@@ -175,7 +175,7 @@ public final class ContactPhotoManager {
         }
     }
     
-    private static final class PhotoCache extends android.support.v4.f.g {
+    private static final class PhotoCache extends android.support.v4.util.LruCache {
         PhotoCache(int cacheSize) {
             super(cacheSize);
             Logger.logInfo("ContactsPhotoManager", "PhotoCache: created: " + cacheSize);
@@ -183,7 +183,7 @@ public final class ContactPhotoManager {
 
         // size of a cached drawable, in bytes where known
         @Override
-        protected final int b(Object value) {
+        protected final int sizeOf(Object key, Object value) {
             // Entries that cannot be measured count as 1. For example, a 96x96 ARGB_8888 bitmap
             // counts 36864.
             int sizeOf = 1;

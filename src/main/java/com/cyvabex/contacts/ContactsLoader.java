@@ -153,12 +153,12 @@ public class ContactsLoader extends BaseLoader {
             Map<String, ExpectantBean> contacts = new HashMap<String, ExpectantBean>();
             for (Iterator<ContactInfo> i = infoList.iterator(); i.hasNext();) {
                 ContactInfo info = i.next();
-                String uri = MtcUser.Mtc_UserFormUriX("phone", info.number);
+                String uri = MtcUser.Mtc_UserFormUriX("phone", info.normalizedNumber);
                 if (!contacts.containsKey(uri)) {
                     ExpectantBean bean = new ExpectantBean();
                     bean.accountType = 1;
-                    bean.accountId = info.number;
-                    bean.setName(info.name);
+                    bean.accountId = info.normalizedNumber;
+                    bean.setName(info.displayName);
                     bean.uri = uri;
                     bean.contactId = info.contactId;
                     contacts.put(uri, bean);

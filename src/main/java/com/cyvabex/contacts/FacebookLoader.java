@@ -13,9 +13,9 @@ import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.serverfriend.Stringifier;
 import com.cyvabex.serverfriend.UidManager;
 
-import io.realm.l;
-import io.realm.p;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class FacebookLoader extends BaseLoader {
 
-    private l realm;
-    private z<RealmLogEntry> results;
+    private Realm realm;
+    private RealmResults<RealmLogEntry> results;
     private static volatile FacebookLoader instance;
     private int mode;
     private FacebookAccountListener listener = new FacebookAccountListener();
@@ -89,14 +89,14 @@ public class FacebookLoader extends BaseLoader {
         JApplication.instance.getAppBase().addListener(listener);
         if (realm == null) {
             realm = RealmManager.getRealm();
-            results = realm.b(RealmLogEntry.class)
-                    .a("type", Integer.valueOf(5))
-                    .d();
+            results = realm.where(RealmLogEntry.class)
+                    .equalTo("type", Integer.valueOf(5))
+                    .findAll();
             // Any change to the type-5 entries triggers a full reload. The query result is kept in
             // a field for the lifetime of the loader.
-            results.a(new p<z<RealmLogEntry>>() {
+            results.addChangeListener(new RealmChangeListener<RealmResults<RealmLogEntry>>() {
                 @Override
-                public void a() {
+                public void onChange(RealmResults<RealmLogEntry> element) {
                     FacebookLoader.this.load();
                 }
             });
@@ -236,17 +236,17 @@ public class FacebookLoader extends BaseLoader {
         @Override
         public final void run() {
             Map<String, ExpectantBean> beans = new HashMap<String, ExpectantBean>();
-            l realm = RealmManager.getRealm();
-            z<RealmLogEntry> items = realm.b(RealmLogEntry.class)
-                    .a("type", Integer.valueOf(5))
-                    .d();
+            Realm realm = RealmManager.getRealm();
+            RealmResults<RealmLogEntry> items = realm.where(RealmLogEntry.class)
+                    .equalTo("type", Integer.valueOf(5))
+                    .findAll();
             for (RealmLogEntry item : items) {
                 ExpectantBean bean = new ExpectantBean();
                 // Replaced by the Mtc_UserFormUri value four lines below; the map key and bean.uri
                 // both use that later form.
-                bean.uri = MtcUser.Mtc_UserFormUriX("facebook", item.getAccountId());
+                bean.uri = MtcUser.Mtc_UserFormUriX("facebook", item.getId());
                 bean.setName(item.getName());
-                bean.accountId = item.getAccountId();
+                bean.accountId = item.getId();
                 bean.accountType = 5;
                 bean.uri = MtcUser.Mtc_UserFormUri(bean.accountType, bean.accountId);
                 // Entries with the same URI collapse, and the last one read wins.

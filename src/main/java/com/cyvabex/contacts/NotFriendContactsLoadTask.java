@@ -4,7 +4,7 @@ import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public final class NotFriendContactsLoadTask extends BaseLoadTask {
 
     @Override
     final List<ExpectantBean> buildContacts() {
-        l realm = RealmManager.getRealm();
+        Realm realm = RealmManager.getRealm();
         // Only contacts with a resolved uid are considered, and only those with no matching server
         // friend are kept.
         List<ExpectantBean> expectants = new ArrayList<ExpectantBean>(accountIds.size());
@@ -31,11 +31,11 @@ public final class NotFriendContactsLoadTask extends BaseLoadTask {
                 continue;
             }
 
-            ServerFriend friend = realm.b(ServerFriend.class)
-                    .a("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(bean.accountType))
-                    .a("accountInfos.accountId", bean.accountId)
-                    .b("category", "JusAuto")
-                    .e();
+            ServerFriend friend = realm.where(ServerFriend.class)
+                    .equalTo("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(bean.accountType))
+                    .equalTo("accountInfos.accountId", bean.accountId)
+                    .contains("category", "JusAuto")
+                    .findFirst();
             if (friend == null) {
                 bean.uid = entry.getValue();
                 expectants.add(bean);

@@ -1,13 +1,11 @@
 package com.cyvabex.data;
 
 import io.realm.RealmObject;
-import io.realm.b;
 
 /**
- * Realm model for one account entry. a() and a(String) hold accountType; b() and b(String) hold
- * accountId.
+ * Realm model for one account entry: accountType and accountId.
  */
-public class AccountInfo extends RealmObject implements b {
+public class AccountInfo extends RealmObject {
     private String accountType;
     private String accountId;
 
@@ -15,28 +13,24 @@ public class AccountInfo extends RealmObject implements b {
     public String toString() {
         // Prints through the accessors rather than the fields.
         return "AccountInfo{" +
-                "accountType='" + a() + '\'' +
-                ", accountId='" + b() + '\'' +
+                "accountType='" + getAccountType() + '\'' +
+                ", accountId='" + getAccountId() + '\'' +
                 '}';
     }
 
-    @Override
-    public String a() {
+    public String getAccountType() {
         return accountType;
     }
 
-    @Override
-    public void a(String accountType) {
+    public void setAccountType(String accountType) {
         this.accountType = accountType;
     }
 
-    @Override
-    public String b() {
+    public String getAccountId() {
         return accountId;
     }
 
-    @Override
-    public void b(String accountId) {
+    public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
 }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import io.realm.e;
+import io.realm.annotations.PrimaryKey;
 
 /**
- * Realm model for one call record, also Parcelable. The setters are overloads of a to e that
- * differ only in parameter type, so each setter is chosen by the type of its argument.
+ * Realm model for one call record, also Parcelable.
  */
-public class CallLog extends RealmObject implements Parcelable, e {
+public class CallLog extends RealmObject implements Parcelable {
 
+    @PrimaryKey
     private int id;
     private String name;
     private String callId;
@@ -27,28 +27,29 @@ public class CallLog extends RealmObject implements Parcelable, e {
     private boolean read;
     private boolean deleted;
     private int priority;
+    private int groupId;
 
     /**
      * endTime minus startTime, in whatever unit both were stored in. For example, start 1000 and
      * end 4000 give 3000. If endTime was never set (0), the result is negative.
      */
     public final long getDuration() {
-        return i() - h();
+        return getEndTime() - getStartTime();
     }
 
     /**
      * A state value of 3 counts as ended and 0 as initial. A type value of 1 counts as video.
      */
     public final boolean isEnded() {
-        return m() == 3;
+        return getState() == 3;
     }
 
     public final boolean isInitial() {
-        return m() == 0;
+        return getState() == 0;
     }
 
     public final boolean isVideoCall() {
-        return n() == 1;
+        return getType() == 1;
     }
 
     @Override
@@ -60,44 +61,41 @@ public class CallLog extends RealmObject implements Parcelable, e {
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the read order in CallLog(Parcel) exactly. Parcel fields carry no
         // names, so swapping two writes shifts every later value.
-        dest.writeInt(e());
-        dest.writeString(f());
-        dest.writeLong(g());
-        dest.writeLong(h());
-        dest.writeLong(i());
-        dest.writeString(j());
-        dest.writeString(k());
+        dest.writeInt(getId());
+        dest.writeString(getCallId());
+        dest.writeLong(getTimestamp());
+        dest.writeLong(getStartTime());
+        dest.writeLong(getEndTime());
+        dest.writeString(getAccountType());
+        dest.writeString(getAccountId());
         // Booleans travel as int 1 or 0 and are read back as non-zero.
-        dest.writeInt(l() ? 1 : 0);
-        dest.writeInt(m());
-        dest.writeInt(n());
-        dest.writeInt(o());
-        dest.writeString(p());
-        dest.writeInt(q() ? 1 : 0);
+        dest.writeInt(isIncoming() ? 1 : 0);
+        dest.writeInt(getState());
+        dest.writeInt(getType());
+        dest.writeInt(getReason());
+        dest.writeString(getName());
+        dest.writeInt(isRead() ? 1 : 0);
         // deleted is not written, so an unparcelled copy always has deleted false.
-        dest.writeInt(s());
+        dest.writeInt(getPriority());
     }
 
     private CallLog(Parcel in) {
         // Runs the public constructor first, so the Realm base is set up before any setter.
         this();
-        // Overload resolution picks the field. a(int) sets id and a(String) sets callId. Changing
-        // a read's type silently routes the value to another field.
-        a(in.readInt());
-        a(in.readString());
-        a(in.readLong());
-        b(in.readLong());
-        c(in.readLong());
-        b(in.readString());
-        c(in.readString());
-        a(in.readInt() != 0);
-        b(in.readInt());
-        c(in.readInt());
-        d(in.readInt());
-        d(in.readString());
-        // b(boolean) sets read, not deleted.
-        b(in.readInt() != 0);
-        e(in.readInt());
+        setId(in.readInt());
+        setCallId(in.readString());
+        setTimestamp(in.readLong());
+        setStartTime(in.readLong());
+        setEndTime(in.readLong());
+        setAccountType(in.readString());
+        setAccountId(in.readString());
+        setIncoming(in.readInt() != 0);
+        setState(in.readInt());
+        setType(in.readInt());
+        setReason(in.readInt());
+        setName(in.readString());
+        setRead(in.readInt() != 0);
+        setPriority(in.readInt());
     }
 
     public CallLog() {
@@ -120,170 +118,148 @@ public class CallLog extends RealmObject implements Parcelable, e {
     public String toString() {
         // Leaves out deleted and priority.
         return "CallLog{" +
-                "id=" + e() +
-                ", name='" + p() + '\'' +
-                ", callId='" + f() + '\'' +
-                ", timestamp=" + g() +
-                ", startTime=" + h() +
-                ", endTime=" + i() +
+                "id=" + getId() +
+                ", name='" + getName() + '\'' +
+                ", callId='" + getCallId() + '\'' +
+                ", timestamp=" + getTimestamp() +
+                ", startTime=" + getStartTime() +
+                ", endTime=" + getEndTime() +
                 ", duration=" + getDuration() +
-                ", accountType='" + j() + '\'' +
-                ", accountId='" + k() + '\'' +
-                ", incoming=" + l() +
-                ", state=" + m() +
-                ", type=" + n() +
-                ", reason=" + o() +
-                ", read=" + q() +
+                ", accountType='" + getAccountType() + '\'' +
+                ", accountId='" + getAccountId() + '\'' +
+                ", incoming=" + isIncoming() +
+                ", state=" + getState() +
+                ", type=" + getType() +
+                ", reason=" + getReason() +
+                ", read=" + isRead() +
                 '}';
     }
 
-    @Override
-    public void a(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    @Override
-    public void a(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public void a(String callId) {
+    public void setCallId(String callId) {
         this.callId = callId;
     }
 
-    @Override
-    public void a(boolean incoming) {
+    public void setIncoming(boolean incoming) {
         this.incoming = incoming;
     }
 
-    @Override
-    public void b(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 
-    @Override
-    public void b(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    @Override
-    public void b(String accountType) {
+    public void setAccountType(String accountType) {
         this.accountType = accountType;
     }
 
-    @Override
-    public void b(boolean read) {
+    public void setRead(boolean read) {
         this.read = read;
     }
 
-    @Override
-    public void c(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    @Override
-    public void c(long endTime) {
+    public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
-    @Override
-    public void c(String accountId) {
+    public void setAccountId(String accountId) {
         this.accountId = accountId;
     }
 
-    @Override
-    public void c(boolean deleted) {
+    public void setDeleted(boolean deleted) {
         this.deleted = deleted;
     }
 
-    @Override
-    public void d(int reason) {
+    public void setReason(int reason) {
         this.reason = reason;
     }
 
-    @Override
-    public void d(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    @Override
-    public void e(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    @Override
-    public int e() {
+    public int getId() {
         return id;
     }
 
-    @Override
-    public String f() {
+    public String getCallId() {
         return callId;
     }
 
-    @Override
-    public long g() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    @Override
-    public long h() {
+    public long getStartTime() {
         return startTime;
     }
 
-    @Override
-    public long i() {
+    public long getEndTime() {
         return endTime;
     }
 
-    @Override
-    public String j() {
+    public String getAccountType() {
         return accountType;
     }
 
-    @Override
-    public String k() {
+    public String getAccountId() {
         return accountId;
     }
 
-    @Override
-    public boolean l() {
+    public boolean isIncoming() {
         return incoming;
     }
 
-    @Override
-    public int m() {
+    public int getState() {
         return state;
     }
 
-    @Override
-    public int n() {
+    public int getType() {
         return type;
     }
 
-    @Override
-    public int o() {
+    public int getReason() {
         return reason;
     }
 
-    @Override
-    public String p() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public boolean q() {
+    public boolean isRead() {
         return read;
     }
 
-    @Override
-    public boolean r() {
+    public boolean isDeleted() {
         return deleted;
     }
 
-    @Override
-    public int s() {
+    public int getPriority() {
         return priority;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public boolean isGroup() {
+        return groupId != 0;
     }
 }

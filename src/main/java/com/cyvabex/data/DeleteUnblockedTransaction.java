@@ -11,8 +11,8 @@ public final class DeleteUnblockedTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         // The "isBlock" string must match the RealmBlockFriend field name. The size is logged
         // before deletion empties the results.
-        RealmResults<RealmBlockFriend> results = realm.b(RealmBlockFriend.class).a("isBlock", false).d();
+        RealmResults<RealmBlockFriend> results = realm.where(RealmBlockFriend.class).equalTo("isBlock", false).findAll();
         Logger.logInfo("RealmBlockUtils", "tryUpdateUnblockDataByFalseValue delete " + results.size());
-        results.b();
+        results.deleteAllFromRealm();
     }
 }

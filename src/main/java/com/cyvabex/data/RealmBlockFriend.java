@@ -1,13 +1,12 @@
 package com.cyvabex.data;
 
 import io.realm.RealmObject;
-import io.realm.n;
 
 /**
  * Realm model for a block entry. Records with isBlock false are removed by
  * DeleteUnblockedTransaction.
  */
-public class RealmBlockFriend extends RealmObject implements n {
+public class RealmBlockFriend extends RealmObject {
     private int contactId;
     /**
      * The field name is used as a query string elsewhere, so renaming it breaks that query.
@@ -20,64 +19,51 @@ public class RealmBlockFriend extends RealmObject implements n {
     @Override
     public String toString() {
         return "RealmBlockFriend{" +
-                "contactId=" + a() +
-                ", isBlock=" + b() +
-                ", id='" + c() + '\'' +
-                ", type=" + d() +
-                ", name='" + e() + '\'' +
+                "contactId=" + getContactId() +
+                ", isBlock=" + isBlock() +
+                ", id='" + getId() + '\'' +
+                ", type=" + getType() +
+                ", name='" + getName() + '\'' +
                 '}';
     }
 
-    @Override
-    public int a() {
+    public int getContactId() {
         return contactId;
     }
 
-    @Override
-    public void a(int contactId) {
+    public void setContactId(int contactId) {
         this.contactId = contactId;
     }
 
-    @Override
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    /**
-     * Sets isBlock. b() reads it back.
-     */
-    @Override
-    public void a(boolean block) {
+    public void setBlock(boolean block) {
         isBlock = block;
     }
 
-    @Override
-    public void b(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    @Override
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    @Override
-    public boolean b() {
+    public boolean isBlock() {
         return isBlock;
     }
 
-    @Override
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public int d() {
+    public int getType() {
         return type;
     }
 
-    @Override
-    public String e() {
+    public String getName() {
         return name;
     }
 }

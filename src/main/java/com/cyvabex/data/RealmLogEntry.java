@@ -1,77 +1,64 @@
 package com.cyvabex.data;
 
 import io.realm.RealmObject;
-import io.realm.s;
 
 /**
- * Realm model for a log entry. Getters: a() is id, b() flagged, c() hidden, d() title, e() count,
- * f() note. Setters overload by type: a sets id, title or flagged; b sets count, note or hidden.
+ * Realm model for a log entry. Type 5 entries hold a facebook friend: id is the account id and
+ * name the friend's name.
  */
-public class RealmLogEntry extends RealmObject implements s {
-    private int id;
-    private String title;
-    private int count;
-    private String note;
+public class RealmLogEntry extends RealmObject {
+    private int contactId;
+    private String id;
+    private int type;
+    private String name;
     private boolean flagged;
     private boolean hidden;
 
-    @Override
-    public int a() {
-        return id;
+    public int getContactId() {
+        return contactId;
     }
 
-    @Override
-    public void a(int id) {
+    public void setContactId(int contactId) {
+        this.contactId = contactId;
+    }
+
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public void a(boolean flagged) {
+    public void setFlagged(boolean flagged) {
         this.flagged = flagged;
     }
 
-    @Override
-    public void b(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    @Override
-    public void b(String note) {
-        this.note = note;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    @Override
-    public void b(boolean hidden) {
+    public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
 
-    @Override
-    public boolean b() {
+    public boolean isFlagged() {
         return flagged;
     }
 
-    @Override
-    public boolean c() {
+    public boolean isHidden() {
         return hidden;
     }
 
-    @Override
-    public String d() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    @Override
-    public int e() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    @Override
-    public String f() {
-        return note;
+    public String getName() {
+        return name;
     }
 }

@@ -24,9 +24,9 @@ public class RealmManager {
         if (cachedRealm == null) {
             synchronized (RealmManager.class) {
                 if (cachedRealm == null) {
-                    RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).a(realmName);
+                    RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).name(realmName);
                     JApplication.instance.getServiceHelper();
-                    cachedRealm = builder.a().a(JApplication.instance.getServiceHelper()).build();
+                    cachedRealm = builder.schemaVersion(9).migration(JApplication.instance.getServiceHelper()).build();
                     realmCache.put(realmName, cachedRealm);
                 }
             }
@@ -43,7 +43,7 @@ public class RealmManager {
         Realm realm = null;
         try {
             realm = getRealm();
-            realm.a(transaction);
+            realm.executeTransaction(transaction);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,44 +1,36 @@
 package com.cyvabex.data;
 
 import io.realm.RealmObject;
-import io.realm.ac;
 
 /**
- * Realm model for a sync entry. a() is token, b() timestamp, c() synced. The a overloads set
- * token, timestamp or synced by argument type.
+ * Realm model for a sync entry: token, timestamp and synced.
  */
-public class RealmSyncEntry extends RealmObject implements ac {
+public class RealmSyncEntry extends RealmObject {
     private String token;
     private long timestamp;
     private boolean synced;
 
-    @Override
-    public String a() {
+    public String getToken() {
         return token;
     }
 
-    @Override
-    public void a(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public void a(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
-    @Override
-    public void a(boolean synced) {
+    public void setSynced(boolean synced) {
         this.synced = synced;
     }
 
-    @Override
-    public long b() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    @Override
-    public boolean c() {
+    public boolean isSynced() {
         return synced;
     }
 }

@@ -4,7 +4,7 @@ import com.cyvabex.cloud.lemon.MtcUser;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.ae;
+import io.realm.annotations.PrimaryKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +13,9 @@ import org.json.JSONObject;
  * Realm model for a friend. Its category field is a JSON object that holds flags plus AddTime and
  * CallTime in one key namespace.
  */
-public class ServerFriend extends RealmObject implements ae {
+public class ServerFriend extends RealmObject {
 
+    @PrimaryKey
     private String uid;
     private String status;
     private String name;
@@ -22,7 +23,8 @@ public class ServerFriend extends RealmObject implements ae {
     private String category;
     private String nameIndex;
     private boolean favorite;
-    public RealmList<AccountInfo> accounts = new RealmList<>();
+    private boolean friend;
+    public RealmList<AccountInfo> accountInfos = new RealmList<>();
 
     /**
      * The key must be non-null and 1 to 64 characters. An empty string is rejected, and so is a
@@ -52,7 +54,7 @@ public class ServerFriend extends RealmObject implements ae {
         }
         // Always writes back, so an invalid or unset category becomes "{}" even when nothing
         // changed.
-        g(json.toString());
+        setCategory(json.toString());
     }
 
     public final boolean hasKey(String key) {
@@ -75,7 +77,7 @@ public class ServerFriend extends RealmObject implements ae {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g(json.toString());
+        setCategory(json.toString());
     }
 
     public final void setCallTime(long time) {
@@ -85,15 +87,15 @@ public class ServerFriend extends RealmObject implements ae {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        g(json.toString());
+        setCategory(json.toString());
     }
 
     // The category field stores a JSON object; an empty one is returned when it is unset or invalid.
     public final JSONObject getCategoryObject() {
         JSONObject json = new JSONObject();
         try {
-            if (g() != null) {
-                json = new JSONObject(g());
+            if (getCategory() != null) {
+                json = new JSONObject(getCategory());
             }
         } catch (JSONException e) {
             //ignore
@@ -105,8 +107,8 @@ public class ServerFriend extends RealmObject implements ae {
      * Returns the first account whose type is "phone", or null if there is none.
      */
     public final AccountInfo getPhoneAccount() {
-        for (AccountInfo account : (RealmList<AccountInfo>) k()) {
-            if ("phone".equals(account.a())) {
+        for (AccountInfo account : getAccounts()) {
+            if ("phone".equals(account.getAccountType())) {
                 return account;
             }
         }
@@ -120,17 +122,17 @@ public class ServerFriend extends RealmObject implements ae {
     public final String getUri() {
         AccountInfo account = getPhoneAccount();
         if (account == null) {
-            for (AccountInfo account1 : (RealmList<AccountInfo>) k()) {
-                if ("facebook".equals(account1.a())) {
+            for (AccountInfo account1 : getAccounts()) {
+                if ("facebook".equals(account1.getAccountType())) {
                     account = account1;
                     break;
                 }
             }
         }
         return account != null ?
-                MtcUser.Mtc_UserFormUriX(account.a(),
-                        account.b()) :
-                MtcUser.Mtc_UserFormUri(4, d());
+                MtcUser.Mtc_UserFormUriX(account.getAccountType(),
+                        account.getAccountId()) :
+                MtcUser.Mtc_UserFormUri(4, getUid());
     }
 
     @Override
@@ -138,20 +140,20 @@ public class ServerFriend extends RealmObject implements ae {
         // 100 is only the initial capacity; the builder grows as needed.
         StringBuilder infoBuilder = new StringBuilder(100);
         infoBuilder.append("ServerFriend{")
-                .append("uid='").append(d()).append('\'')
-                .append(", status='").append(e()).append('\'')
-                .append(", name='").append(f()).append('\'')
-                .append(", sortKey='").append(j()).append('\'')
-                .append(", status='").append(e()).append('\'')
-                .append(", category='").append(g()).append('\'');
+                .append("uid='").append(getUid()).append('\'')
+                .append(", status='").append(getStatus()).append('\'')
+                .append(", name='").append(getName()).append('\'')
+                .append(", sortKey='").append(getSortKey()).append('\'')
+                .append(", status='").append(getStatus()).append('\'')
+                .append(", category='").append(getCategory()).append('\'');
 
         // accounts
         infoBuilder.append(", accounts=[");
         // Accounts are listed in list order, each followed by ", ".
-        for (AccountInfo account : (RealmList<AccountInfo>) k()) {
+        for (AccountInfo account : getAccounts()) {
             infoBuilder.append("AccountInfo{")
-                    .append("type='").append(account.a()).append('\'')
-                    .append(", id='").append(account.b()).append('\'')
+                    .append("type='").append(account.getAccountType()).append('\'')
+                    .append(", id='").append(account.getAccountId()).append('\'')
                     .append("}, ");
         }
         infoBuilder.append(']');
@@ -159,79 +161,72 @@ public class ServerFriend extends RealmObject implements ae {
         return infoBuilder.toString();
     }
 
-    @Override
-    public void a(boolean favorite) {
+    public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
 
-    @Override
-    public String d() {
+    public String getUid() {
         return uid;
     }
 
-    @Override
-    public void d(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
-    @Override
-    public String e() {
+    public String getStatus() {
         return status;
     }
 
-    @Override
-    public void e(String status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
-    @Override
-    public String f() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public void f(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    @Override
-    public String g() {
+    public String getCategory() {
         return category;
     }
 
-    @Override
-    public void g(String category) {
+    public void setCategory(String category) {
         this.category = category;
     }
 
-    @Override
-    public String h() {
+    public String getNameIndex() {
         return nameIndex;
     }
 
-    @Override
-    public void h(String nameIndex) {
+    public void setNameIndex(String nameIndex) {
         this.nameIndex = nameIndex;
     }
 
-    @Override
-    public void i(String sortKey) {
+    public void setSortKey(String sortKey) {
         this.sortKey = sortKey;
     }
 
-    @Override
-    public boolean i() {
+    public boolean isFavorite() {
         return favorite;
     }
 
-    @Override
-    public String j() {
+    public String getSortKey() {
         return sortKey;
     }
 
-    @Override
-    public RealmList k() {
-        return accounts;
+    public RealmList<AccountInfo> getAccounts() {
+        return accountInfos;
+    }
+
+    public boolean isFriend() {
+        return friend;
+    }
+
+    public void setFriend(boolean friend) {
+        this.friend = friend;
     }
 
 }

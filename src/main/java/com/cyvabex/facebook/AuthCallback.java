@@ -2,8 +2,8 @@ package com.cyvabex.facebook;
 
 import android.widget.Toast;
 
-import com.facebook.aa;
-import com.facebook.x;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcCliDb;
 import com.cyvabex.cloud.lemon.MtcProf;
@@ -27,23 +27,23 @@ final class AuthCallback implements RelationManager.BindCallback {
         if (ok) {
             // Results of any other type are ignored apart from closing the dialog.
             if (type == 102) {
-                final x profile = x.a();
+                final Profile profile = Profile.getCurrentProfile();
                 if (profile != null) {
-                    JApplication.instance.getAppBase().saveCallNickname(profile.d());
-                    MtcUeDb.Mtc_UeDbSetFacebook(profile.c());
+                    JApplication.instance.getAppBase().saveCallNickname(profile.getName());
+                    MtcUeDb.Mtc_UeDbSetFacebook(profile.getId());
                     MtcProf.Mtc_ProfSaveProvision();
                     MtcCliDb.Mtc_CliDbApplyAll();
                 } else {
                     // No profile is available yet. A tracker saves the same data when one arrives,
                     // then drops its own reference after the first profile.
-                    binder.profileTracker = new aa() {
+                    binder.profileTracker = new ProfileTracker() {
                         @Override
-                        protected final void a(x currentProfile) {
-                            JApplication.instance.getAppBase().saveCallNickname(currentProfile.d());
-                            MtcUeDb.Mtc_UeDbSetFacebook(currentProfile.c());
+                        protected final void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                            JApplication.instance.getAppBase().saveCallNickname(currentProfile.getName());
+                            MtcUeDb.Mtc_UeDbSetFacebook(currentProfile.getId());
                             MtcProf.Mtc_ProfSaveProvision();
                             MtcCliDb.Mtc_CliDbApplyAll();
-                            a();
+                            stopTracking();
                             binder.profileTracker = null;
                         }
                     };

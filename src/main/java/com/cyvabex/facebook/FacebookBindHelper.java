@@ -49,7 +49,7 @@ public class FacebookBindHelper {
      * Always false when the SDK is unsupported, whatever flag is stored.
      */
     public static boolean hasTriedBind() {
-        if (!JApplication.instance.getAppBase().isSdkSupported()) {
+        if (!JApplication.instance.getAppBase().getSdkSupported()) {
             return false;
         }
         String hasTried = MtcProfDb.Mtc_ProfDbGetExtParm("has_tried_bind_account_key");

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.facebook.aa;
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.internal.af;
-import com.facebook.login.n;
-import com.facebook.login.p;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.ProfileTracker;
+import com.facebook.internal.Utility;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.res.R;
@@ -28,8 +30,8 @@ public final class FacebookBinder extends FacebookBindHelper {
 
     Activity activity;
     boolean bindPending;
-    private f callbackManager;
-    aa profileTracker;
+    private CallbackManager callbackManager;
+    ProfileTracker profileTracker;
     private ProgressDialog progressDialog;
 
     public FacebookBinder(Activity activity) {
@@ -40,13 +42,13 @@ public final class FacebookBinder extends FacebookBindHelper {
     public final boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // False when no bind was started on this instance, because callbackManager is only created
         // by ensureLoginManager.
-        return JApplication.instance.getAppBase().isSdkSupported() && callbackManager != null
-                && callbackManager.a(requestCode, resultCode, data);
+        return JApplication.instance.getAppBase().getSdkSupported() && callbackManager != null
+                && callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public final void onBindStart() {
-        if (JApplication.instance.getAppBase().isSdkSupported()) {
+        if (JApplication.instance.getAppBase().getSdkSupported()) {
             // A pending bind makes a successful result bring MainActivity to the front.
             bindPending = true;
         }
@@ -54,27 +56,27 @@ public final class FacebookBinder extends FacebookBindHelper {
 
     @Override
     public final void bindWithFragment(Fragment fragment) {
-        if (JApplication.instance.getAppBase().isSdkSupported()) {
+        if (JApplication.instance.getAppBase().getSdkSupported()) {
             ensureLoginManager();
             // The tried flag is stored before login starts, so cancelled or failed attempts also
             // count for hasTriedBind.
             MtcProfDb.Mtc_ProfDbSetExtParm("has_tried_bind_account_key", "has_tried_bind");
-            n.b().a(fragment, Arrays.asList("public_profile", "user_friends", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("public_profile", "user_friends", "email"));
         }
     }
 
     @Override
     public final void bindWithActivity(Activity activity) {
-        if (JApplication.instance.getAppBase().isSdkSupported()) {
+        if (JApplication.instance.getAppBase().getSdkSupported()) {
             ensureLoginManager();
             MtcProfDb.Mtc_ProfDbSetExtParm("has_tried_bind_account_key", "has_tried_bind");
-            n.b().a(activity, Arrays.asList("public_profile", "user_friends", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends", "email"));
         }
     }
 
     @Override
     public final void setBindInfo(String fbid, String firstName, String middleName, String lastName, String fullName) {
-        if (JApplication.instance.getAppBase().isSdkSupported()) {
+        if (JApplication.instance.getAppBase().getSdkSupported()) {
             this.fbId = fbid;
             this.firstName = firstName;
             this.middleName = middleName;
@@ -89,27 +91,27 @@ public final class FacebookBinder extends FacebookBindHelper {
      */
     private void ensureLoginManager() {
         if (callbackManager == null) {
-            callbackManager = f.a_2.a();
-            n.b().a(callbackManager, new i<p>() {
+            callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public final void a() {
+                public final void onSuccess(LoginResult loginResult) {
                     // Avoids opening a second dialog when the callback fires while one is already
                     // showing.
                     if (progressDialog == null || !progressDialog.isShowing()) {
                         progressDialog = ProgressDialog.show(activity, null,
                                 activity.getResources().getString(R.string.Bind_facebook_title), true);
                     }
-                    af.a(com.facebook.a_2.a().b(), new ProfileCallback(FacebookBinder.this));
+                    Utility.getGraphMeRequestWithCacheAsync(AccessToken.getCurrentAccessToken().getToken(), new ProfileCallback(FacebookBinder.this));
                 }
 
                 @Override
-                public final void b() {
+                public final void onCancel() {
                     Toast.makeText(activity, R.string.Bind_facebook_fail_cancel_login, Toast.LENGTH_LONG).show();
                     FacebookBindHelper.notifyListeners(false);
                 }
 
                 @Override
-                public final void c() {
+                public final void onError(FacebookException error) {
                     Toast.makeText(activity, R.string.Bind_facebook_fail, Toast.LENGTH_LONG).show();
                     FacebookBindHelper.notifyListeners(false);
                 }

@@ -8,12 +8,18 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.i;
-import com.facebook.login.n;
-import com.facebook.q;
-import com.facebook.share.b_2;
-import com.facebook.t;
+import com.facebook.login.LoginManager;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.cyvabex.appbase.BaseFacebookHelper;
 import com.cyvabex.avatar.FacebookImporter;
 import com.cyvabex.data.RealmManager;
@@ -67,23 +73,23 @@ public class FriendsManager extends BaseFacebookHelper {
     @Override
     public void onLoginSucceeded(Activity activity, String title, String caption, String logoUrl) {
         if (sdkSupported) {
-            com.facebook.share.b.c shareContent = new com.facebook.share.b.c.a_2()
-                    .a(Uri.parse(logoUrl))
-                    .b(title)
-                    .a(caption)
-                    .a();
-            new com.facebook.share.widget.a_2(activity).a(com.facebook.f.a_2.a(), new i<b_2.a_2>() {
+            ShareLinkContent shareContent = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(logoUrl))
+                    .setContentTitle(title)
+                    .setContentDescription(caption)
+                    .build();
+            new MessageDialog(activity).registerCallback(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a() {}
+                public void onSuccess(Sharer.Result result) {}
                 @Override
-                public void b() {}
+                public void onCancel() {}
                 @Override
-                public void c() {}
+                public void onError(FacebookException error) {}
             });
             // The dialog is shown only when this content type is supported; otherwise nothing is
             // shared.
-            if (com.facebook.share.widget.a_2.a(shareContent.getClass())) {
-                com.facebook.share.widget.a_2.a(activity, shareContent);
+            if (MessageDialog.canShow(shareContent.getClass())) {
+                MessageDialog.show(activity, shareContent);
             }
         }
     }
@@ -91,25 +97,25 @@ public class FriendsManager extends BaseFacebookHelper {
     @Override
     public void onLoginFailed(Activity activity, String title, String caption, String logoUrl) {
         if (sdkSupported) {
-            com.facebook.share.b.c shareContent = new com.facebook.share.b.c.a_2()
-                    .a(Uri.parse(logoUrl))
-                    .b(title)
-                    .a(caption)
-                    .a();
-            new com.facebook.share.widget.c(activity).a(com.facebook.f.a_2.a(), new i<b_2.a_2>() {
+            ShareLinkContent shareContent = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(logoUrl))
+                    .setContentTitle(title)
+                    .setContentDescription(caption)
+                    .build();
+            new ShareDialog(activity).registerCallback(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a() {}
+                public void onSuccess(Sharer.Result result) {}
                 @Override
-                public void b() {}
+                public void onCancel() {}
                 @Override
-                public void c() {}
+                public void onError(FacebookException error) {}
             });
             // Unlike onLoginSucceeded, an unsupported content type falls back to SocialShare
             // instead of doing nothing.
-            if (!com.facebook.share.widget.c.a(shareContent.getClass())) {
+            if (!ShareDialog.canShow(shareContent.getClass())) {
                 SocialShare.shareToFacebook(activity);
             } else {
-                com.facebook.share.widget.c.a(activity, shareContent);
+                ShareDialog.show(activity, shareContent);
             }
         }
     }
@@ -117,8 +123,8 @@ public class FriendsManager extends BaseFacebookHelper {
     @Override
     public void onShareStarted() {
         if (sdkSupported) {
-            n loginManager = n.b();
-            loginManager.c();
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.logOut();
         }
     }
 
@@ -136,7 +142,7 @@ public class FriendsManager extends BaseFacebookHelper {
 
         if (logger != null) {
             Logger.logInfo(TAG, eventName + " " + parameters);
-            logger.a(eventName, parameters);
+            logger.logEvent(eventName, parameters);
         }
     }
 
@@ -148,7 +154,7 @@ public class FriendsManager extends BaseFacebookHelper {
     @Override
     public boolean canShare() {
         // Empty content is built only to test whether its type can be shared.
-        return sdkSupported && com.facebook.share.widget.a_2.a(new com.facebook.share.b.c.a_2().a().getClass());
+        return sdkSupported && MessageDialog.canShow(new ShareLinkContent.Builder().build().getClass());
     }
 
     private void loadFriends(final boolean notify) {
@@ -171,12 +177,12 @@ public class FriendsManager extends BaseFacebookHelper {
         this.friendsBusy = true;
 
         Logger.logInfo(TAG, "startLoadFriendsFromRemote");
-        q.a(com.facebook.a_2.a(), new q.c() {
+        GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
             @Override
-            public void a(final JSONArray array, t response) {
+            public void onCompleted(final JSONArray array, GraphResponse response) {
                 // An error or a missing list reports failure and clears the busy flag so that a
                 // later call can retry.
-                if (response.a() != null || array == null) {
+                if (response.getError() != null || array == null) {
                     friendsBusy = false;
                     notifyFriendsResult(notify, false);
                     return;
@@ -241,9 +247,9 @@ public class FriendsManager extends BaseFacebookHelper {
                         return null;
                     }
                 };
-                android.support.v4.d.a_2.a(task, new Void[0]);
+                android.support.v4.os.AsyncTaskCompat.executeParallel(task, new Void[0]);
             }
-        }).b();
+        }).executeAsync();
     }
 
 }

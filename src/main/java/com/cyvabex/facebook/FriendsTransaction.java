@@ -2,13 +2,13 @@ package com.cyvabex.facebook;
 
 import com.cyvabex.data.RealmLogEntry;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class FriendsTransaction implements l.a_2 {
+final class FriendsTransaction implements Realm.Transaction {
 
     final FriendsManager friendsManager;
     final JSONArray friends;
@@ -19,27 +19,27 @@ final class FriendsTransaction implements l.a_2 {
     }
 
     /**
-     * Entries are looked up by type 5 and the friend id. A match gets its note updated; otherwise
-     * a new entry is created with the id as its title. Either way the count is set to 5.
+     * Entries are looked up by type 5 and the friend id. A match gets its name updated; otherwise
+     * a new entry is created with the id. Either way the type is set to 5.
      */
     @Override
-    public final void a(l realm) {
+    public final void execute(Realm realm) {
         for (int i = 0; i < friends.length(); i++) {
             String id, name;
             try {
                 JSONObject f = friends.getJSONObject(i);
                 id = f.getString("id");
                 name = f.getString("name");
-                RealmLogEntry logEntry = realm.b(RealmLogEntry.class)
-                        .a("type", 5).a("id", id).e();
+                RealmLogEntry logEntry = realm.where(RealmLogEntry.class)
+                        .equalTo("type", 5).equalTo("id", id).findFirst();
                 if (logEntry == null) {
-                    logEntry = realm.a(RealmLogEntry.class);
-                    logEntry.setTitle(id);
-                    logEntry.setNote(name);
-                    logEntry.setCount(5);
+                    logEntry = realm.createObject(RealmLogEntry.class);
+                    logEntry.setId(id);
+                    logEntry.setName(name);
+                    logEntry.setType(5);
                 } else {
-                    logEntry.setNote(name);
-                    logEntry.setCount(5);
+                    logEntry.setName(name);
+                    logEntry.setType(5);
                 }
             } catch (JSONException e) {
                 // A friend missing an id or name is skipped, and the rest are still written.

@@ -5,8 +5,9 @@ import android.content.Context;
 
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.res.R;
+import com.facebook.notifications.NotificationsManager;
 
-public final class NotificationCustomizer implements com.facebook.notifications.b.a_2 {
+public final class NotificationCustomizer implements NotificationsManager.NotificationExtender {
 
     final FriendsManager friendsManager;
     final Context context;
@@ -16,7 +17,7 @@ public final class NotificationCustomizer implements com.facebook.notifications.
     }
 
     @Override
-    public final Notification.Builder a(Notification.Builder builder) {
+    public final Notification.Builder extendNotification(Notification.Builder builder) {
         return builder
                 .setLargeIcon(AndroidUtils.getAppIcon(context))
                 .setSmallIcon(R.drawable.ic_notify_drive_mode);

@@ -4,14 +4,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.facebook.internal.af;
-import com.facebook.k;
-import com.facebook.x;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.internal.Utility;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcConstants;
 import com.cyvabex.cloud.lemon.MtcUe;
 import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.jusauto.android.MainActivity;
+import com.cyvabex.relation.AuthCodeCallbackAdapter;
+import com.cyvabex.relation.AuthNotifyListener;
 import com.cyvabex.relation.RelationManager;
 import com.cyvabex.res.R;
 import com.cyvabex.sdk.MtcNotify;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
  * Handles the profile request result. It binds the new id, or first unbinds a different account
  * that is already bound.
  */
-final class ProfileCallback implements af.a_2 {
+final class ProfileCallback implements Utility.GraphMeRequestWithCacheCallback {
 
     final FacebookBinder binder;
 
@@ -31,15 +33,15 @@ final class ProfileCallback implements af.a_2 {
     }
 
     @Override
-    public final void a(final JSONObject fbId) {
+    public final void onSuccess(final JSONObject fbId) {
         final String id;
         // Any failure on the paths below dismisses the dialog, shows a toast and notifies
         // listeners.
         if ((id = fbId.optString("id")) == null) {
-            a((k) null);
+            onFailure((FacebookException) null);
         } else {
             String link = fbId.optString("link");
-            final x profile = new x(id, fbId.optString("first_name"), fbId.optString("middle_name"),
+            final Profile profile = new Profile(id, fbId.optString("first_name"), fbId.optString("middle_name"),
                     fbId.optString("last_name"), fbId.optString("name"), link != null ? Uri.parse(link) : null);
             RelationManager.getInstance().queryRelations(new RelationManager.QueryCallback() {
                 @Override
@@ -48,9 +50,9 @@ final class ProfileCallback implements af.a_2 {
                         String boundId = MtcUeDb.Mtc_UeDbGetFacebook();
                         // No account is bound yet, so the new id is bound directly.
                         if (TextUtils.isEmpty(boundId)) {
-                            boundFacebookId(profile.c());
+                            boundFacebookId(profile.getId());
                         } else if (TextUtils.equals(boundId, id)) {
-                            JApplication.instance.getAppBase().saveCallNickname(profile.d());
+                            JApplication.instance.getAppBase().saveCallNickname(profile.getName());
                             binder.dismissProgress();
                             if (binder.bindPending) {
                                 MainActivity.bringToFront(binder.activity);
@@ -65,11 +67,11 @@ final class ProfileCallback implements af.a_2 {
                                 @Override
                                 public void onUnbindResult(boolean success) {
                                     if (success) {
-                                        x.a(profile);
+                                        Profile.setCurrentProfile(profile);
                                         // The stored id is cleared before binding, so a failed
                                         // bind leaves no account recorded locally.
                                         MtcUeDb.Mtc_UeDbSetFacebook(null);
-                                        boundFacebookId(profile.c());
+                                        boundFacebookId(profile.getId());
                                     } else {
                                         binder.dismissProgress();
                                         Toast.makeText(binder.activity, R.string.Bind_facebook_fail, Toast.LENGTH_LONG).show();
@@ -107,9 +109,9 @@ final class ProfileCallback implements af.a_2 {
             if (TextUtils.isEmpty(authCode)) {
                 // The listener is registered under the returned cid so that the reply can be
                 // matched to authCodeCallback.
-                RelationManager.AuthCodeCallback authCodeCallback = new RelationManager.AuthCodeCallbackAdapter(
+                RelationManager.AuthCodeCallback authCodeCallback = new AuthCodeCallbackAdapter(
                         relationManager, authCallback);
-                RelationManager.AuthNotifyListener authNotifyListener = new RelationManager.AuthNotifyListener(
+                AuthNotifyListener authNotifyListener = new AuthNotifyListener(
                         relationManager, id);
                 int cid = MtcNotify.addCallback(authNotifyListener);
                 RelationManager.putCallback(cid, authCodeCallback);
@@ -136,7 +138,7 @@ final class ProfileCallback implements af.a_2 {
     }
 
     @Override
-    public final void a(k error) {
+    public final void onFailure(FacebookException error) {
         binder.dismissProgress();
         Toast.makeText(binder.activity, R.string.Bind_facebook_fail, Toast.LENGTH_LONG).show();
         FacebookBindHelper.notifyListeners(false);

@@ -28,7 +28,9 @@ import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.res.R;
 import com.cyvabex.sdk.Logger;
 import com.cyvabex.settings.LanguagePrefs;
-import com.systembar.tint.SystemBarTint;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.BufferedReader;
@@ -95,10 +97,10 @@ public final class AndroidUtils {
      * missing.
      */
     public static int getNavigationBarHeight(Activity activity) {
-        SystemBarTint.BarConfig tintConfig = new SystemBarTint(activity).config;
-        int height = tintConfig.navigationBarHeight;
+        SystemBarTintManager.SystemBarConfig tintConfig = new SystemBarTintManager(activity).getConfig();
+        int height = tintConfig.getNavigationBarHeight();
         // navigation bar forced on in the developer settings: read the system dimension
-        if (height == 0 && !tintConfig.hasNavigationBar
+        if (height == 0 && !tintConfig.hasNavigtionBar()
                 && Settings.Secure.getInt(activity.getContentResolver(), "dev_force_show_navbar", 0) != 0) {
             final Resources res = activity.getResources();
             final int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
@@ -217,12 +219,12 @@ public final class AndroidUtils {
     public static void setupToolbarWithTitle(AppCompatActivity activity, String title) {
         Toolbar toolbar = (Toolbar)activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
-        ActionBar actionBar = activity.b();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (title != null) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -241,14 +243,9 @@ public final class AndroidUtils {
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attrs);
-            SystemBarTint tintManager = new SystemBarTint(activity);
-            tintManager.statusBarTintEnabled = true;
-            if (tintManager.statusBarAvailable) {
-                tintManager.statusBarTintView.setVisibility(View.VISIBLE);
-            }
-            if (tintManager.statusBarAvailable) {
-                tintManager.statusBarTintView.setBackgroundColor(color);
-            }
+            SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(color);
         }
     }
 
@@ -294,8 +291,8 @@ public final class AndroidUtils {
      */
     public static boolean isValidNumber(String phoneNumber) {
         try {
-            final com.google.a.a.h phoneUtil = com.google.a.a.h.a();
-            final boolean isValid = phoneUtil.b(phoneUtil.a(phoneNumber, (String) null));
+            final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            final boolean isValid = phoneUtil.isValidNumber(phoneUtil.parse(phoneNumber, (String) null));
             return isValid;
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,12 +429,12 @@ public final class AndroidUtils {
     public static boolean isPlayServicesAvailable(Context context) {
         boolean result = true;
 
-        com.google.android.gms.common.c api = com.google.android.gms.common.c.a();
-        int resultCode = api.a(context);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int resultCode = api.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (api.a(resultCode)) {
+            if (api.isUserResolvableError(resultCode)) {
                 if (resultCode != 1) {
-                    api.a(context, resultCode);
+                    api.showErrorNotification(context, resultCode);
                 }
             }
             result = false;

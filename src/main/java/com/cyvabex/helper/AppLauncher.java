@@ -5,15 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.crossbowffs.remotepreferences.RemotePreferences;
 import com.cyvabex.res.R;
 import com.cyvabex.sdk.AccountManager;
+import com.cyvabex.share.ShareContent;
+import com.cyvabex.share.ShareSheet;
 
 /**
- * Static helpers for the other calling app: an install check, a login match and the store launch.
- * The singleton itself holds no state.
+ * Static helpers for the other calling app: an install check, a login match and the store launch,
+ * and the invite to this app. The singleton itself holds no state.
  */
 public class AppLauncher {
 
@@ -70,6 +73,16 @@ public class AppLauncher {
             } catch (ActivityNotFoundException ignored) {
             }
         }
+    }
+
+    /**
+     * Offers the share sheet to invite the named peer to this app.
+     */
+    public final void requestInvite(FragmentActivity activity, String name) {
+        ShareSheet.show(activity, new ShareContent.ShareContentBuilder()
+                .setTitle(name)
+                .setType(2)
+                .setMessage("info").info);
     }
 
 }

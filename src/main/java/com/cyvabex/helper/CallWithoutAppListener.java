@@ -28,6 +28,6 @@ public final class CallWithoutAppListener implements DialogInterface.OnClickList
                 .setTitle(title)
                 .setType(2)
                 .setMessage("no_cyvabex")
-                .content);
+                .info);
     }
 }

@@ -19,10 +19,10 @@ public final class InstallPrompt {
             if (AndroidUtils.isPackageInstalled(context, context.getString(R.string.cyvabex_package_name))) {
                 showUpdatePrompt(context);
             } else {
-                Analytics.logEvent("info_video_call_install_dialog_show", (Bundle) null);
+                Analytics.dispatch("info_video_call_install_dialog_show", (Bundle) null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(R.string.For_driving_safety_description);
-                builder.a(R.string.Download, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.For_driving_safety_description);
+                builder.setPositiveButton(R.string.Download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.logInfoVideoCallInstallDialogClick("Download");
@@ -35,13 +35,13 @@ public final class InstallPrompt {
                         }
                     }
                 });
-                builder.b(R.string.Cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.logInfoVideoCallInstallDialogClick("Cancel");
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
     }
@@ -51,23 +51,23 @@ public final class InstallPrompt {
      */
     static void showUpdatePrompt(final Context context) {
         if (!(context instanceof Application)) {
-            Analytics.logEvent("info_video_call_update_dialog_show", (Bundle) null);
+            Analytics.dispatch("info_video_call_update_dialog_show", (Bundle) null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(R.string.Update_CyvaBex_description);
-            builder.a(R.string.Update, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.Update_CyvaBex_description);
+            builder.setPositiveButton(R.string.Update, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Analytics.logInfoVideoCallUpdateDialogClick("Update");
                     AppLauncher.getInstance().openMarket(context);
                 }
             });
-            builder.b(R.string.Cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Analytics.logInfoVideoCallUpdateDialogClick("Cancel");
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 }

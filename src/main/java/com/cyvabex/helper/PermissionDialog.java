@@ -16,11 +16,11 @@ public final class PermissionDialog {
     public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String permissionName = activity.getString(R.string.Microphone);
-        builder.a(activity.getString(R.string.No_permission_title_format, permissionName));
-        builder.b(activity.getString(R.string.No_permission_description_format, permissionName));
-        builder.a(R.string.OK, listener);
-        builder.a(false);
-        Dialog dialog = builder.a();
+        builder.setTitle(activity.getString(R.string.No_permission_title_format, permissionName));
+        builder.setMessage(activity.getString(R.string.No_permission_description_format, permissionName));
+        builder.setPositiveButton(R.string.OK, listener);
+        builder.setCancelable(false);
+        Dialog dialog = builder.create();
         // Touching outside the dialog does not close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

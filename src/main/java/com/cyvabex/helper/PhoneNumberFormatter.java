@@ -5,6 +5,9 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.Locale;
 
 /**
@@ -13,7 +16,7 @@ import java.util.Locale;
 public final class PhoneNumberFormatter implements TextWatcher {
 
     private String countryCode;
-    private com.google.a.a.a_2 formatter;
+    private AsYouTypeFormatter formatter;
     private boolean isFormatting = false;
 
     /**
@@ -29,8 +32,7 @@ public final class PhoneNumberFormatter implements TextWatcher {
         if (regionCode == null) {
             throw new IllegalArgumentException();
         }
-        com.google.a.a.h.a();
-        formatter = com.google.a.a.h.e(regionCode);
+        formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(regionCode);
         countryCode = regionCode;
     }
 
@@ -60,26 +62,7 @@ public final class PhoneNumberFormatter implements TextWatcher {
         int cursor = Selection.getSelectionEnd(editable);
         String formatted = null;
         // reset the formatter state
-        formatter.a = "";
-        formatter.d.setLength(0);
-        formatter.e.setLength(0);
-        formatter.b.setLength(0);
-        formatter.m = 0;
-        formatter.c = "";
-        formatter.p.setLength(0);
-        formatter.r = "";
-        formatter.s.setLength(0);
-        formatter.f = true;
-        formatter.g = false;
-        formatter.o = 0;
-        formatter.n = 0;
-        formatter.h_2 = false;
-        formatter.i = false;
-        formatter.t.clear();
-        formatter.q = false;
-        if (!formatter.l.equals(formatter.k)) {
-            formatter.l = formatter.a(formatter.j);
-        }
+        formatter.clear();
         boolean isFirstZeroCountry = isInCountryList(countryCode);
         // last digit before the cursor, or -1 if there is none
         cursor--;
@@ -89,16 +72,15 @@ public final class PhoneNumberFormatter implements TextWatcher {
         // For regions in the list, a '0' goes in first. Its character is stripped from the result
         // after formatting.
         if (isFirstZeroCountry) {
-            formatter.a('0');
+            formatter.inputDigit('0');
         }
         for (int i = 0; i < editable.length(); ++i) {
             char c = editable.charAt(i);
             if (isDigit(c)) {
                 if (i == cursor) {
-                    formatter.a = formatter.a(c, true);
-                    formatted = formatter.a;
+                    formatted = formatter.inputDigitAndRememberPosition(c);
                 } else {
-                    formatted = formatter.a(c);
+                    formatted = formatter.inputDigit(c);
                 }
             }
         }
@@ -117,18 +99,7 @@ public final class PhoneNumberFormatter implements TextWatcher {
         // untouched.
         if (formatted != null) {
             isFormatting = true;
-            int selection = 0;
-            if (!formatter.f) {
-                selection = formatter.n;
-            } else {
-                for (int i = 0;
-                     i < formatter.o && selection < formatter.a.length();
-                     ++selection) {
-                    if (formatter.e.charAt(i) == formatter.a.charAt(selection)) {
-                        ++i;
-                    }
-                }
-            }
+            int selection = formatter.getRememberedPosition();
             // The cursor moves back one for the stripped leading '0'.
             if (isInCountryList(countryCode)) {
                 --selection;

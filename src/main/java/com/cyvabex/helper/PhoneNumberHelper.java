@@ -3,6 +3,8 @@ package com.cyvabex.helper;
 import android.text.TextUtils;
 
 import com.cyvabex.sdk.AccountManager;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public final class PhoneNumberHelper {
     /**
@@ -86,11 +88,10 @@ public final class PhoneNumberHelper {
      * digits returns "".
      */
     public static String formatForRegion(String regionCode, String number) {
-        com.google.a.a.h.a();
-        com.google.a.a.a_2 formatter = com.google.a.a.h.e(regionCode);
+        AsYouTypeFormatter formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(regionCode);
         boolean isFirstZeroCountry = PhoneNumberFormatter.isInCountryList(regionCode);
         if (isFirstZeroCountry) {
-            formatter.a('0');
+            formatter.inputDigit('0');
         }
         StringBuilder numberBuilder = new StringBuilder();
         for (int i = 0; i < number.length(); ++i) {
@@ -101,7 +102,7 @@ public final class PhoneNumberHelper {
         number = numberBuilder.toString();
         String formatted = "";
         for (int i = 0; i < number.length(); ++i) {
-            formatted = formatter.a(number.charAt(i));
+            formatted = formatter.inputDigit(number.charAt(i));
 
         }
         if (!TextUtils.isEmpty(formatted)) {

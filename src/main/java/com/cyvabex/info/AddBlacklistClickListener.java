@@ -14,6 +14,6 @@ final class AddBlacklistClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.realm.a(new AddBlacklistTransaction(this));
+        fragment.realm.executeTransaction(new AddBlacklistTransaction(this));
     }
 }

@@ -16,9 +16,9 @@ final class AddBlacklistTransaction implements Realm.Transaction {
     }
 
     @Override
-    public void a(Realm realm) {
+    public void execute(Realm realm) {
         if (listener.fragment.blacklistEntry == null) {
-            listener.fragment.blacklistEntry = realm.a(RealmBlockFriend.class);
+            listener.fragment.blacklistEntry = realm.createObject(RealmBlockFriend.class);
             listener.fragment.blacklistEntry.setName(listener.fragment.address);
         } else if (listener.fragment.blacklistEntry.getContactId() != 0) {
             listener.fragment.blacklistEntry.setContactId(0);

@@ -13,8 +13,8 @@ final class BlacklistRemoveTransaction implements Realm.Transaction {
     }
 
     @Override
-    public void a(Realm realm) {
-        fragment.blacklistEntry.u();
+    public void execute(Realm realm) {
+        fragment.blacklistEntry.deleteFromRealm();
         fragment.blacklistEntry = null;
     }
 }

@@ -61,7 +61,7 @@ public class InfoActivity extends BaseActionBarActivity {
         // non-null and it is not added again.
         if (savedInstanceState == null) {
             InfoFragment fragment = InfoFragment.newInstance(getIntent().getExtras());
-            getSupportFragmentManager().a().a(AppResourceIds.id.fragment, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.id.fragment, fragment).commit();
         }
     }
 

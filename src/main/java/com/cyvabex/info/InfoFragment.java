@@ -130,15 +130,15 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
     private RealmChangeListener<RealmResults<ServerFriend>> accountListener =
             new RealmChangeListener<RealmResults<ServerFriend>>() {
         @Override
-        public void a() {
-            // A held friend is cleared when v() returns false. When none is held, one is taken
+        public void onChange(RealmResults<ServerFriend> element) {
+            // A held friend is cleared when it is no longer valid. When none is held, one is taken
             // from accountResults once it has rows.
             if (friend != null) {
-                if (!friend.v()) {
+                if (!friend.isValid()) {
                     friend = null;
                 }
             } else if (accountId != null && accountResults.size() > 0) {
-                friend = accountResults.a();
+                friend = accountResults.first();
             }
             refreshDisplayName();
             refreshButtons();
@@ -148,7 +148,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
     private RealmChangeListener<RealmResults<CallLog>> callLogListener =
             new RealmChangeListener<RealmResults<CallLog>>() {
         @Override
-        public void a() {
+        public void onChange(RealmResults<CallLog> element) {
             // Redraws from the callLogs snapshot taken from the arguments, so a store change
             // redraws the same entries.
             callLogCard.populateEntries(groupCallLogs != null, callLogs);
@@ -294,9 +294,9 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
 
         // Only ViewGroup children are tinted as rows with a log_type icon; other children are left
         // as they are.
-        int count = callLogCard.entriesLayout.getChildCount();
+        int count = callLogCard.contentLayout.getChildCount();
         for (int i = 0; i < count; ++i) {
-            View child = callLogCard.entriesLayout.getChildAt(i);
+            View child = callLogCard.contentLayout.getChildAt(i);
             if (child instanceof ViewGroup) {
                 child.setBackgroundDrawable(Theme.createRippleBackground());
                 ((ImageView) child.findViewById(R.id.log_type)).setColorFilter(Theme.getCallIconColor());
@@ -314,7 +314,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         if (accountResults != null) {
-            accountResults.e();
+            accountResults.removeChangeListeners();
         }
         // Closing here pairs with RealmManager.getRealm() in onCreateView.
         if (realm != null) {
@@ -409,13 +409,13 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
             accountType = MtcUser.Mtc_UserTypeS2t(callLogs.get(0).getAccountType());
         } else if (contactInfo != null) {
             accountType = 1;
-            accountId = contactInfo.number;
+            accountId = contactInfo.normalizedNumber;
         } else if (!TextUtils.isEmpty(args.getString("phone_number"))) {
             String phoneNumber = args.getString("phone_number");
             accountType = MtcUser.Mtc_UserGetIdType(phoneNumber);
             accountId = MtcUser.Mtc_UserGetId(phoneNumber);
-            friend = realm.b(ServerFriend.class).a("accountInfos.accountId", accountId)
-                    .a("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType)).e();
+            friend = realm.where(ServerFriend.class).equalTo("accountInfos.accountId", accountId)
+                    .equalTo("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType)).findFirst();
         }
 
         // In the friend's accounts, a phone account is taken at once and ends the loop. A Facebook
@@ -423,7 +423,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
         // has this uid, the account chosen above stays.
         if (!TextUtils.isEmpty(args.getString("uid"))) {
             uid = args.getString("uid");
-            friend = realm.b(ServerFriend.class).a("uid", uid).e();
+            friend = realm.where(ServerFriend.class).equalTo("uid", uid).findFirst();
             if (friend != null) {
                 for (AccountInfo accountInfo : friend.getAccounts()) {
                     if ("phone".equals(accountInfo.getAccountType())) {
@@ -437,33 +437,33 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } else if (accountId != null) {
-            friend = realm.b(ServerFriend.class)
-                    .a("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType))
-                    .a("accountInfos.accountId", accountId).e();
+            friend = realm.where(ServerFriend.class)
+                    .equalTo("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType))
+                    .equalTo("accountInfos.accountId", accountId).findFirst();
         }
 
-        // Results held from a previous load are passed through e() and dropped before the current
+        // Results held from a previous load lose their listeners and are dropped before the current
         // account's are built.
         if (accountResults != null) {
-            accountResults.e();
+            accountResults.removeChangeListeners();
             accountResults = null;
         }
         if (callLogResults != null) {
-            callLogResults.e();
+            callLogResults.removeChangeListeners();
             callLogResults = null;
         }
         if (accountId != null) {
-            accountResults = realm.b(ServerFriend.class)
-                    .a("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType))
-                    .a("accountInfos.accountId", accountId).d();
-            accountResults.a(accountListener);
+            accountResults = realm.where(ServerFriend.class)
+                    .equalTo("accountInfos.accountType", MtcUser.Mtc_UserTypeT2s(accountType))
+                    .equalTo("accountInfos.accountId", accountId).findAll();
+            accountResults.addChangeListener(accountListener);
             // Only single-contact call log mode follows CallLog changes; group mode has no call
             // log listener.
             if (callLogs != null && groupCallLogs == null) {
-                callLogResults = realm.b(CallLog.class)
-                        .a("accountType", MtcUser.Mtc_UserTypeT2s(accountType))
-                        .a("accountId", accountId).d();
-                callLogResults.a(callLogListener);
+                callLogResults = realm.where(CallLog.class)
+                        .equalTo("accountType", MtcUser.Mtc_UserTypeT2s(accountType))
+                        .equalTo("accountId", accountId).findAll();
+                callLogResults.addChangeListener(callLogListener);
             }
         }
 
@@ -545,7 +545,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
 
         // The existing blacklist row for this type and id, if any. It decides whether the menu
         // offers add or remove, and which transaction runs.
-        blacklistEntry = (RealmBlockFriend) realm.b(RealmBlockFriend.class).a("type", accountType).a("id", accountId).e();
+        blacklistEntry = (RealmBlockFriend) realm.where(RealmBlockFriend.class).equalTo("type", accountType).equalTo("id", accountId).findFirst();
 
         if (groupCallLogs == null) {
             avatarLayout.setAsSingle(accountType, accountId, friend, displayName, contactInfo);
@@ -641,9 +641,9 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
             }
             // A realm instance is held open only around the avatar refresh calls, then closed.
             Realm avatarRealm = RealmManager.getRealm();
-            avatarLayout.refreshPhotos();
-            avatarLayout.refreshNames();
-            avatarLayout.refreshLayout();
+            avatarLayout.refreshMemberNames();
+            avatarLayout.refreshAvatarNames();
+            avatarLayout.refreshDialogNames();
             avatarRealm.close();
         } else if (friend != null) {
             displayName = friend.getName();
@@ -747,7 +747,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
             // A blocked entry is removed at once; adding needs confirmation first. Both writes run
             // in a transaction on this fragment's realm.
             if (blacklistEntry != null && blacklistEntry.isBlock()) {
-                realm.a(new BlacklistRemoveTransaction(this));
+                realm.executeTransaction(new BlacklistRemoveTransaction(this));
             } else {
                 new AlertDialog.Builder(getContext())
                         .setMessage(getString(R.string.Add_to_blacklist_warning_title))
@@ -819,7 +819,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.menu_item_more) {
             // Mirrors onPrepareOptionsMenu, except action_add is always hidden because the
             // add-friend icon does that job here.
-            PopupMenu popup = new PopupMenu(getActivity(), v, Gravity.END, R.style.PopupMenu);
+            PopupMenu popup = new PopupMenu(getActivity(), v, Gravity.END, 0, R.style.PopupMenu);
             popup.getMenuInflater().inflate(R.menu.action_info, popup.getMenu());
             setMenuItemVisible(popup.getMenu(), R.id.action_favorite, false);
             setMenuItemVisible(popup.getMenu(), R.id.action_add, false);
@@ -1145,10 +1145,10 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
         if (contactInfo != null) {
             ShareContent.ShareContentBuilder builder = new ShareContent.ShareContentBuilder()
                     .setTitle(contactInfo.displayName)
-                    .setPhone(contactInfo.number)
+                    .setPhone(contactInfo.normalizedNumber)
                     .setType(2)
                     .setMessage("info");
-            ShareSheet.show(getActivity(), builder.content);
+            ShareSheet.show(getActivity(), builder.info);
         }
     }
 

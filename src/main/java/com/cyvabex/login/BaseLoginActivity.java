@@ -27,8 +27,8 @@ import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
-import com.google.a.a.h;
-import com.google.a.a.j;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.cyvabex.appbase.BaseActionBarActivity;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
@@ -165,17 +165,17 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
 
 	protected final void showServiceUnavailableDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(ResourceIds.StringRes.Service_unavailable);
+		builder.setTitle(ResourceIds.StringRes.Service_unavailable);
 		// When no auth code can be requested now, the message includes the wait time.
 		if (!AccountManager.canRequestAuthCode()) {
 			int retryMinutes = AccountManager.getRetryMinutes();
 			// Picks the plural form by retryMinutes and also formats it into the text.
 			String minutes = getResources().getQuantityString(ResourceIds.PluralsRes.minute_format, retryMinutes, String.valueOf(retryMinutes));
-			builder.b(getString(ResourceIds.StringRes.Service_unavailable_description_format, minutes));
+			builder.setMessage(getString(ResourceIds.StringRes.Service_unavailable_description_format, minutes));
 		} else {
-			builder.b(ResourceIds.StringRes.Service_unavailable_description);
+			builder.setMessage(ResourceIds.StringRes.Service_unavailable_description);
 		}
-		builder.b(ResourceIds.StringRes.Feedback, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(ResourceIds.StringRes.Feedback, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -184,20 +184,20 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
 				startActivity(intent);
 			}
 		});
-		builder.a(ResourceIds.StringRes.OK, null);
-		AlertDialog dialog = builder.a();
+		builder.setPositiveButton(ResourceIds.StringRes.OK, null);
+		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
 
 	protected final void showTooFrequentDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(ResourceIds.StringRes.Try_again_later);
+		builder.setTitle(ResourceIds.StringRes.Try_again_later);
 		int retryMinutes = AccountManager.getRetryMinutes();
 		String minutes = getResources().getQuantityString(ResourceIds.PluralsRes.minute_format, retryMinutes, String.valueOf(retryMinutes));
-		builder.b(getString(ResourceIds.StringRes.Too_frequent_description_format, minutes));
-		builder.a(ResourceIds.StringRes.OK, null);
-		AlertDialog dialog = builder.a();
+		builder.setMessage(getString(ResourceIds.StringRes.Too_frequent_description_format, minutes));
+		builder.setPositiveButton(ResourceIds.StringRes.OK, null);
+		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -310,14 +310,10 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
             // Any other code is checked with the phone number library; any exception there counts
             // as invalid.
             try {
-                h phoneUtil = h.a();
-                j.a_2 phoneNumber = phoneUtil.a(number, "CN");
-                String iso = h.a(phoneNumber);
-                int e164 = phoneNumber.a;
-                boolean isValid = h.b.a == (!phoneUtil.g_3.containsKey(Integer.valueOf(e164))
-                        ? h.b.b
-                        : h.a(iso, phoneUtil.a(e164, phoneUtil.b(e164)).a));
-                if (!isValid || !phoneUtil.b(phoneNumber)) {
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "CN");
+                boolean isValid = phoneUtil.isPossibleNumberWithReason(phoneNumber) == PhoneNumberUtil.ValidationResult.IS_POSSIBLE;
+                if (!isValid || !phoneUtil.isValidNumber(phoneNumber)) {
                     Toast.makeText(BaseLoginActivity.this, ResourceIds.StringRes.Phone_number_is_invalid, Toast.LENGTH_LONG).show();
                     return null;
                 }
@@ -352,10 +348,10 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
         String phoneNumber = phoneField.getText().toString();
         Intent intent = new Intent(context, AccountKitActivity.class);
         AccountKitConfiguration.AccountKitConfigurationBuilder builder = new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN);
-        builder.a(new PhoneNumber(countryCode, phoneNumber));
-        builder.a(Theme.getAccountKitTheme());
-        AccountKitConfiguration configuration = builder.a();
-        intent.putExtra(AccountKitActivity.a, configuration);
+        builder.setInitialPhoneNumber(new PhoneNumber(countryCode, phoneNumber));
+        builder.setTheme(Theme.getAccountKitTheme());
+        AccountKitConfiguration configuration = builder.build();
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration);
         startActivityForResult(intent, requestCode);
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.helper.AndroidUtils;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.sdk.Logger;
 

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.cyvabex.res.ResourceIds;
-import com.cyvabex.theme.ThemeUtils;
+import com.cyvabex.resources.ResourceIds;
+import com.cyvabex.theme.Theme;
 import com.cyvabex.util.CountryCodes;
 import com.cyvabex.util.CountryCodes.Country;
 import com.cyvabex.widget.PinnedHeaderListView;
@@ -27,8 +27,8 @@ public final class CountryCodeAdapter extends BaseAdapter
 		implements AbsListView.OnScrollListener, SectionIndexer, PinnedHeaderListView.PinnedHeaderAdapter {
 
 	private LayoutInflater inflater = null;
-	private ArrayList<Country> countries = null;
-	private ArrayList<Country> filteredCountries = null;
+	ArrayList<Country> countries = null;
+	ArrayList<Country> filteredCountries = null;
 	boolean searchMode = false;
 	private int backgroundColor;
 	private int textColor;
@@ -77,10 +77,10 @@ public final class CountryCodeAdapter extends BaseAdapter
 			holder = new ViewHolder();
 			holder.header = convertView.findViewById(ResourceIds.id.header);
 			TextView textView = (TextView) holder.header.findViewById(ResourceIds.id.header_text);
-			textView.setTextColor(ThemeUtils.getHeaderTextColor());
+			textView.setTextColor(Theme.getListSectionColor());
 
 			holder.countryLayout = convertView.findViewById(ResourceIds.id.ll_country);
-			holder.countryLayout.setBackgroundDrawable(ThemeUtils.getListItemBackground());
+			holder.countryLayout.setBackgroundDrawable(Theme.createRippleBackground());
 
 			holder.nameView = (TextView)convertView.findViewById(ResourceIds.id.tv_country_name);
 			holder.codeView = (TextView)convertView.findViewById(ResourceIds.id.tv_country_code);

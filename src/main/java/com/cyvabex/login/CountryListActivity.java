@@ -26,7 +26,7 @@ import java.util.Locale;
  * Country/region picker with a search box in the action bar. It finishes with RESULT_OK, passing
  * "extra_country_code" and "extra_country", once a country with a non-empty dial code is chosen.
  */
-public class CountryListActivity extends BaseActionBarActivity implements SearchView.c {
+public class CountryListActivity extends BaseActionBarActivity implements SearchView.OnQueryTextListener {
 
     private PinnedHeaderListView countryList;
     private CountryCodeAdapter adapter;
@@ -35,17 +35,17 @@ public class CountryListActivity extends BaseActionBarActivity implements Search
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.countrycode);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        ActionBar bar = b();
+        ActionBar bar = getSupportActionBar();
         SearchView searchView = new SearchView(this);
         if (bar != null) {
-            bar.a(true);
-            bar.b();
-            bar.a();
-            bar.c();
-            bar.a(getString(R.string.Country_Region));
-            bar.a(searchView);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setDisplayShowCustomEnabled(true);
+            bar.setTitle(getString(R.string.Country_Region));
+            bar.setCustomView(searchView);
         }
 
         searchView.setOnQueryTextListener(this);
@@ -68,7 +68,7 @@ public class CountryListActivity extends BaseActionBarActivity implements Search
             // Reflection on private framework fields. Any failure is only logged, so the screen
             // still opens with the default cursor.
             Field cursorResId = TextView.class.getDeclaredField("mCursorDrawableRes");
-            Field theSearchView = SearchView.class.getDeclaredField("a");
+            Field theSearchView = SearchView.class.getDeclaredField("mSearchSrcTextView");
             theSearchView.setAccessible(true);
             cursorResId.setAccessible(true);
             cursorResId.set(theSearchView.get(searchView), 0);
@@ -78,7 +78,7 @@ public class CountryListActivity extends BaseActionBarActivity implements Search
 
         // The search view is expanded so the field shows at once, then focus is cleared.
         searchView.setIconified(false);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.clearFocus();
 
         countryList = (PinnedHeaderListView) findViewById(R.id.lst_countrycode);
@@ -106,11 +106,16 @@ public class CountryListActivity extends BaseActionBarActivity implements Search
     }
 
     @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
     @SuppressLint("NewApi")
-    public final boolean a(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         if (adapter != null) {
             boolean isModeSearch = !newText.isEmpty();
-            adapter.modeSearch = isModeSearch;
+            adapter.searchMode = isModeSearch;
             if (isModeSearch) {
                 Locale locale = Locale.getDefault();
                 newText = newText.toLowerCase(locale);

@@ -11,13 +11,15 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.internal.af;
-import com.facebook.login.n;
-import com.facebook.login.p;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.Utility;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.cyvabex.app.JApplication;
-import com.cyvabex.app.MomentCatcher;
+import com.cyvabex.app.MomentCatcherRegistry;
 import com.cyvabex.cloud.lemon.MtcConstants;
 import com.cyvabex.cloud.lemon.MtcProf;
 import com.cyvabex.cloud.lemon.MtcUeDb;
@@ -39,7 +41,7 @@ import java.util.Arrays;
 public class LaunchActivity2 extends LaunchActivity implements
         AccountManager.StateListener {
 
-    private f facebookCallbackManager;
+    private CallbackManager facebookCallbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class LaunchActivity2 extends LaunchActivity implements
         // Results the callback manager consumes stop here. Only the rest reach the launch request
         // handling.
         if (facebookCallbackManager != null &&
-                facebookCallbackManager.a(requestCode, resultCode, data))
+                facebookCallbackManager.onActivityResult(requestCode, resultCode, data))
             return;
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -108,18 +110,18 @@ public class LaunchActivity2 extends LaunchActivity implements
 
         // Created and registered on the first tap only; later taps reuse it.
         if (facebookCallbackManager == null) {
-            facebookCallbackManager = f.a_2.a();
-            n.b().a(facebookCallbackManager,
-                    new i<p>() {
+            facebookCallbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(facebookCallbackManager,
+                    new FacebookCallback<LoginResult>() {
                         @Override
-                        public final void a() {
+                        public final void onSuccess(LoginResult loginResult) {
                             showLoginProgress();
-                            af.a(com.facebook.a_2.a().b(),
+                            Utility.getGraphMeRequestWithCacheAsync(AccessToken.getCurrentAccessToken().getToken(),
                                     new FacebookProfileCallback(LaunchActivity2.this));
                         }
 
                         @Override
-                        public final void b() {
+                        public final void onCancel() {
                             Toast.makeText(
                                     LaunchActivity2.this,
                                     getString(R.string.Login_canceled_format,
@@ -128,7 +130,7 @@ public class LaunchActivity2 extends LaunchActivity implements
                         }
 
                         @Override
-                        public final void c() {
+                        public final void onError(FacebookException error) {
                             Toast.makeText(
                                     LaunchActivity2.this,
                                     getString(R.string.Login_failed_format,
@@ -138,7 +140,7 @@ public class LaunchActivity2 extends LaunchActivity implements
                     });
         }
 
-        n.b().a(this,
+        LoginManager.getInstance().logInWithReadPermissions(this,
                 Arrays.asList("public_profile", "user_friends", "email"));
     }
 
@@ -198,7 +200,7 @@ public class LaunchActivity2 extends LaunchActivity implements
                 AccountManager.login(1);
                 AccountManager.setLoginedUser(MtcProf.Mtc_ProfGetCurUser());
                 AccountManager.saveAnonymousUser(AccountManager.isAnonymousAccount());
-                MomentCatcher.getInstance().recordManualLogin(2);
+                MomentCatcherRegistry.sCatcher.recordManualLogin(2);
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("extra_new_instance", true);
@@ -233,20 +235,20 @@ public class LaunchActivity2 extends LaunchActivity implements
                     // Code 5 shows the service dialog. While no auth code may be requested it
                     // includes the wait: with 3 minutes the plural fills "3".
                     if (retCode == 5) {
-                        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(this);
-                        builder.a(R.string.Service_unavailable);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setTitle(R.string.Service_unavailable);
                         if (AccountManager.canRequestAuthCode())
-                            builder.b(R.string.Service_unavailable_description);
+                            builder.setMessage(R.string.Service_unavailable_description);
                         else {
                             int minutes = AccountManager.getRetryMinutes();
-                            builder.b(getString(
+                            builder.setMessage(getString(
                                     R.string.Service_unavailable_description_format,
                                     getResources().getQuantityString(
                                             R.plurals.minute_format,
                                             minutes,
                                             String.valueOf(minutes))));
                         }
-                        builder.b(R.string.Feedback, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.Feedback, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(LaunchActivity2.this, FeedbackActivity.class);
@@ -254,8 +256,8 @@ public class LaunchActivity2 extends LaunchActivity implements
                                 startActivity(intent);
                             }
                         });
-                        builder.a(R.string.OK,null);
-                        android.support.v7.app.a_2 dlg = builder.a();
+                        builder.setPositiveButton(R.string.OK,null);
+                        android.support.v7.app.AlertDialog dlg = builder.create();
                         dlg.setCanceledOnTouchOutside(true);
                         dlg.show();
                     } else {
@@ -289,11 +291,11 @@ public class LaunchActivity2 extends LaunchActivity implements
     }
 
     private void showLoginError(String msg) {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(this);
-        builder.a(R.string.Log_in_failed);
-        builder.b(msg);
-        builder.a(R.string.OK, null);
-        builder.a().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.Log_in_failed);
+        builder.setMessage(msg);
+        builder.setPositiveButton(R.string.OK, null);
+        builder.create().show();
     }
 
     private ProgressDialog progressDialog;

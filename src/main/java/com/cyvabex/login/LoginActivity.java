@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.facebook.accountkit.g;
-import com.facebook.accountkit.p;
+import com.facebook.accountkit.Account;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitCallback;
+import com.facebook.accountkit.AccountKitLoginResult;
+import com.facebook.accountkit.PhoneNumber;
 import com.cyvabex.analytics.Analytics;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcCli;
@@ -23,7 +26,7 @@ import com.cyvabex.cloud.lemon.MtcProf;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.cloud.lemon.MtcUtil;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.sdk.CallManager;
 import com.cyvabex.sdk.DiagLogger;
@@ -95,14 +98,14 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
             }
         } else if (requestCode == 10) {
 
-            g result = com.facebook.accountkit.c.a(data);
-            if (result != null && !result.c() && result.b() == null && result.a() != null) {
-                com.facebook.accountkit.c.a(new com.facebook.accountkit.d<com.facebook.accountkit.b>() {
+            AccountKitLoginResult result = AccountKit.loginResultWithIntent(data);
+            if (result != null && !result.wasCancelled() && result.getError() == null && result.getAccessToken() != null) {
+                AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
 
                     @Override
-                    public void a(com.facebook.accountkit.b kit) {
+                    public void onSuccess(Account kit) {
 
-                        p accountKitId = kit.a();
+                        PhoneNumber accountKitId = kit.getPhoneNumber();
                         String phone = MtcUeDb.Mtc_UeDbGetPhone();
                         if (TextUtils.equals(accountKitId.toString(), phone)) {
                             isRetrying = false;
@@ -141,7 +144,7 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
         AccountManager.addListener(this);
         JApplication.setCountryCode(countryCodeField == null ? "" : countryCodeField.getText().toString());
         MtcProf.Mtc_ProfSaveProvision();
-        LaunchActivity.setAccount(1, phone);
+        LaunchActivity.openClient(1, phone);
         MtcUeDb.Mtc_UeDbSetPassword(password);
         MtcProf.Mtc_ProfSaveProvision();
 
@@ -166,7 +169,7 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
 
         showProgress(ResourceIds.StringRes.Wait_for_a_moment_please);
         AccountManager.addListener(this);
-        LaunchActivity.setAccount(1, phone);
+        LaunchActivity.openClient(1, phone);
         MtcUeDb.Mtc_UeDbSetPassword("");
         MtcProf.Mtc_ProfSaveProvision();
 
@@ -222,7 +225,7 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
                     break;
                 }
                 if (hasCountryCode()) {
-                    startAccountKitLogin(this, 10);
+                    startAccountKit(this, 10);
                     break;
                 }
                 if (CallVerifier.isNetworkAvailable()) {
@@ -301,7 +304,7 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
             case 9:
                 AccountManager.removeListener(this);
                 AccountManager.login(1);
-                LaunchActivity.start(this);
+                LaunchActivity.finishLogin(this);
                 break;
             case 16:
                 Analytics.dispatch("login_ok", null);
@@ -314,7 +317,7 @@ public class LoginActivity extends BaseLoginActivity implements CallVerifier.Cal
 
                 Statistics.recordOnce(this, "user_activate");
                 AccountManager.removeListener(this);
-                LaunchActivity.start(this);
+                LaunchActivity.finishLogin(this);
                 JApplication.instance.onLoggedIn();
                 break;
             default:

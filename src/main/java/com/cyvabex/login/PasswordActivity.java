@@ -20,7 +20,7 @@ import com.cyvabex.cloud.lemon.MtcProf;
 import com.cyvabex.cloud.lemon.MtcUe;
 import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.helper.AndroidUtils;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.sdk.MtcNotify;
 import com.cyvabex.theme.Theme;

@@ -3,7 +3,8 @@ package com.cyvabex.login;
 import android.content.DialogInterface;
 
 /**
- * On any button, restarts SMS verification on the given activity.
+ * On any button, returns to the phone field of the given activity so another number can be
+ * entered, as the other change-number buttons do.
  */
 final class RetryClickListener implements
 		DialogInterface.OnClickListener {
@@ -20,6 +21,6 @@ final class RetryClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.verifyBySms();
+		activity.phoneField.requestFocus();
 	}
 }

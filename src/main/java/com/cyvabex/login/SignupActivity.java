@@ -10,8 +10,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.accountkit.g;
-import com.facebook.accountkit.p;
+import com.facebook.accountkit.Account;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitCallback;
+import com.facebook.accountkit.AccountKitLoginResult;
+import com.facebook.accountkit.PhoneNumber;
 import com.cyvabex.analytics.Analytics;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcConstants;
@@ -39,9 +42,9 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
         loginHelpView.setText(getString(ResourceIds.StringRes.Encounter_a_problem));
         passwordField.setHint(ResourceIds.StringRes.Set_digit_password);
 
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(ResourceIds.StringRes.Phone_number_sign_up));
+            actionBar.setTitle(getString(ResourceIds.StringRes.Phone_number_sign_up));
         }
     }
 
@@ -57,16 +60,16 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
-            g loginResult = com.facebook.accountkit.c.a(data);
+            AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(data);
             // Any of these checks failing leaves the screen as it is, with no message shown.
-            if (loginResult == null || loginResult.c() || loginResult.b() != null) return;
-            if (loginResult.a() == null) return;
+            if (loginResult == null || loginResult.wasCancelled() || loginResult.getError() != null) return;
+            if (loginResult.getAccessToken() == null) return;
 
-            com.facebook.accountkit.c.a(new com.facebook.accountkit.d() {
+            AccountKit.getCurrentAccount(new AccountKitCallback() {
                 @Override
-                public void a(Object result) {
+                public void onSuccess(Object result) {
 
-                    p phoneNumber = ((com.facebook.accountkit.b) result).a();
+                    PhoneNumber phoneNumber = ((Account) result).getPhoneNumber();
                     String phone = MtcUeDb.Mtc_UeDbGetPhone();
                     // Only a number equal to the one stored in MtcUeDb continues sign-up. Any
                     // other number just shows a toast.
@@ -111,7 +114,7 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                 // The listener is registered before the query, so state changes caused by it reach
                 // this screen.
                 AccountManager.addListener(this);
-                LaunchActivity.saveAccount(1, phone);
+                LaunchActivity.openClient(1, phone);
                 MtcUeDb.Mtc_UeDbSetPassword(password);
                 MtcProf.Mtc_ProfSaveProvision();
                 // The query reads the number back from MtcUeDb, not from the local phone, so the
@@ -138,9 +141,9 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                 if (subState == 0) {
                     hideProgress();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(getString(ResourceIds.StringRes.The_phone_number_have_signed_up));
-                    builder.b(countryCodeField.getText().toString() + " " + phoneField.getText().toString() + " " + getString(ResourceIds.StringRes.The_phone_number_have_signed_up_description));
-                    builder.a(getString(ResourceIds.StringRes.Log_in), new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(ResourceIds.StringRes.The_phone_number_have_signed_up));
+                    builder.setMessage(countryCodeField.getText().toString() + " " + phoneField.getText().toString() + " " + getString(ResourceIds.StringRes.The_phone_number_have_signed_up_description));
+                    builder.setPositiveButton(getString(ResourceIds.StringRes.Log_in), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AccountManager.removeListener(SignupActivity.this);
@@ -149,13 +152,13 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                             startActivityForResult(intent, 3);
                         }
                     });
-                    builder.b(ResourceIds.StringRes.Cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(ResourceIds.StringRes.Cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             hideProgress();
                         }
                     });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     // Touches outside the dialog do not dismiss it.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -167,23 +170,23 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                         showSmsVerifyDialog();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                            .a(ResourceIds.StringRes.Phone_number_confirmation)
-                            .a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+                            .setTitle(ResourceIds.StringRes.Phone_number_confirmation)
+                            .setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showProgress(ResourceIds.StringRes.Signing_up);
                                     AccountManager.requestClientAuthCode(2, 1, MtcUeDb.Mtc_UeDbGetPhone());
                                 }
                             })
-                            .b(getString(ResourceIds.StringRes.Change_number), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(ResourceIds.StringRes.Change_number), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     phoneField.requestFocus();
                                 }
                             });
                         String phoneNumber = countryCodeField.getText().toString() + " " + phoneField.getText().toString();
-                        builder.b(getString(ResourceIds.StringRes.Phone_number_signup_confirm_description, phoneNumber));
-                        builder.b();
+                        builder.setMessage(getString(ResourceIds.StringRes.Phone_number_signup_confirm_description, phoneNumber));
+                        builder.show();
                     }
                 }
                 break;
@@ -205,7 +208,7 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                 AccountManager.removeListener(this);
                 // Auto login after sign up successfully.
                 AccountManager.login(1);
-                LaunchActivity.launch(this);
+                LaunchActivity.finishLogin(this);
                 break;
             case 4:
             case 7:
@@ -240,34 +243,34 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
 
     private void showSignUpError(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(ResourceIds.StringRes.Sign_up_failed);
-        builder.b(errorMessage);
-        builder.a(ResourceIds.StringRes.OK, null);
-        Dialog dialog = builder.a();
+        builder.setTitle(ResourceIds.StringRes.Sign_up_failed);
+        builder.setMessage(errorMessage);
+        builder.setPositiveButton(ResourceIds.StringRes.OK, null);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     private void showVerifyError(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(ResourceIds.StringRes.Verify_number_failed);
-        builder.b(errorMessage);
-        builder.a(ResourceIds.StringRes.OK, null);
-        builder.b(getString(ResourceIds.StringRes.Verify_via_sms), new DialogInterface.OnClickListener() {
+        builder.setTitle(ResourceIds.StringRes.Verify_number_failed);
+        builder.setMessage(errorMessage);
+        builder.setPositiveButton(ResourceIds.StringRes.OK, null);
+        builder.setNegativeButton(getString(ResourceIds.StringRes.Verify_via_sms), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showSmsVerifyDialog();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     void showSmsVerifyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-            .a(ResourceIds.StringRes.Phone_number_verification)
-            .a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+            .setTitle(ResourceIds.StringRes.Phone_number_verification)
+            .setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showProgress(ResourceIds.StringRes.Receiving_verification_code);
@@ -283,10 +286,10 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                     AccountManager.requestAuthCode("sms");
                 }
             })
-            .b(getString(ResourceIds.StringRes.Change_number), RetryClickListener.create(this));
+            .setNegativeButton(getString(ResourceIds.StringRes.Change_number), RetryClickListener.create(this));
         String phoneNumber = countryCodeField.getText().toString() + " " + phoneField.getText().toString();
-        builder.b(getString(ResourceIds.StringRes.Phone_number_login_confirm_description, phoneNumber));
-        builder.b();
+        builder.setMessage(getString(ResourceIds.StringRes.Phone_number_login_confirm_description, phoneNumber));
+        builder.show();
     }
 
     private boolean phoneVerified = false;
@@ -306,8 +309,8 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
         } else {
             hideProgress();
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .a(ResourceIds.StringRes.Phone_number_verification)
-                .a(getString(ResourceIds.StringRes.Call), new DialogInterface.OnClickListener() {
+                .setTitle(ResourceIds.StringRes.Phone_number_verification)
+                .setPositiveButton(getString(ResourceIds.StringRes.Call), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgress(ResourceIds.StringRes.Hanging_on);
@@ -322,10 +325,10 @@ public class SignupActivity extends BaseLoginActivity implements CallVerifier.Ca
                         }
                     }
                 })
-                .b(ResourceIds.StringRes.Verify_call_via_sms, DismissClickListener.create(this))
-                .c(ResourceIds.StringRes.Cancel, null);
-            builder.b(getString(ResourceIds.StringRes.Call_verify_content_description));
-            Dialog dialog = builder.a();
+                .setNegativeButton(ResourceIds.StringRes.Verify_call_via_sms, DismissClickListener.create(this))
+                .setNeutralButton(ResourceIds.StringRes.Cancel, null);
+            builder.setMessage(getString(ResourceIds.StringRes.Call_verify_content_description));
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }

@@ -175,15 +175,15 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
      */
     public void onChangeNumber(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.Change_number_confirm);
-        builder.b(R.string.Cancel, null);
-        builder.a(R.string.Change_number, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.Change_number_confirm);
+        builder.setNegativeButton(R.string.Cancel, null);
+        builder.setPositiveButton(R.string.Change_number, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 finishWithCancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void onNext(View view) {
@@ -253,19 +253,19 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
             int retrySeconds = AccountManager.getRetryMinutes();
             final String numberText = String.valueOf(retrySeconds);
             String minuteText = getResources().getQuantityString(R.plurals.minute_format, retrySeconds, numberText);
-            builder.a(R.string.Try_again_later);
-            builder.b(getString(R.string.Too_frequent_description_format, minuteText));
-            builder.a(R.string.OK, null);
-            AlertDialog dialog = builder.a();
+            builder.setTitle(R.string.Try_again_later);
+            builder.setMessage(getString(R.string.Too_frequent_description_format, minuteText));
+            builder.setPositiveButton(R.string.OK, null);
+            AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.Send_code_again_via);
+        builder.setTitle(R.string.Send_code_again_via);
         // Index 0 of get_code_via requests by SMS and every other index by call, so the array's
         // first entry must be the SMS option.
-        builder.d(R.array.get_code_via, new DialogInterface.OnClickListener() {
+        builder.setItems(R.array.get_code_via, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -277,7 +277,7 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
                     }
                 }
         );
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -351,19 +351,19 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
             // shown as well.
             case 5:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(R.string.Service_unavailable);
+                builder.setTitle(R.string.Service_unavailable);
                 // While requests are rate limited, the message includes the minutes to wait,
                 // formatted as in onResend.
                 if (!AccountManager.canRequestAuthCode()) {
                     int retrySeconds = AccountManager.getRetryMinutes();
                     final String numberText = String.valueOf(retrySeconds);
                     String minuteText = getResources().getQuantityString(R.plurals.minute_format, retrySeconds, numberText);
-                    builder.b(getString(R.string.Service_unavailable_description_format, minuteText));
+                    builder.setMessage(getString(R.string.Service_unavailable_description_format, minuteText));
                 }
                 else {
-                    builder.b(R.string.Service_unavailable_description);
+                    builder.setMessage(R.string.Service_unavailable_description);
                 }
-                builder.b(R.string.Feedback, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.Feedback, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(VerifyActivity.this, FeedbackActivity.class);
@@ -371,8 +371,8 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
                                 startActivity(intent);
                             }
                         });
-                builder.a(R.string.OK, null);
-                AlertDialog dialog = builder.a();
+                builder.setPositiveButton(R.string.OK, null);
+                AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 return;
@@ -397,7 +397,7 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
             // this screen.
             AccountManager.removeListener(this);
             AccountManager.login(1);
-            LaunchActivity.launch(this);
+            LaunchActivity.finishLogin(this);
             break;
         default:
             break;
@@ -516,10 +516,10 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
 
     private void showErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.Log_in_failed);
-        builder.b(message);
-        builder.a(R.string.OK, null);
-        builder.a().show();
+        builder.setTitle(R.string.Log_in_failed);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.OK, null);
+        builder.create().show();
     }
 
     /**

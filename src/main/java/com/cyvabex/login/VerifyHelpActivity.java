@@ -147,17 +147,17 @@ public class VerifyHelpActivity extends BaseActionBarActivity {
         if (MODE_VERIFY_WAY == mode) {
             if (verifyLater) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(R.string.Change_number);
-                builder.b(R.string.Please_log_out_description);
-                builder.a(R.string.Log_out, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.Change_number);
+                builder.setMessage(R.string.Please_log_out_description);
+                builder.setPositiveButton(R.string.Log_out, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(@SuppressWarnings("unused") DialogInterface dialog,
                                                       @SuppressWarnings("unused") int which) {
                                 finishWithChangeNumber();
                             }
                         });
-                builder.b(R.string.Cancel, null);
-                Dialog dialog = builder.a();
+                builder.setNegativeButton(R.string.Cancel, null);
+                Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 return;
@@ -204,16 +204,16 @@ public class VerifyHelpActivity extends BaseActionBarActivity {
         //If can not request the auth code, just show the tips info.
         if (!AccountManager.canRequestAuthCode()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.Try_again_later);
+            builder.setTitle(R.string.Try_again_later);
             // Same rate-limit message as VerifyActivity.onResend. Nothing is returned to the
             // caller while requests are blocked.
             int minutes = AccountManager.getRetryMinutes();
             String numberText = String.valueOf(minutes);
             String minuteText = getResources().getQuantityString(R.plurals.minute_format, minutes, numberText);
             String message = getString(R.string.Too_frequent_description_format, minuteText);
-            builder.b(message);
-            builder.a(R.string.OK, null);
-            AlertDialog dialog = builder.a();
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.OK, null);
+            AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             return;

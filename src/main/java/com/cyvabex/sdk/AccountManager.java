@@ -30,7 +30,7 @@ import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.cloud.lemon.MtcUser;
 import com.cyvabex.cloud.zmf.ZmfAudio;
 import com.cyvabex.cloud.zmf.ZmfVideo;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.settings.EnvironmentPrefs;
 import com.cyvabex.settings.TrafficModeSettings;
 import com.tencent.bugly.crashreport.CrashReport;

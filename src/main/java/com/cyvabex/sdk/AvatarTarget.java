@@ -2,13 +2,15 @@ package com.cyvabex.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.c.a.ac;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows the IM notification once an avatar image load ends.
  */
-final class AvatarTarget implements ac {
+final class AvatarTarget implements Target {
     final Context context;
     final String displayName;
     final String text;
@@ -23,7 +25,7 @@ final class AvatarTarget implements ac {
      * The loaded image becomes the large icon.
      */
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         ImNotifier.showNotification(context, displayName, text, bitmap);
     }
 
@@ -31,7 +33,11 @@ final class AvatarTarget implements ac {
      * No image: showNotification falls back to the app icon.
      */
     @Override
-    public final void a() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
         ImNotifier.showNotification(context, displayName, text, null);
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

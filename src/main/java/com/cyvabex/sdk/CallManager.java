@@ -568,11 +568,11 @@ public final class CallManager {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getBoolean("settings_prompt_before_regular_call", true)) {
 
-            android.support.v7.app.a_2.a_3 builder = new
-                    android.support.v7.app.a_2.a_3(context);
-            builder.a(ResourceIds.StringRes.Regular_call);
-            builder.b(ResourceIds.StringRes.regular_call_charge_warning_description);
-            builder.a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new
+                    android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle(ResourceIds.StringRes.Regular_call);
+            builder.setMessage(ResourceIds.StringRes.regular_call_charge_warning_description);
+            builder.setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -580,8 +580,8 @@ public final class CallManager {
                     placeCall(jid);
                 }
             });
-            builder.b(ResourceIds.StringRes.Cancel, null);
-            android.support.v7.app.a_2 dlg = builder.a();
+            builder.setNegativeButton(ResourceIds.StringRes.Cancel, null);
+            android.support.v7.app.AlertDialog dlg = builder.create();
             dlg.show();
         } else {
             placeCall(jid);
@@ -599,7 +599,7 @@ public final class CallManager {
 
         try {
             // Without CALL_PHONE permission nothing happens, and no toast is shown.
-            if (android.support.v4.app.a_2.a(appContext, Manifest.permission.CALL_PHONE)
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(appContext, Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 appContext.startActivity(it);
             }
@@ -620,7 +620,7 @@ public final class CallManager {
                 .put("call_video_type", video ? "video" : "voice")
                 .put("call_self_type", String.valueOf(MtcUeDb.Mtc_UeDbGetIdType()))
                 .put("call_scenario", registerValue);
-        Analytics.dispatch("call", eventParams.params);
+        Analytics.dispatch("call", eventParams.bundle);
         // Anonymous peers are shown with an empty name, and the self-call check is skipped for
         // them.
         if (AccountManager.isAnonymousUser(uri)) {

@@ -15,6 +15,6 @@ final class ClearCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$4100();
+        AccountManager.setState(13, -3);
     }
 }

@@ -1,8 +1,11 @@
 package com.cyvabex.sdk;
 
+import com.cyvabex.cloud.lemon.MtcConstants;
+import com.cyvabex.cloud.lemon.MtcUe;
+
 /**
- * Runs AccountManager.access$3900 with the captured id and text. A new instance is made per
- * create.
+ * Runs the account query for the captured id type and id, reporting a rejected call as state 4
+ * with -2, as AccountManager.queryAccount does. A new instance is made per create.
  */
 final class CoreIdTextRunnable implements Runnable {
     private final int coreId;
@@ -19,6 +22,8 @@ final class CoreIdTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$3900(coreId, text);
+        if (MtcConstants.ZOK != MtcUe.Mtc_UeQueryAccount(0L, coreId, text)) {
+            AccountManager.onQueryAccountFailed(-2);
+        }
     }
 }

@@ -14,11 +14,6 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.c.a.ac;
-import com.c.a.ad;
-import com.c.a.ag;
-import com.c.a.w;
-import com.c.a.x;
 import com.cyvabex.AppResourceIds;
 import com.cyvabex.app.JusAutoService;
 import com.cyvabex.appbase.BaseFacebookHelper;
@@ -29,6 +24,8 @@ import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.jusauto.android.MainActivity;
 import com.cyvabex.serverfriend.ServerFriendHelper;
 import com.cyvabex.theme.Theme;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,41 +146,14 @@ public class ImNotifier {
                             // sender.
                             if (cachedFile != null) {
                                 // load the cached avatar, resized to the large icon size, into the notification target
-                                x request = com.c.a.t.a(context).a(cachedFile).a(AppResourceIds.mipmap.ic_launcher);
-                                Resources resources = request.a.e.getResources();
-                                x resized = request.a(resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size),
-                                        resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size));
+                                Resources resources = context.getResources();
                                 // The target shows the notification with the loaded image, or
                                 // without an avatar if loading fails.
-                                ac target = new AvatarTarget(context, displayName, dateTime);
-                                long started = System.nanoTime();
-                                ag.a();
-                                if (resized.c) {
-                                    throw new IllegalStateException("Fit cannot be used with a Target.");
-                                }
-                                if (!resized.b.a()) {
-                                    resized.a.a(target);
-                                    if (resized.d_3) {
-                                        resized.a();
-                                    }
-                                } else {
-                                    w loadRequest = resized.a(started);
-                                    String requestKey = ag.a(loadRequest);
-                                    Bitmap cached = null;
-                                    if (com.c.a.p.a(resized.f)) {
-                                        cached = resized.a.a(requestKey);
-                                    }
-                                    if (cached != null) {
-                                        resized.a.a(target);
-                                        target.a(cached);
-                                    } else {
-                                        if (resized.d_3) {
-                                            resized.a();
-                                        }
-                                        ad action = new ad(resized.a, target, loadRequest, resized.f, resized.g, resized.h, requestKey, resized.i, resized.e_3);
-                                        resized.a.a(action);
-                                    }
-                                }
+                                Target target = new AvatarTarget(context, displayName, dateTime);
+                                Picasso.with(context).load(cachedFile).placeholder(AppResourceIds.mipmap.ic_launcher)
+                                        .resize(resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size),
+                                                resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size))
+                                        .into(target);
                             }
                         }
 
@@ -233,20 +203,20 @@ public class ImNotifier {
      */
     static void showNotification(Context context, String title, String text, Bitmap largeIcon) {
         final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        boolean showNotify = !CallManager.isCallScreenActive() && (!MainActivity.isActive || keyguardManager.inKeyguardRestrictedInputMode());
+        boolean showNotify = !CallManager.isCallScreenActive() && (!MainActivity.resumed || keyguardManager.inKeyguardRestrictedInputMode());
         if (showNotify) {
-            android.support.v4.app.ad.d builder = new android.support.v4.app.ad.d(context);
-            builder.a(title);
-            builder.b(text);
-            builder.c();
-            builder.b(1);
-            builder.a(largeIcon != null ? largeIcon : AndroidUtils.getAppIcon(context));
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setAutoCancel(true);
+            builder.setPriority(1);
+            builder.setLargeIcon(largeIcon != null ? largeIcon : AndroidUtils.getAppIcon(context));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(AppResourceIds.drawable.ic_call_log_missed);
-                builder.c(Theme.getThemeColor());
+                builder.setSmallIcon(AppResourceIds.drawable.ic_call_log_missed);
+                builder.setColor(Theme.getThemeColor());
             } else {
-                builder.a(AppResourceIds.drawable.ic_notify_default);
+                builder.setSmallIcon(AppResourceIds.drawable.ic_notify_default);
             }
 
             Intent resultIntent = new Intent(context, MainActivity.class);
@@ -259,10 +229,10 @@ public class ImNotifier {
             // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
             // PendingIntent whose extras are replaced each time.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.d());
+            notificationManager.notify(notificationId, builder.build());
             // Recorded so cancelNotifications can remove it later.
             notificationIds.add(notificationId);
             notificationId++;

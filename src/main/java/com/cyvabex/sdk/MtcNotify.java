@@ -114,7 +114,7 @@ public class MtcNotify {
                 if (null == sBroadcastManager) {
                     sBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(AccountManager.context);
                 }
-                sBroadcastManager.b(intent);
+                sBroadcastManager.sendBroadcastSync(intent);
             }
         }
         

@@ -15,6 +15,6 @@ final class PauseCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$3700();
+        AccountManager.onLogouted(true, 0);
     }
 }

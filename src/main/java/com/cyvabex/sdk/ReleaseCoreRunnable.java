@@ -15,6 +15,6 @@ final class ReleaseCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$4200();
+        AccountManager.onFetchFailed(-6);
     }
 }

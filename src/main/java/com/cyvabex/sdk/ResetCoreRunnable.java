@@ -15,6 +15,6 @@ final class ResetCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$3800();
+        AccountManager.onAuthCodeFailed(-5);
     }
 }

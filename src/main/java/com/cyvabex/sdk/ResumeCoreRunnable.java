@@ -15,6 +15,6 @@ final class ResumeCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$4300();
+        AccountManager.onAuthCodeFailed(-5);
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvabex.sdk;
 
 /**
- * Runs AccountManager.access$3400 with the captured listener. Each create call makes a new
+ * Adds the captured listener through AccountManager.addListener. Each create call makes a new
  * instance.
  */
 final class StartCoreRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class StartCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$3400(listener);
+        AccountManager.addListener(listener);
     }
 }

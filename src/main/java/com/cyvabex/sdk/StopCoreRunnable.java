@@ -1,8 +1,8 @@
 package com.cyvabex.sdk;
 
 /**
- * Runs AccountManager.access$3500 with the captured listener. Each create call makes a new
- * instance.
+ * Removes the captured listener through AccountManager.removeListener. Each create call makes
+ * a new instance.
  */
 final class StopCoreRunnable implements Runnable {
     private final AccountManager.StateListener listener;
@@ -17,6 +17,6 @@ final class StopCoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.access$3500(listener);
+        AccountManager.removeListener(listener);
     }
 }

@@ -67,7 +67,7 @@ public final class StorageUtils {
             // A stored path is returned only while its storage state is mounted or "unknown".
             // Otherwise the result is null and the stored value is kept.
             final File dataFile = new File(dataDir);
-            final String externalStorageState = android.support.v4.d.c.a(dataFile);
+            final String externalStorageState = android.support.v4.os.EnvironmentCompat.getStorageState(dataFile);
             if (!externalStorageState.equals(Environment.MEDIA_MOUNTED) && !externalStorageState.equals("unknown")) {
                 dataDir = null;
             }
@@ -92,7 +92,7 @@ public final class StorageUtils {
             e.printStackTrace();
         }
         if (externalCacheDir != null && hasEnoughSpace(externalCacheDir.getPath())) {
-            final String state = android.support.v4.d.c.a(externalCacheDir);
+            final String state = android.support.v4.os.EnvironmentCompat.getStorageState(externalCacheDir);
             if (state.equals(Environment.MEDIA_MOUNTED) || state.equals("unknown")) {
                 return externalCacheDir.getAbsolutePath();
             }

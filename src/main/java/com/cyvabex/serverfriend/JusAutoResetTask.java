@@ -23,9 +23,9 @@ final class JusAutoResetTask implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         friend.putFlag("JusAuto", false);
-        RealmSyncEntry entry = realm.b(RealmSyncEntry.class).e();
+        RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
         if (entry == null) {
-            entry = realm.a(RealmSyncEntry.class);
+            entry = realm.createObject(RealmSyncEntry.class);
             entry.setToken(MtcGroup.Mtc_GroupGetUid());
         }
         if (timestamp > entry.getTimestamp()) {

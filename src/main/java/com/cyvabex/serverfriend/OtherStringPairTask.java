@@ -11,8 +11,8 @@ final class OtherStringPairTask implements Runnable {
     }
 
     /**
-     * Captures both strings so ServerFriendManager.addOtherFriend receives exactly these values
-     * whenever run is called.
+     * Captures both strings so ServerFriendManager.updateCallTimeForChangedLog receives exactly these
+     * values whenever run is called.
      */
     public static Runnable of(String first, String second) {
         return new OtherStringPairTask(first, second);
@@ -20,7 +20,7 @@ final class OtherStringPairTask implements Runnable {
 
     @Override
     public final void run() {
-        ServerFriendManager.addOtherFriend(first, second);
+        ServerFriendManager.updateCallTimeForChangedLog(first, second);
     }
 
 }

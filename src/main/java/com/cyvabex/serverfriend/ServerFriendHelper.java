@@ -44,7 +44,7 @@ public final class ServerFriendHelper {
         Analytics.dispatch("friend_add_friend_result", new EventParams()
                 .put("from", from)
                 .put("error_message", errDescription)
-                .params
+                .bundle
         );
     }
 
@@ -61,19 +61,19 @@ public final class ServerFriendHelper {
 
     /**
      * Order: stored friend name, then the unverified-number text for anonymous ids, then the
-     * contact name for phone accounts. A null realm, or one for which k() is true, skips the
+     * contact name for phone accounts. A null realm, or a closed one, skips the
      * stored lookup. An empty result falls back to defaultName.
      */
     public static String resolveDisplayName(Realm realm, String accountType, String accountId, ContactInfo contactInfo, String defaultName) {
         String result = null;
         ServerFriend friend;
-        if (realm == null || realm.k()) {
+        if (realm == null || realm.isClosed()) {
             friend = null;
         } else {
-            friend = realm.b(ServerFriend.class)
-                    .a("accountInfos.accountId", accountId)
-                    .a("accountInfos.accountType", accountType)
-                    .e();
+            friend = realm.where(ServerFriend.class)
+                    .equalTo("accountInfos.accountId", accountId)
+                    .equalTo("accountInfos.accountType", accountType)
+                    .findFirst();
         }
         if (friend != null) {
             result = friend.getName();

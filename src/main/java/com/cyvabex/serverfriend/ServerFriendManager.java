@@ -12,6 +12,7 @@ import com.cyvabex.cloud.lemon.MtcConstants;
 import com.cyvabex.cloud.lemon.MtcGroup;
 import com.cyvabex.cloud.lemon.MtcString;
 import com.cyvabex.cloud.lemon.MtcUser;
+import com.cyvabex.contacts.ContactInfo;
 import com.cyvabex.contacts.ContactLookup;
 import com.cyvabex.data.AccountInfo;
 import com.cyvabex.data.CallLog;
@@ -24,7 +25,7 @@ import com.cyvabex.sdk.DiagLogger;
 import com.cyvabex.sdk.Logger;
 import com.cyvabex.sdk.MtcNotify;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public final class ServerFriendManager {
         }
     }
 
-    static l realm;
+    static Realm realm;
     /**
      * Set true only after a refresh result is saved, and cleared on logout. Server success replies
      * mark rows uploaded only while this is true; otherwise they start a full refresh.
@@ -278,7 +279,7 @@ public final class ServerFriendManager {
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setAccountType(accountType);
                 accountInfo.setAccountId(accountId);
-                friend.getAccounts().a(accountInfo);
+                friend.getAccounts().add(accountInfo);
             } else {
                 JSONObject jo1 = new JSONObject(accounts);
                 String phone = jo1.optString("phone");
@@ -287,13 +288,13 @@ public final class ServerFriendManager {
                     AccountInfo accountInfo = new AccountInfo();
                     accountInfo.setAccountType("facebook");
                     accountInfo.setAccountId(facebook);
-                    friend.getAccounts().a(accountInfo);
+                    friend.getAccounts().add(accountInfo);
                 }
                 if (!TextUtils.isEmpty(phone)) {
                     AccountInfo accountInfo = new AccountInfo();
                     accountInfo.setAccountType("phone");
                     accountInfo.setAccountId(phone);
-                    friend.getAccounts().a(accountInfo);
+                    friend.getAccounts().add(accountInfo);
                 }
             }
         } catch (JSONException e2) {
@@ -516,7 +517,7 @@ public final class ServerFriendManager {
                 }
             }
             if (!found) {
-                ServerFriendStorage.addAccount(existsFriend, accountInfo);
+                ServerFriendStorage.setStateListener(existsFriend, accountInfo);
             }
 
             ServerFriendStorage.setCyvaBexFlag(existsFriend, true);
@@ -540,7 +541,7 @@ public final class ServerFriendManager {
             return;
         }
 
-        friend.getAccounts().a(accountInfo);
+        friend.getAccounts().add(accountInfo);
 
         final ServerFriend unmanagedFriend = friend;
         // The local row is written before any upload so that every later outcome, including
@@ -674,7 +675,7 @@ public final class ServerFriendManager {
                 continue;
             }
 
-            AccountInfo accountInfo = friend.getAccounts().b(0);
+            AccountInfo accountInfo = friend.getAccounts().get(0);
 
             ServerFriend existsFriend = ServerFriendStorage.findByUid(realm, uid);
             if (existsFriend != null) {
@@ -689,7 +690,7 @@ public final class ServerFriendManager {
                     }
                 }
                 if (!found) {
-                    ServerFriendStorage.addAccount(existsFriend, accountInfo);
+                    ServerFriendStorage.setStateListener(existsFriend, accountInfo);
                 }
 
                 ServerFriendStorage.setCyvaBexFlag(existsFriend, true);
@@ -755,7 +756,7 @@ public final class ServerFriendManager {
             throw new IllegalArgumentException("should use managed ServerFriend object");
         }
 
-        final ServerFriend managedFriend = ServerFriendStorage.markAutoAdded(realm, friend);
+        final ServerFriend managedFriend = ServerFriendStorage.enableJusAuto(realm, friend);
         if (managedFriend != null) {
             updateFriendToServer(managedFriend, null);
         } else {
@@ -1013,7 +1014,7 @@ public final class ServerFriendManager {
         refreshFromServer();
     }
 
-    private static final CallManager.CallStateListener callStateListener = new CallManager.CallStateListener() {
+    private static final CallManager.CallListener callStateListener = new CallManager.CallListener() {
         @Override
         public void onCallRequested(String uri) {
 
@@ -1040,7 +1041,7 @@ public final class ServerFriendManager {
                     String accountType = MtcUser.Mtc_UserGetIdTypeX(account);
                     String accountId = MtcUser.Mtc_UserGetId(account);
                     // Contacts are looked up only for phone accounts.
-                    String contact = "phone".equals(accountType)
+                    ContactInfo contact = "phone".equals(accountType)
                             ? ContactLookup.findContactByNumber(JApplication.instance, accountId) : null;
                     String peerName = null;
                     if (TextUtils.isEmpty(peerName)) {
@@ -1048,7 +1049,7 @@ public final class ServerFriendManager {
                         peerName = callId != MtcConstants.INVALIDID
                                 ? MtcCall.Mtc_CallGetPeerDisplayName(callId) : accountId;
                     }
-                    String name = FriendNames.getFriendDisplayName(accountType, accountId, contact, peerName);
+                    String name = ServerFriendHelper.getFriendDisplayName(accountType, accountId, contact, peerName);
 
                     // skip when the peer is already an auto-added friend
                     if (existsJusAuto(uid) || TextUtils.isEmpty(account) || TextUtils.isEmpty(name)) {
@@ -1074,12 +1075,12 @@ public final class ServerFriendManager {
                 // empty uid counts as existing, so unresolved peers are never auto-added.
                 private boolean existsJusAuto(String uid) {
                     if (!TextUtils.isEmpty(uid)) {
-                        l r = RealmManager.getRealm();
+                        Realm r = RealmManager.getRealm();
                         boolean exists = false;
                         try {
-                            exists = r.b(ServerFriend.class)
-                                    .a("uid", uid)
-                                    .b("category", "JusAuto").e() != null;
+                            exists = r.where(ServerFriend.class)
+                                    .equalTo("uid", uid)
+                                    .contains("category", "JusAuto").findFirst() != null;
                         } finally {
                             r.close();
                         }
@@ -1099,7 +1100,7 @@ public final class ServerFriendManager {
             MtcCall.Mtc_CallGetPeerUri(callId, peerName, peerUri);
             String account = peerUri.getValue();
 
-            l r = RealmManager.getRealm();
+            Realm r = RealmManager.getRealm();
             // The friend belongs to handle r, so modifyFriend must run before r.close(). A null
             // friend (no stored account) only logs REASON_NO_FRIEND, since no callback is passed.
             ServerFriend friend = ServerFriendStorage.findByAccount(r, account);
@@ -1133,17 +1134,17 @@ public final class ServerFriendManager {
         mainHandler.post(() -> updateCallTimeForAddedLog(accountType, accountId));
     }
 
-    private static void updateCallTimeForAddedLog(String accountType, String accountId) {
-        ServerFriend friend = realm.b(ServerFriend.class)
-                .a("accountInfos.accountType", accountType)
-                .a("accountInfos.accountId", accountId).e();
+    static void updateCallTimeForAddedLog(String accountType, String accountId) {
+        ServerFriend friend = realm.where(ServerFriend.class)
+                .equalTo("accountInfos.accountType", accountType)
+                .equalTo("accountInfos.accountId", accountId).findFirst();
         // With no matching friend, nothing is updated or sent.
         if (friend != null) {
             Class clz = friend.getClass();
             if (ServerFriend.class == clz) {
                 throw new IllegalArgumentException("should use managed ServerFriend object");
             }
-            ServerFriend managedFriend = ServerFriendStorage.updateCallTimeForAddedLog(realm, friend);
+            ServerFriend managedFriend = ServerFriendStorage.markUpdated(realm, friend);
             if (managedFriend != null) {
                 updateFriendToServer(managedFriend, null);
             }
@@ -1157,16 +1158,16 @@ public final class ServerFriendManager {
         mainHandler.post(() -> updateCallTimeForChangedLog(accountType, accountId));
     }
 
-    private static void updateCallTimeForChangedLog(String accountType, String accountId) {
-        ServerFriend friend = realm.b(ServerFriend.class)
-                .a("accountInfos.accountType", accountType)
-                .a("accountInfos.accountId", accountId).e();
+    static void updateCallTimeForChangedLog(String accountType, String accountId) {
+        ServerFriend friend = realm.where(ServerFriend.class)
+                .equalTo("accountInfos.accountType", accountType)
+                .equalTo("accountInfos.accountId", accountId).findFirst();
         if (friend != null) {
             Class clz = friend.getClass();
             if (ServerFriend.class == clz) {
                 throw new IllegalArgumentException("should use managed ServerFriend object");
             }
-            ServerFriend managedFriend = ServerFriendStorage.updateCallTimeForChangedLog(realm, friend);
+            ServerFriend managedFriend = ServerFriendStorage.incrementMissedCount(realm, friend);
             if (managedFriend != null) {
                 updateFriendToServer(managedFriend, null);
             }

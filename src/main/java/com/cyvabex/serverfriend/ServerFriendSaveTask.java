@@ -34,14 +34,14 @@ final class ServerFriendSaveTask implements Realm.Transaction {
             for (ServerFriend friend : added) {
                 Logger.logInfo("ServerFriend", "ServerFriendStorage.save: added, " + friend);
             }
-            realm.b(added);
+            realm.copyToRealmOrUpdate(added);
         }
         if (changed != null && changed.size() > 0) {
             Logger.logInfo("ServerFriend", "ServerFriendStorage.save: changed, size=" + changed.size());
             for (ServerFriend friend : changed) {
                 Logger.logInfo("ServerFriend", "ServerFriendStorage.save: changed, " + friend);
             }
-            realm.b(changed);
+            realm.copyToRealmOrUpdate(changed);
         }
         if (removed != null && removed.size() > 0) {
             Logger.logInfo("ServerFriend", "ServerFriendStorage.save: removed, size=" + removed.size());
@@ -49,12 +49,12 @@ final class ServerFriendSaveTask implements Realm.Transaction {
                 Logger.logInfo("ServerFriend", "ServerFriendStorage.save: removed, uid=" + uid);
             }
             // The whole removed list is passed as one array, so a single query covers every uid.
-            realm.b(ServerFriend.class).a("uid", removed.toArray(new String[removed.size()])).d().b();
+            realm.where(ServerFriend.class).in("uid", removed.toArray(new String[removed.size()])).findAll().deleteAllFromRealm();
         }
         // keep the newest sync timestamp
-        RealmSyncEntry entry = realm.b(RealmSyncEntry.class).e();
+        RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
         if (entry == null) {
-            entry = realm.a(RealmSyncEntry.class);
+            entry = realm.createObject(RealmSyncEntry.class);
             entry.setToken(MtcGroup.Mtc_GroupGetUid());
         }
         // The check is strict: stored 900 with incoming 900 keeps 900.

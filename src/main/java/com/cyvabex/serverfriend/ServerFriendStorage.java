@@ -29,7 +29,7 @@ public final class ServerFriendStorage {
             Map<String, List<ServerFriend>> failedFriendMap = new HashMap<>();
             String[] failedStatusArray = new String[]{"add_failed", "update_failed", "remove_failed"};
             for (String failedStatus : failedStatusArray) {
-                RealmResults<ServerFriend> failedObjects = realm.b(ServerFriend.class).a("status", failedStatus).d();
+                RealmResults<ServerFriend> failedObjects = realm.where(ServerFriend.class).equalTo("status", failedStatus).findAll();
                 if (failedObjects.size() > 0) {
                     failedFriendMap.put(failedStatus, failedObjects);
                 }
@@ -42,36 +42,36 @@ public final class ServerFriendStorage {
     }
 
     public static ServerFriend findByUid(Realm realm, String uid) {
-        return realm.b(ServerFriend.class).a("uid", uid).e();
+        return realm.where(ServerFriend.class).equalTo("uid", uid).findFirst();
     }
 
     public static ServerFriend findByAccount(Realm realm, String account) {
-        return realm.b(ServerFriend.class)
-                .a("accountInfos.accountType", MtcUser.Mtc_UserGetIdTypeX(account))
-                .a("accountInfos.accountId", MtcUser.Mtc_UserGetId(account))
-                .e();
+        return realm.where(ServerFriend.class)
+                .equalTo("accountInfos.accountType", MtcUser.Mtc_UserGetIdTypeX(account))
+                .equalTo("accountInfos.accountId", MtcUser.Mtc_UserGetId(account))
+                .findFirst();
     }
 
     /**
      * Only an exact ServerFriend instance is accepted; a subclass instance throws
      * IllegalArgumentException before anything is written. Sets sort key, status "adding", add
-     * time and the JusAuto flag, then returns what realm.a gives back, or null on any Throwable.
+     * time and the JusAuto flag, then returns what realm.copyToRealm gives back, or null on any Throwable.
      */
     static ServerFriend addFriend(Realm realm, ServerFriend friend) {
         if (friend.getClass() != ServerFriend.class)
             throw new IllegalArgumentException("should use un-managed ServerFriend object");
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setSortKey(normalizeNumber(friend.getName()));
             friend.setStatus("adding");
             friend.setAddTime(System.currentTimeMillis());
             friend.putFlag("JusAuto", true);
-            ServerFriend managedFriend = realm.a(friend);
-            realm.c();
+            ServerFriend managedFriend = realm.copyToRealm(friend);
+            realm.commitTransaction();
             return managedFriend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }
@@ -97,13 +97,13 @@ public final class ServerFriendStorage {
             friend.putFlag("JusAuto", true);
         }
         try {
-            realm.b();
-            List<ServerFriend> managedFriends = realm.a(friends);
-            realm.c();
+            realm.beginTransaction();
+            List<ServerFriend> managedFriends = realm.copyToRealm(friends);
+            realm.commitTransaction();
             return managedFriends;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
         }
         return null;
@@ -118,14 +118,14 @@ public final class ServerFriendStorage {
         if (!friend.isValid()) {
             return;
         }
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 friend.setStatus("uploaded");
-                RealmSyncEntry entry = realm.b(RealmSyncEntry.class).e();
+                RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
                 // The first sync entry is created on demand and tagged with the current group uid.
                 if (entry == null) {
-                    entry = realm.a(RealmSyncEntry.class);
+                    entry = realm.createObject(RealmSyncEntry.class);
                     entry.setToken(MtcGroup.Mtc_GroupGetUid());
                 }
                 if (timestamp > entry.getTimestamp()) {
@@ -143,7 +143,7 @@ public final class ServerFriendStorage {
         if (friends == null || friends.isEmpty()) {
             return;
         }
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 for (ServerFriend friend : friends) {
@@ -159,7 +159,7 @@ public final class ServerFriendStorage {
         if (!friend.isValid()) {
             return;
         }
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 friend.setStatus("add_failed");
@@ -171,7 +171,7 @@ public final class ServerFriendStorage {
         if (!friend.isValid()) {
             return;
         }
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 friend.setStatus("update_failed");
@@ -184,19 +184,79 @@ public final class ServerFriendStorage {
      */
     static ServerFriend markRemoving(Realm realm, String uid) {
         try {
-            ServerFriend friend = realm.b(ServerFriend.class).a("uid", uid).e();
+            ServerFriend friend = realm.where(ServerFriend.class).equalTo("uid", uid).findFirst();
             if (friend == null) {
                 return null;
             }
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("removing");
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
+        }
+    }
+
+    /**
+     * Applies one refresh result in a single transaction: added and changed relations replace any
+     * row with the same uid, removed uids are deleted, and the sync entry takes the update time.
+     */
+    static void save(Realm realm, final long updateTime, final List<ServerFriend> added,
+                     final List<ServerFriend> changed, final List<String> removedUids) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(added);
+                realm.copyToRealmOrUpdate(changed);
+                for (String uid : removedUids) {
+                    ServerFriend friend = findByUid(realm, uid);
+                    if (friend != null) {
+                        friend.deleteFromRealm();
+                    }
+                }
+                advanceSyncTime(realm, updateTime);
+            }
+        });
+    }
+
+    static void markRemoved(Realm realm, ServerFriend friend) {
+        markRemoved(realm, friend, 0L);
+    }
+
+    /**
+     * Deletes the row once the server no longer holds the relation. A server update time also
+     * moves the sync entry forward.
+     */
+    static void markRemoved(Realm realm, final ServerFriend friend, final long updateTime) {
+        if (!friend.isValid()) {
+            return;
+        }
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                friend.deleteFromRealm();
+                if (updateTime > 0) {
+                    advanceSyncTime(realm, updateTime);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same rule as markUploaded: the single sync entry is created on demand and its timestamp
+     * only moves forward. Runs inside the caller's transaction.
+     */
+    private static void advanceSyncTime(Realm realm, long timestamp) {
+        RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
+        if (entry == null) {
+            entry = realm.createObject(RealmSyncEntry.class);
+            entry.setToken(MtcGroup.Mtc_GroupGetUid());
+        }
+        if (timestamp > entry.getTimestamp()) {
+            entry.setTimestamp(timestamp);
         }
     }
 
@@ -204,7 +264,7 @@ public final class ServerFriendStorage {
         if (!friend.isValid()) {
             return;
         }
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 friend.setStatus("remove_failed");
@@ -221,7 +281,7 @@ public final class ServerFriendStorage {
             return null;
         }
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("updating");
             JSONObject json = friend.getCategoryObject();
             try {
@@ -229,11 +289,11 @@ public final class ServerFriendStorage {
             } catch (JSONException ignored) {
             }
             friend.setCategory(json.toString());
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }
@@ -247,14 +307,14 @@ public final class ServerFriendStorage {
             return null;
         }
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("updating");
             friend.setCallTime(System.currentTimeMillis());
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }
@@ -265,7 +325,7 @@ public final class ServerFriendStorage {
             return null;
         }
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("updating");
             JSONObject json = friend.getCategoryObject();
             try {
@@ -276,11 +336,11 @@ public final class ServerFriendStorage {
             } catch (JSONException ignored) {
             }
             friend.setCategory(json.toString());
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }
@@ -297,7 +357,7 @@ public final class ServerFriendStorage {
         RealmManager.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                friend.getAccounts().a(account);
+                friend.getAccounts().add(account);
                 friend.setStatus("updating");
             }
         });
@@ -315,17 +375,17 @@ public final class ServerFriendStorage {
             return null;
         }
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("updating");
             friend.setName(name);
             // The sort key is recomputed from the new name so ordering follows renames.
             friend.setSortKey(PinyinConverter.getInstance().toPinyin(name));
             friend.setFavorite(isFavorite);
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }
@@ -336,11 +396,11 @@ public final class ServerFriendStorage {
      * means the category was changed.
      */
     static ServerFriend enableJusAuto(Realm realm, ServerFriend friend) {
-        if (!friend.isValid() || friend.getFlag("JusAuto")) {
+        if (!friend.isValid() || friend.isFlagSet("JusAuto")) {
             return null;
         }
         try {
-            realm.b();
+            realm.beginTransaction();
             friend.setStatus("updating");
             JSONObject json = friend.getCategoryObject();
             try {
@@ -348,11 +408,11 @@ public final class ServerFriendStorage {
             } catch (JSONException ignored) {
             }
             friend.setCategory(json.toString());
-            realm.c();
+            realm.commitTransaction();
             return friend;
         } catch (Throwable e) {
-            if (realm != null && realm.a()) {
-                realm.d();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return null;
         }

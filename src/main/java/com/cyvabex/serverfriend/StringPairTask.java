@@ -11,8 +11,8 @@ final class StringPairTask implements Runnable {
     }
 
     /**
-     * Captures both strings so ServerFriendManager.addFriend receives exactly these values
-     * whenever run is called.
+     * Captures both strings so ServerFriendManager.updateCallTimeForAddedLog receives exactly these
+     * values whenever run is called.
      */
     public static Runnable of(String first, String second) {
         return new StringPairTask(first, second);
@@ -20,7 +20,7 @@ final class StringPairTask implements Runnable {
 
     @Override
     public final void run() {
-        ServerFriendManager.addFriend(first, second);
+        ServerFriendManager.updateCallTimeForAddedLog(first, second);
     }
 
 }

@@ -30,7 +30,7 @@ public class AboutHelpActivity extends BaseActionBarActivity {
         // Only on first creation; after a recreation the fragment manager restores the existing
         // fragment, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(AppResourceIds.IdRes.content, new AboutHelpFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content, new AboutHelpFragment()).commit();
         }
     }
 
@@ -39,18 +39,18 @@ public class AboutHelpActivity extends BaseActionBarActivity {
         @Override
         public final void onCreatePreferences()
         {
-            a(AppResourceIds.XmlRes.about_help);
+            addPreferencesFromResource(AppResourceIds.XmlRes.about_help);
 
             // These three keys are the only ones onPreferenceClick acts on.
-            a("settings_about").setOnPreferenceClickListener(this);
-            a("settings_faq").setOnPreferenceClickListener(this);
-            a("settings_feedback").setOnPreferenceClickListener(this);
+            findPreference("settings_about").setOnPreferenceClickListener(this);
+            findPreference("settings_faq").setOnPreferenceClickListener(this);
+            findPreference("settings_feedback").setOnPreferenceClickListener(this);
         }
 
         @Override
         public final boolean onPreferenceClick(Preference preference)
         {
-            String key = preference.h();
+            String key = preference.getKey();
 
             if ( key.equals("settings_about") ) {
                 startActivity(new Intent(getActivity(), AboutActivity.class));

@@ -42,7 +42,7 @@ public class AccountActivity extends BaseActionBarActivity {
 
         // Skipped after recreation because the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(R.id.content, new AccountFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new AccountFragment()).commit();
         }
     }
 
@@ -77,18 +77,18 @@ public class AccountActivity extends BaseActionBarActivity {
             // Check if facebook is bound
             facebookBound = !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetFacebook()) && !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetPhone());
 
-            a(R.xml.account);
+            addPreferencesFromResource(R.xml.account);
 
             // The casts require the account XML to declare these keys with these types; any other
             // type throws ClassCastException here.
-            accountScreen = (PreferenceScreen) a("account_screen");
-            phoneAccountPreference = a("phone_account");
-            facebookAccountPreference = a("facebook_account");
-            bindAccountPreference = (DotWidgetPreference) a("bind_account");
+            accountScreen = (PreferenceScreen) findPreference("account_screen");
+            phoneAccountPreference = findPreference("phone_account");
+            facebookAccountPreference = findPreference("facebook_account");
+            bindAccountPreference = (DotWidgetPreference) findPreference("bind_account");
             bindAccountPreference.setOnPreferenceClickListener(this);
-            passwordPreference = (DotWidgetPreference) a("password");
+            passwordPreference = (DotWidgetPreference) findPreference("password");
             passwordPreference.setOnPreferenceClickListener(this);
-            a("log_out").setOnPreferenceClickListener(this);
+            findPreference("log_out").setOnPreferenceClickListener(this);
 
             // Set preference state
             updateViews();
@@ -97,8 +97,8 @@ public class AccountActivity extends BaseActionBarActivity {
             facebookBinder = JApplication.instance.createLoginHelper(getActivity());
             // Prepared once so the bind entry can start Facebook login later. The five names are
             // for begin, cancelled, login failed, ok and bind failed, in that order.
-            facebookBinder.prepare();
-            facebookBinder.setEventNames("bind_facebook_begin",
+            facebookBinder.onBindStart();
+            facebookBinder.setBindInfo("bind_facebook_begin",
                     "bind_facebook_failed_login_cancelled",
                     "bind_facebook_failed_login_failed",
                     "bind_facebook_ok",
@@ -130,16 +130,16 @@ public class AccountActivity extends BaseActionBarActivity {
         @Override
         public final boolean onPreferenceClick(Preference preference) {
             boolean ret = true;
-            String key = preference.h();
+            String key = preference.getKey();
 
             // Logout asks for confirmation first; the logout itself starts in LogOutClickListener.
             if ( key.equals("log_out") ) {
                 new AlertDialog.Builder(getActivity())
-                        .a(R.string.Log_out_confirm)
-                        .a(R.string.Log_out, new LogOutClickListener(this))
-                        .b(R.string.Cancel, new CancelLogOutListener(this))
-                        .a(true)
-                        .b();
+                        .setTitle(R.string.Log_out_confirm)
+                        .setPositiveButton(R.string.Log_out, new LogOutClickListener(this))
+                        .setNegativeButton(R.string.Cancel, new CancelLogOutListener(this))
+                        .setCancelable(true)
+                        .show();
             }
             else if ( key.equals("password") ) {
                 startActivity(new Intent(getActivity(), PasswordActivity.class));
@@ -231,7 +231,7 @@ public class AccountActivity extends BaseActionBarActivity {
                                 // Error 5 shows its own dialog with a Feedback button and returns,
                                 // skipping the generic error dialog below.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.a(R.string.Service_unavailable);
+                                builder.setTitle(R.string.Service_unavailable);
                                 if (!AccountManager.canRequestAuthCode()) {
                                     int retryMinutes = AccountManager.getRetryMinutes();
                                     // retryMinutes both selects the plural form and fills the
@@ -240,13 +240,13 @@ public class AccountActivity extends BaseActionBarActivity {
                                         R.plurals.minute_format,
                                         retryMinutes,
                                         String.valueOf(retryMinutes));
-                                    builder.b(getString(R.string.Service_unavailable_description_format, strMinutes));
+                                    builder.setMessage(getString(R.string.Service_unavailable_description_format, strMinutes));
                                 } else {
-                                    builder.b(R.string.Service_unavailable_description);
+                                    builder.setMessage(R.string.Service_unavailable_description);
                                 }
-                                builder.a(R.string.OK, null);
-                                builder.b(R.string.Feedback, new FeedbackClickListener(this));
-                                AlertDialog dialog = builder.a();
+                                builder.setPositiveButton(R.string.OK, null);
+                                builder.setNegativeButton(R.string.Feedback, new FeedbackClickListener(this));
+                                AlertDialog dialog = builder.create();
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.show();
                                 return;
@@ -303,10 +303,10 @@ public class AccountActivity extends BaseActionBarActivity {
 
         private void showErrorDialog(String errMessage) {
             AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
-            build.a(R.string.Verify_number_failed);
-            build.b(errMessage);
-            build.a(R.string.OK, null);
-            AlertDialog alert = build.a();
+            build.setTitle(R.string.Verify_number_failed);
+            build.setMessage(errMessage);
+            build.setPositiveButton(R.string.OK, null);
+            AlertDialog alert = build.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -342,28 +342,28 @@ public class AccountActivity extends BaseActionBarActivity {
          */
         private void showNicknameMode()
         {
-            accountScreen.b(facebookAccountPreference);
-            accountScreen.c(phoneAccountPreference);
-            facebookAccountPreference.a(MtcProfDb.Mtc_ProfDbGetExtParm("call_nickname"));
-            accountScreen.c(bindAccountPreference);
-            accountScreen.b(passwordPreference);
-            accountScreen.c(passwordPreference);
+            accountScreen.addPreference(facebookAccountPreference);
+            accountScreen.removePreference(phoneAccountPreference);
+            facebookAccountPreference.setSummary(MtcProfDb.Mtc_ProfDbGetExtParm("call_nickname"));
+            accountScreen.removePreference(bindAccountPreference);
+            accountScreen.addPreference(passwordPreference);
+            accountScreen.removePreference(passwordPreference);
         }
 
         private void showFacebookMode()
         {
-            accountScreen.b(phoneAccountPreference);
-            accountScreen.c(facebookAccountPreference);
-            if (JApplication.instance.getAppBase().isFacebookDisabled()) {
-                accountScreen.c(bindAccountPreference);
+            accountScreen.addPreference(phoneAccountPreference);
+            accountScreen.removePreference(facebookAccountPreference);
+            if (!JApplication.instance.getAppBase().getEnabled()) {
+                accountScreen.removePreference(bindAccountPreference);
             }
             else {
-                accountScreen.b(bindAccountPreference);
-                bindAccountPreference.b(getString(R.string.Bind_facebook_title));
+                accountScreen.addPreference(bindAccountPreference);
+                bindAccountPreference.setTitle(getString(R.string.Bind_facebook_title));
                 boolean isNew = false;
                 // The bind entry is marked new only for id type 1 users who are not yet bound and
                 // have never tried binding.
-                if (!JApplication.instance.getAppBase().isFacebookDisabled()
+                if (JApplication.instance.getAppBase().getEnabled()
                         && MtcUeDb.Mtc_UeDbGetIdType() == 1
                         && !BaseFacebookHelper.isFacebookBound()
                         && !FacebookBindHelper.hasTriedBind()) {
@@ -371,15 +371,15 @@ public class AccountActivity extends BaseActionBarActivity {
                 }
                 bindAccountPreference.setNew(isNew);
             }
-            phoneAccountPreference.a(MtcUeDb.Mtc_UeDbGetPhone());
-            accountScreen.b(passwordPreference);
+            phoneAccountPreference.setSummary(MtcUeDb.Mtc_UeDbGetPhone());
+            accountScreen.addPreference(passwordPreference);
             // The password entry's label and new marker follow whether a password has been set.
             if (PasswordActivity.isPasswordUnset()) {
                 passwordPreference.setNew(true);
-                passwordPreference.d(R.string.Set_password);
+                passwordPreference.setTitle(R.string.Set_password);
             } else {
                 passwordPreference.setNew(false);
-                passwordPreference.d(R.string.Change_password);
+                passwordPreference.setTitle(R.string.Change_password);
             }
         }
 
@@ -389,32 +389,32 @@ public class AccountActivity extends BaseActionBarActivity {
          */
         private void showBoundMode()
         {
-            accountScreen.c(bindAccountPreference);
-            accountScreen.b(passwordPreference);
+            accountScreen.removePreference(bindAccountPreference);
+            accountScreen.addPreference(passwordPreference);
             if (MtcUeDb.Mtc_UeDbGetIdType() == 1) {
-                accountScreen.b(passwordPreference);
+                accountScreen.addPreference(passwordPreference);
 
                 if (PasswordActivity.isPasswordUnset()) {
                     passwordPreference.setNew(true);
-                    passwordPreference.d(R.string.Set_password);
+                    passwordPreference.setTitle(R.string.Set_password);
                 }
                 else {
                     passwordPreference.setNew(false);
-                    passwordPreference.d(R.string.Change_password);
+                    passwordPreference.setTitle(R.string.Change_password);
                 }
             }
             else {
-                accountScreen.c(passwordPreference);
+                accountScreen.removePreference(passwordPreference);
             }
             if (BaseFacebookHelper.isFacebookBound()) {
-                accountScreen.b(facebookAccountPreference);
+                accountScreen.addPreference(facebookAccountPreference);
             }
             else {
-                accountScreen.c(facebookAccountPreference);
+                accountScreen.removePreference(facebookAccountPreference);
             }
-            accountScreen.b(phoneAccountPreference);
-            facebookAccountPreference.a(MtcProfDb.Mtc_ProfDbGetExtParm("call_nickname"));
-            phoneAccountPreference.a(MtcUeDb.Mtc_UeDbGetPhone());
+            accountScreen.addPreference(phoneAccountPreference);
+            facebookAccountPreference.setSummary(MtcProfDb.Mtc_ProfDbGetExtParm("call_nickname"));
+            phoneAccountPreference.setSummary(MtcUeDb.Mtc_UeDbGetPhone());
         }
 
 
@@ -423,10 +423,10 @@ public class AccountActivity extends BaseActionBarActivity {
          */
         private void hideAll()
         {
-            accountScreen.c(phoneAccountPreference);
-            accountScreen.c(facebookAccountPreference);
-            accountScreen.c(passwordPreference);
-            accountScreen.c(bindAccountPreference);
+            accountScreen.removePreference(phoneAccountPreference);
+            accountScreen.removePreference(facebookAccountPreference);
+            accountScreen.removePreference(passwordPreference);
+            accountScreen.removePreference(bindAccountPreference);
         }
 
         private PreferenceScreen accountScreen;

@@ -24,7 +24,7 @@ import com.cyvabex.cloud.lemon.MtcMdm;
 import com.cyvabex.cloud.lemon.MtcProf;
 import com.cyvabex.cloud.lemon.MtcProvDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
-import com.cyvabex.common.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.relation.RelationManager;
 
@@ -59,7 +59,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
         // The fragment is added only on a fresh start. On recreation the fragment manager restores
         // the existing fragment, and adding another would stack two copies.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(ResourceIds.IdRes.content, new AdvancedSettingsFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.IdRes.content, new AdvancedSettingsFragment()).commit();
         }
     }
 
@@ -86,7 +86,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
         boolean linked = false;
 
         @Override
-        public void setupPreferences() {
+        public void onCreatePreferences() {
             addPreferencesFromResource(ResourceIds.XmlRes.advanced_settings);
             // Unlink FB & Phone relation
             screen = (PreferenceScreen) findPreference("version_advanced_screen");
@@ -94,54 +94,54 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
             findPreference("version_advanced_unlink_facebook").setOnPreferenceClickListener(this);
             // The unlink category starts in the same state used after an unlink or a not-linked
             // result. It changes only when the relation query reports both accounts present.
-            screen.c(unlinkCategory);
+            screen.removePreference(unlinkCategory);
 
             // Mdm settings.
-            ((CheckBoxPreference) findPreference("version_advanced_mdm")).e(MtcCallDb.Mtc_CallDbGetMdmEnable());
+            ((CheckBoxPreference) findPreference("version_advanced_mdm")).setChecked(MtcCallDb.Mtc_CallDbGetMdmEnable());
             findPreference("version_advanced_mdm").setOnPreferenceChangeListener(this);
             EditTextPreference mdmIpPref = (EditTextPreference) findPreference("version_advanced_mdm_server_ip");
             // Unlike the bitrate field below, the MDM address fields are seeded with an empty
             // string instead of a stored value. Edits to them stay on these preferences and are
             // not passed to MtcCallDb or MtcMdm.
-            mdmIpPref.a((CharSequence)"");
-            mdmIpPref.b((Object) "");
+            mdmIpPref.setSummary((CharSequence)"");
+            mdmIpPref.setDefaultValue((Object) "");
             mdmIpPref.setOnPreferenceChangeListener(this);
             EditTextPreference mdmPortPref = (EditTextPreference) findPreference("version_advanced_mdm_server_port");
-            mdmPortPref.a((CharSequence)"");
-            mdmPortPref.b((Object) "");
+            mdmPortPref.setSummary((CharSequence)"");
+            mdmPortPref.setDefaultValue((Object) "");
             mdmPortPref.setOnPreferenceChangeListener(this);
 
             // Network Video fix bitrate.
             String bitrateStr = String.valueOf(MtcCallDb.Mtc_CallDbGetVideoArsFixBitrate());
             // The stored bitrate is shown as its decimal text, so 500 becomes "500".
             EditTextPreference fixBitratePref = (EditTextPreference) findPreference("version_advanced_fix_bitrate");
-            fixBitratePref.a((CharSequence) bitrateStr);
-            fixBitratePref.b((Object) bitrateStr);
+            fixBitratePref.setSummary((CharSequence) bitrateStr);
+            fixBitratePref.setDefaultValue((Object) bitrateStr);
             fixBitratePref.setOnPreferenceChangeListener(this);
 
             // Resolution to 720p toggle switch.
             findPreference("version_advanced_resolution_720p").setOnPreferenceChangeListener(this);
 
             // Resolution auto resize toggle switch.
-            ((CheckBoxPreference) findPreference("version_advanced_auto_resize")).e(MtcCallDb.Mtc_CallDbGetResolutionControl());
+            ((CheckBoxPreference) findPreference("version_advanced_auto_resize")).setChecked(MtcCallDb.Mtc_CallDbGetResolutionControl());
             findPreference("version_advanced_auto_resize").setOnPreferenceChangeListener(this);
 
-            ((CheckBoxPreference) findPreference("version_advanced_audio_red")).e(MtcCallDb.Mtc_CallDbGetAudioRed());
+            ((CheckBoxPreference) findPreference("version_advanced_audio_red")).setChecked(MtcCallDb.Mtc_CallDbGetAudioRed());
             findPreference("version_advanced_audio_red").setOnPreferenceChangeListener(this);
 
-            ((CheckBoxPreference) findPreference("version_advanced_sdp_compress")).e(MtcCallDb.Mtc_CallDbGetSdpComp());
+            ((CheckBoxPreference) findPreference("version_advanced_sdp_compress")).setChecked(MtcCallDb.Mtc_CallDbGetSdpComp());
             findPreference("version_advanced_sdp_compress").setOnPreferenceChangeListener(this);
 
             // Show environment settings.
             findPreference("environment").setOnPreferenceClickListener(this);
 
-            ((CheckBoxPreference) findPreference("version_advanced_arc_tcp")).e(MtcProvDb.Mtc_ProvDbGetArcTcpMode());
+            ((CheckBoxPreference) findPreference("version_advanced_arc_tcp")).setChecked(MtcProvDb.Mtc_ProvDbGetArcTcpMode());
             findPreference("version_advanced_arc_tcp").setOnPreferenceChangeListener(this);
 
-            ((CheckBoxPreference) findPreference("version_advanced_arc_rudp")).e(MtcCallDb.Mtc_CallDbGetArcRudpMode());
+            ((CheckBoxPreference) findPreference("version_advanced_arc_rudp")).setChecked(MtcCallDb.Mtc_CallDbGetArcRudpMode());
             findPreference("version_advanced_arc_rudp").setOnPreferenceChangeListener(this);
 
-            ((CheckBoxPreference) findPreference("version_advanced_nack")).e(MtcCallDb.Mtc_CallDbGetAudioNackEnable());
+            ((CheckBoxPreference) findPreference("version_advanced_nack")).setChecked(MtcCallDb.Mtc_CallDbGetAudioNackEnable());
             findPreference("version_advanced_nack").setOnPreferenceChangeListener(this);
 
             // SRTP index: 0 = off, 1 = authentication only, 2 = encrypt RTP and RTCP
@@ -153,8 +153,8 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                 encryptIdx = MtcCallDb.Mtc_CallDbGetSrtpEncryptRtcp() ? 2 : 1;
             }
             ListPreference srtpPref = (ListPreference) findPreference("version_advanced_srtp");
-            srtpPref.a(encryptIdx);
-            srtpPref.a((CharSequence) srtpPref.f());
+            srtpPref.setValueIndex(encryptIdx);
+            srtpPref.setSummary((CharSequence) srtpPref.getValue());
             srtpPref.setOnPreferenceChangeListener(this);
 
             // Check facebook & phone relation when advanced setting page display.
@@ -166,9 +166,9 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                         // either is missing, the account counts as not linked.
                         linked = !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetFacebook()) && !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetPhone());
                         if (linked) {
-                            screen.b(unlinkCategory);
+                            screen.addPreference(unlinkCategory);
                         } else {
-                            screen.c(unlinkCategory);
+                            screen.removePreference(unlinkCategory);
                         }
                     }
                 }
@@ -177,7 +177,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            switch (preference.h()) {
+            switch (preference.getKey()) {
                 case "version_advanced_resolution_720p":
                     if ((Boolean)newValue) {
                         // Both traffic modes are reset before the fixed 1280x720 resolution is
@@ -232,29 +232,29 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                     break;
                 case "version_advanced_mdm_server_ip": {
                     String value = (String) newValue;
-                    preference.a(value);
-                    preference.b((Object) value);
+                    preference.setSummary(value);
+                    preference.setDefaultValue((Object) value);
                     break;
                 }
                 case "version_advanced_mdm_server_port": {
                     String value = (String) newValue;
-                    preference.a(value);
-                    preference.b((Object) value);
+                    preference.setSummary(value);
+                    preference.setDefaultValue((Object) value);
                     break;
                 }
                 case "version_advanced_fix_bitrate": {
                     String value = (String) newValue;
-                    preference.a(value);
-                    preference.b((Object) value);
+                    preference.setSummary(value);
+                    preference.setDefaultValue((Object) value);
                     // Edits are parsed as a decimal int, so "800" sets 800.
                     MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(Integer.valueOf(value));
                     break;
                 }
                 case "version_advanced_srtp": {
                     ListPreference listPreference = (ListPreference) preference;
-                    listPreference.a((CharSequence)(String) newValue);
-                    int value = listPreference.b((String) newValue);
-                    // The value is treated as the SRTP index described in setupPreferences. Index
+                    listPreference.setSummary((CharSequence)(String) newValue);
+                    int value = listPreference.findIndexOfValue((String) newValue);
+                    // The value is treated as the SRTP index described in onCreatePreferences. Index
                     // 1 or 2 always sets crypto type 1 with RTP authentication, and 2 also
                     // encrypts both RTP and RTCP. Index 0 only clears the crypto type and leaves
                     // the other SRTP flags as they were.
@@ -282,7 +282,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
 
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            String key = preference.h();
+            String key = preference.getKey();
             switch (key) {
                 case "environment":
                     startActivity(new Intent(getActivity(), EnvironmentActivity.class));
@@ -290,8 +290,8 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                 case "version_advanced_unlink_facebook":
                     // Unlinking starts only after the user confirms with OK. Cancel does nothing.
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a(ResourceIds.StringRes.Unlink_facebook);
-                    builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(ResourceIds.StringRes.Unlink_facebook);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The dialog stays up until the unbind callback returns, whatever the
@@ -302,7 +302,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                                 public void onUnbindResult(boolean result) {
                                     progressDialog.dismiss();
                                     if (result) {
-                                        screen.c(unlinkCategory);
+                                        screen.removePreference(unlinkCategory);
                                         // Clearing the stored Facebook id keeps a later relation
                                         // query from counting this account as linked.
                                         MtcUeDb.Mtc_UeDbSetFacebook(null);
@@ -314,8 +314,8 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                             });
                         }
                     });
-                    builder.b(android.R.string.cancel, null);
-                    builder.a().show();
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.create().show();
                     break;
             }
             return true;

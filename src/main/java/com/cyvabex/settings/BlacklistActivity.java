@@ -21,7 +21,7 @@ import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.serverfriend.ServerFriendHelper;
 
 import io.realm.Realm;
-import io.realm.z;
+import io.realm.RealmResults;
 
 /**
  * Lists contacts stored as blocked and removes one after the user confirms.
@@ -32,7 +32,7 @@ public class BlacklistActivity extends BaseActionBarActivity {
      * These query results come from realm and stay usable only while it is open, which ends in
      * onDestroy.
      */
-    z<RealmBlockFriend> blacklist;
+    RealmResults<RealmBlockFriend> blacklist;
     BlacklistAdapter adapter;
     Realm realm;
 
@@ -45,7 +45,7 @@ public class BlacklistActivity extends BaseActionBarActivity {
 
         realm = RealmManager.getRealm();
         // Only records with isBlock true are listed.
-        blacklist = realm.b(RealmBlockFriend.class).a("isBlock", true).d();
+        blacklist = realm.where(RealmBlockFriend.class).equalTo("isBlock", true).findAll();
         adapter = new BlacklistAdapter();
         blacklistRecylerview.setAdapter(adapter);
         blacklistRecylerview.setLayoutManager(new LinearLayoutManager(this));
@@ -80,7 +80,7 @@ public class BlacklistActivity extends BaseActionBarActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             BlacklistViewHolder viewHolder = (BlacklistViewHolder) holder;
-            RealmBlockFriend contact = blacklist.a(position);
+            RealmBlockFriend contact = blacklist.get(position);
             final String accountId = contact.getId();
 
             // Only phone-type accounts are looked up in the device contacts. Other types pass a
@@ -103,26 +103,26 @@ public class BlacklistActivity extends BaseActionBarActivity {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(BlacklistActivity.this)
-                            .a(AppResourceIds.StringRes.Remove_from_blacklist)
-                            .b(displayName)
-                            .a(AppResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+                            .setTitle(AppResourceIds.StringRes.Remove_from_blacklist)
+                            .setMessage(displayName)
+                            .setPositiveButton(AppResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // The removal changes stored data, so it runs inside a
                                     // Realm.Transaction.
-                                    realm.a(new Realm.Transaction() {
+                                    realm.executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
-                                            blacklist.b(position);
+                                            blacklist.deleteFromRealm(position);
                                         }
                                     });
 
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
                             })
-                            .b(AppResourceIds.StringRes.Cancel, null)
-                            .b();
+                            .setNegativeButton(AppResourceIds.StringRes.Cancel, null)
+                            .show();
                 }
             });
         }

@@ -25,7 +25,7 @@ public class DeclineResponsesActivity extends BaseActionBarActivity {
         AndroidUtils.setupToolbarWithTitle(this, getString(AppResourceIds.StringRes.Decline_with_text));
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(AppResourceIds.IdRes.content, new DeclineFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content, new DeclineFragment()).commit();
         }
     }
 
@@ -47,7 +47,7 @@ public class DeclineResponsesActivity extends BaseActionBarActivity {
         private static final int NUM_TXT = 3;
 
         @Override
-        public void setupPreferences() {
+        public void onCreatePreferences() {
             addPreferencesFromResource(AppResourceIds.XmlRes.decline_responses);
             loadDeclineTexts();
         }
@@ -66,8 +66,8 @@ public class DeclineResponsesActivity extends BaseActionBarActivity {
 
         private void setDeclineTextPreference(EditTextPreference preference, String text) {
             preference.setOnPreferenceChangeListener(this);
-            preference.a((CharSequence) text);
-            preference.a(text);
+            preference.setSummary((CharSequence) text);
+            preference.setText(text);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class DeclineResponsesActivity extends BaseActionBarActivity {
             // A null value writes nothing, and the method still returns false.
             if (newValue != null) {
                 String val = newValue.toString();
-                CallManager.setExtParam(preference.h(), val);
+                CallManager.setExtParam(preference.getKey(), val);
                 // All three texts are reloaded after a write, so the preferences show what the
                 // extension parameters now hold.
                 loadDeclineTexts();

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.cyvabex.appbase.BaseActionBarActivity;
 import com.cyvabex.appbase.BasePreferenceFragment;
-import com.cyvabex.core.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 
 /**
@@ -27,7 +27,7 @@ public class EnvironmentActivity extends BaseActionBarActivity {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(ResourceIds.IdRes.content, new EnvironmentFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.IdRes.content, new EnvironmentFragment()).commit();
         }
     }
 
@@ -50,7 +50,7 @@ public class EnvironmentActivity extends BaseActionBarActivity {
 
         @Override
         public void onCreatePreferences() {
-            a(ResourceIds.XmlRes.environment_settings);
+            addPreferencesFromResource(ResourceIds.XmlRes.environment_settings);
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Must be paired with the unregister in onDestroy, which assumes prefs was set here.
@@ -103,28 +103,28 @@ public class EnvironmentActivity extends BaseActionBarActivity {
             int envIndex = EnvironmentPrefs.getEnvironmentIndex(getActivity());
 
             String[] envNames = EnvironmentPrefs.getEnvironments(getActivity());
-            Preference typePref = a("environment_type");
+            Preference typePref = findPreference("environment_type");
             // envIndex must lie within the array from getEnvironments.
-            typePref.a(envNames[envIndex]);
+            typePref.setSummary(envNames[envIndex]);
 
-            EditTextPreference appkeyPref = (EditTextPreference) a("environment_app_key");
+            EditTextPreference appkeyPref = (EditTextPreference) findPreference("environment_app_key");
             appkeyPref.setOnPreferenceChangeListener(this);
             String appKey = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_app_key");
-            appkeyPref.a((CharSequence) appKey);
-            appkeyPref.b((Object) appKey);
+            appkeyPref.setSummary((CharSequence) appKey);
+            appkeyPref.setDefaultValue((Object) appKey);
 
-            EditTextPreference routerPref = (EditTextPreference) a("environment_router");
+            EditTextPreference routerPref = (EditTextPreference) findPreference("environment_router");
             routerPref.setOnPreferenceChangeListener(this);
             String router = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_router");
-            routerPref.a((CharSequence) router);
+            routerPref.setSummary((CharSequence) router);
 
-            EditTextPreference accessEntryPref = (EditTextPreference) a("environment_access_entry");
+            EditTextPreference accessEntryPref = (EditTextPreference) findPreference("environment_access_entry");
             accessEntryPref.setOnPreferenceChangeListener(this);
             String accessEntry = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_access_entry");
-            accessEntryPref.a((CharSequence) accessEntry);
+            accessEntryPref.setSummary((CharSequence) accessEntry);
         }
 
         @Override

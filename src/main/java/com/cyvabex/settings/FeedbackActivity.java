@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cyvabex.appbase.BaseActionBarActivity;
-import com.cyvabex.core.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.login.VerifyActivity;
 import com.cyvabex.sdk.AccountManager;
@@ -96,14 +96,14 @@ public class FeedbackActivity extends BaseActionBarActivity {
             // An empty description never sends; the dialog returns focus to the text field.
             if (TextUtils.isEmpty(feedbackText.getText().toString())) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.a(ResourceIds.StringRes.Describe_the_issue_your_encountered);
-                alertDialog.a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(ResourceIds.StringRes.Describe_the_issue_your_encountered);
+                alertDialog.setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         feedbackText.requestFocus();
                     }
                 });
-                Dialog dialog = alertDialog.a();
+                Dialog dialog = alertDialog.create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             } else {

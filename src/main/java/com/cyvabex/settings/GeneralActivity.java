@@ -25,7 +25,7 @@ public class GeneralActivity extends BaseActionBarActivity {
         AndroidUtils.setupToolbarWithTitle(this, getString(AppResourceIds.StringRes.General));
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(AppResourceIds.IdRes.content, new GeneralFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content, new GeneralFragment()).commit();
         }
     }
 
@@ -48,8 +48,8 @@ public class GeneralActivity extends BaseActionBarActivity {
 
         @Override
         public void onCreatePreferences() {
-            a(AppResourceIds.XmlRes.general);
-            languagePref = a("settings_language");
+            addPreferencesFromResource(AppResourceIds.XmlRes.general);
+            languagePref = findPreference("settings_language");
             languagePref.setOnPreferenceClickListener(this);
 
             // Show the label of the saved language, "auto" when none is saved.
@@ -68,9 +68,9 @@ public class GeneralActivity extends BaseActionBarActivity {
                     break;
                 }
             }
-            languagePref.a(label);
+            languagePref.setSummary(label);
 
-            CheckBoxPreference residentNotificationPref = (CheckBoxPreference) a("settings_resident_notification");
+            CheckBoxPreference residentNotificationPref = (CheckBoxPreference) findPreference("settings_resident_notification");
             residentNotificationPref.setOnPreferenceChangeListener(this);
         }
 

@@ -16,7 +16,7 @@ import com.cyvabex.appbase.BasePreferenceFragment;
 import com.cyvabex.avatar.Language;
 import com.cyvabex.avatar.ProfileBean;
 import com.cyvabex.avatar.ProfileManager;
-import com.cyvabex.core.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.jusauto.android.MainActivity;
 import com.cyvabex.widget.RadioButtonPreference;
@@ -37,7 +37,7 @@ public class LanguageActivity extends BaseActionBarActivity {
         AndroidUtils.setupToolbarWithTitle(this, getString(AppResourceIds.StringRes.Language));
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(AppResourceIds.IdRes.content, new LanguageFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content, new LanguageFragment()).commit();
         }
     }
 
@@ -66,7 +66,7 @@ public class LanguageActivity extends BaseActionBarActivity {
 
         /**
          * Static, so it is shared by every fragment instance and rebuilt each time
-         * onCreatePreferences runs. onRadioButtonClicked reads it.
+         * onCreatePreferences runs. onRadioButtonClick reads it.
          */
         private static List<LanguageItem> languages;
         private final ArrayList<RadioButtonPreference> radioButtons = new ArrayList<>();
@@ -74,26 +74,26 @@ public class LanguageActivity extends BaseActionBarActivity {
 
         @Override
         public void onCreatePreferences() {
-            a(AppResourceIds.XmlRes.language);
+            addPreferencesFromResource(AppResourceIds.XmlRes.language);
             languages = buildLanguages(getActivity());
 
             // Order must match buildLanguages exactly; the same index links a radio button to its
             // language item.
-            radioButtons.add((RadioButtonPreference) a("language_auto"));
-            radioButtons.add((RadioButtonPreference) a("language_germany"));
-            radioButtons.add((RadioButtonPreference) a("language_english"));
-            radioButtons.add((RadioButtonPreference) a("language_spanish"));
-            radioButtons.add((RadioButtonPreference) a("language_french"));
-            radioButtons.add((RadioButtonPreference) a("language_italian"));
-            radioButtons.add((RadioButtonPreference) a("language_dutch"));
-            radioButtons.add((RadioButtonPreference) a("language_portuguese"));
-            radioButtons.add((RadioButtonPreference) a("language_russian"));
-            radioButtons.add((RadioButtonPreference) a("language_arabic"));
-            radioButtons.add((RadioButtonPreference) a("language_simple_chinese"));
-            radioButtons.add((RadioButtonPreference) a("language_traditional_chinese"));
-            radioButtons.add((RadioButtonPreference) a("language_japanese"));
-            radioButtons.add((RadioButtonPreference) a("language_korean"));
-            radioButtons.add((RadioButtonPreference) a("language_hindi"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_auto"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_germany"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_english"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_spanish"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_french"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_italian"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_dutch"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_portuguese"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_russian"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_arabic"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_simple_chinese"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_traditional_chinese"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_japanese"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_korean"));
+            radioButtons.add((RadioButtonPreference) findPreference("language_hindi"));
             for (RadioButtonPreference radioButton : radioButtons) {
                 radioButton.listener = this;
             }
@@ -155,14 +155,14 @@ public class LanguageActivity extends BaseActionBarActivity {
                 ProfileManager.getInstance().updateProfile(profileBean);
 
                 // Restarts the main screen before applying the locale to the application context.
-                MainActivity.restart(getActivity());
+                MainActivity.bringToFront(getActivity());
                 AndroidUtils.applyLocale(getActivity().getApplicationContext());
             }
             return super.onOptionsItemSelected(item);
         }
 
         @Override
-        public void onRadioButtonClicked(RadioButtonPreference preference) {
+        public void onRadioButtonClick(RadioButtonPreference preference) {
             // Ignores buttons that are not in this screen's list. indexOf would return -1 for
             // them.
             if (radioButtons.contains(preference)) {

@@ -21,7 +21,7 @@ public class SettingsCallActivity extends BaseActionBarActivity {
         AndroidUtils.setupToolbarWithTitle(this, getString(AppResourceIds.StringRes.Settings_call));
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(AppResourceIds.IdRes.content, new SettingsCallFragment()).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content, new SettingsCallFragment()).commit();
         }
     }
 
@@ -44,26 +44,26 @@ public class SettingsCallActivity extends BaseActionBarActivity {
 
         @Override
         public void onCreatePreferences() {
-            a(AppResourceIds.XmlRes.settings_call);
-            a("settings_decline_responses").setOnPreferenceClickListener(this);
-            a("settings_decline_call_notify").setOnPreferenceClickListener(this);
+            addPreferencesFromResource(AppResourceIds.XmlRes.settings_call);
+            findPreference("settings_decline_responses").setOnPreferenceClickListener(this);
+            findPreference("settings_decline_call_notify").setOnPreferenceClickListener(this);
             // When video add/remove is off, the video call entry is removed from the screen, so it
             // only gets a click listener when it stays.
             if (AdvancedSettingsActivity.isVideoAddRemoveEnabled(getActivity())) {
-                a("settings_video_call").setOnPreferenceClickListener(this);
+                findPreference("settings_video_call").setOnPreferenceClickListener(this);
             } else {
-                PreferenceScreen callScreen = (PreferenceScreen)a("settings_call");
-                callScreen.c(a("settings_video_call"));
+                PreferenceScreen callScreen = (PreferenceScreen)findPreference("settings_call");
+                callScreen.removePreference(findPreference("settings_video_call"));
             }
-            a("settings_prompt_before_regular_call").setOnPreferenceChangeListener(this);
-            wifiTrafficPref = a("settings_wifi_traffic_mode");
+            findPreference("settings_prompt_before_regular_call").setOnPreferenceChangeListener(this);
+            wifiTrafficPref = findPreference("settings_wifi_traffic_mode");
             wifiTrafficPref.setOnPreferenceClickListener(this);
-            wifiTrafficPref.a(TrafficModeSettings.getWifiTrafficModeName(getActivity()));
-            cellularTrafficPref = a("settings_cellular_traffic_mode");
+            wifiTrafficPref.setSummary(TrafficModeSettings.getWifiTrafficModeName(getActivity()));
+            cellularTrafficPref = findPreference("settings_cellular_traffic_mode");
             cellularTrafficPref.setOnPreferenceClickListener(this);
-            cellularTrafficPref.a(TrafficModeSettings.getCellularTrafficModeName(getActivity()));
-            a("settings_mobile_net_prompt_for_video_call").setOnPreferenceChangeListener(this);
-            a("settings_echo_cancellation").setOnPreferenceChangeListener(this);
+            cellularTrafficPref.setSummary(TrafficModeSettings.getCellularTrafficModeName(getActivity()));
+            findPreference("settings_mobile_net_prompt_for_video_call").setOnPreferenceChangeListener(this);
+            findPreference("settings_echo_cancellation").setOnPreferenceChangeListener(this);
         }
 
         /**
@@ -73,8 +73,8 @@ public class SettingsCallActivity extends BaseActionBarActivity {
         @Override
         public void onResume() {
             super.onResume();
-            wifiTrafficPref.a(TrafficModeSettings.getWifiTrafficModeName(getActivity()));
-            cellularTrafficPref.a(TrafficModeSettings.getCellularTrafficModeName(getActivity()));
+            wifiTrafficPref.setSummary(TrafficModeSettings.getWifiTrafficModeName(getActivity()));
+            cellularTrafficPref.setSummary(TrafficModeSettings.getCellularTrafficModeName(getActivity()));
         }
 
         @Override

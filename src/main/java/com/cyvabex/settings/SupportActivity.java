@@ -40,9 +40,9 @@ public class SupportActivity extends BaseActionBarActivity {
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(AppResourceIds.IdRes.content, new SupportActivity.SupportFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResourceIds.IdRes.content, new SupportActivity.SupportFragment())
+                    .commit();
         }
     }
 
@@ -77,7 +77,7 @@ public class SupportActivity extends BaseActionBarActivity {
         private DotWidgetPreference rateUsPreference;
 
         @Override
-        public final void addPreferences() {
+        public final void onCreatePreferences() {
             addPreferencesFromResource(AppResourceIds.PrefRes.support);
 
             // This preference key doubles as the SharedPreferences key holding the rated version.
@@ -87,7 +87,7 @@ public class SupportActivity extends BaseActionBarActivity {
 
             // Same xiaomi channel check as shouldShowRateUs, which also returns false there.
             if (TextUtils.equals(AndroidUtils.getMetaData(getActivity(), "UMENG_CHANNEL"), "xiaomi")) {
-                ((PreferenceScreen) findPreference("settings_screen")).c(rateUsPreference);
+                ((PreferenceScreen) findPreference("settings_screen")).removePreference(rateUsPreference);
             }
             if (shouldShowRateUs(getActivity())) {
                 rateUsPreference.setNew(true);
@@ -97,7 +97,7 @@ public class SupportActivity extends BaseActionBarActivity {
             findPreference("settings_translation_correction").setOnPreferenceClickListener(this);
             final PreferenceCategory category =
                     (PreferenceCategory) findPreference("settings_advertisement");
-            ((PreferenceScreen) findPreference("settings_screen")).c(category);
+            ((PreferenceScreen) findPreference("settings_screen")).removePreference(category);
         }
 
         @Override

@@ -30,9 +30,9 @@ public class VersionActivity extends BaseActionBarActivity {
         AndroidUtils.setupToolbarWithTitle(this, getString(ResourceIds.StringRes.Version));
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(ResourceIds.IdRes.content, new VersionActivity.VersionFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds.IdRes.content, new VersionActivity.VersionFragment())
+                    .commit();
         }
     }
 
@@ -48,22 +48,22 @@ public class VersionActivity extends BaseActionBarActivity {
             implements Preference.OnPreferenceClickListener {
 
         @Override
-        public final void addPreferences() {
+        public final void onCreatePreferences() {
             addPreferencesFromResource(ResourceIds.PrefRes.version);
 
-            findPreference("version_appname").b(AccountManager.getAppLabel());
+            findPreference("version_appname").setTitle(AccountManager.getAppLabel());
             // The value is the version with build suffix, then a space and the UMENG_CHANNEL
             // meta-data, for example "1.2 (23456) " followed by the channel.
-            findPreference("version_appname").a(getVersionWithBuild(getActivity()) + " "
+            findPreference("version_appname").setSummary(getVersionWithBuild(getActivity()) + " "
                     + AndroidUtils.getMetaData(getActivity(), "UMENG_CHANNEL"));
-            findPreference("version_avatar").a(MtcVer.Mtc_GetAvatarVersion());
-            findPreference("version_giraffe").a(MtcVer.Mtc_GetGiraffeVersion());
-            findPreference("version_grape").a(Zmf.getVersion());
-            findPreference("version_lemon").a(MtcVer.Mtc_GetLemonVersion());
-            findPreference("version_melon").a(MtcMedia.Mtc_GetMelonVersion());
-            findPreference("version_watermelon").a(MtcMedia.Mtc_GetMmeVersion());
+            findPreference("version_avatar").setSummary(MtcVer.Mtc_GetAvatarVersion());
+            findPreference("version_giraffe").setSummary(MtcVer.Mtc_GetGiraffeVersion());
+            findPreference("version_grape").setSummary(Zmf.getVersion());
+            findPreference("version_lemon").setSummary(MtcVer.Mtc_GetLemonVersion());
+            findPreference("version_melon").setSummary(MtcMedia.Mtc_GetMelonVersion());
+            findPreference("version_watermelon").setSummary(MtcMedia.Mtc_GetMmeVersion());
             // The MMP version comes back as an int, unlike the other string versions.
-            findPreference("version_mmp").a(Integer.toString(MtcMdm.Mtc_MdmGetMmpVersion()));
+            findPreference("version_mmp").setSummary(Integer.toString(MtcMdm.Mtc_MdmGetMmpVersion()));
             findPreference("version_mmp").setOnPreferenceClickListener(this);
             findPreference("version_advanced").setOnPreferenceClickListener(this);
         }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.cloud.lemon.MtcUeDb;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.helper.ShareAppChecker;
 import com.cyvabex.sdk.AccountManager;
@@ -92,7 +92,7 @@ public final class ShareSheet {
         mBottomSheetDialog.setContentView(sheetView);
         // sheetView gets a parent only after setContentView, so this lookup has to come after that
         // call.
-        BottomSheetBehavior.from((View) (sheetView.getParent())).a(3);
+        BottomSheetBehavior.from((View) (sheetView.getParent())).setState(3);
 
         // KitKat 及以上使用半透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -191,9 +191,9 @@ public final class ShareSheet {
                             if (!AndroidUtils.isPackageInstalled(activity, "com.tencent.mobileqq")) {
                                 final String qq = activity.getString(ResourceIds.StringRes.QQ);
                                 new android.support.v7.app.AlertDialog.Builder(activity)
-                                        .a(activity.getString(ResourceIds.StringRes.app_not_installed_format, qq))
-                                        .a(ResourceIds.StringRes.OK, null)
-                                        .b();
+                                        .setTitle(activity.getString(ResourceIds.StringRes.app_not_installed_format, qq))
+                                        .setPositiveButton(ResourceIds.StringRes.OK, null)
+                                        .show();
                                 break;
                             }
                             SocialShare.trackShare(content, "QQ");
@@ -228,11 +228,11 @@ public final class ShareSheet {
                             // their link.
                             final String url = activity.getString(ResourceIds.StringRes.contact_us_facebook);
                             SocialShare.trackShare(content, "Facebook");
-                            JApplication.instance.getAppBase().shareToFacebook(activity, shareTitle, shareText, url);
+                            JApplication.instance.getAppBase().onLoginFailed(activity, shareTitle, shareText, url);
                             break;
                         case 4: // Messenger
                             SocialShare.trackShare(content, "Messenger");
-                            JApplication.instance.getAppBase().shareToMessenger(activity, SocialShare.getShareTitle(activity, content), JApplication.instance.getShareText(content),
+                            JApplication.instance.getAppBase().onLoginSucceeded(activity, SocialShare.getShareTitle(activity, content), JApplication.instance.getShareText(content),
                                     activity.getString(ResourceIds.StringRes.contact_us_facebook));
                             break;
 
@@ -338,7 +338,7 @@ public final class ShareSheet {
     }
 
     private static boolean isMessengerAvailable(){
-        return JApplication.instance.getAppBase().isMessengerAvailable();
+        return JApplication.instance.getAppBase().canShare();
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cyvabex.analytics.EventParams;
 import com.cyvabex.analytics.Analytics;
 import com.cyvabex.app.JApplication;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.sdk.AccountManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -54,13 +54,13 @@ public final class SocialShare {
 
 	/* package */ static void showNoAppFoundDialog(Context context) {
 		new AlertDialog.Builder(context)
-			.b(context.getResources().getString(ResourceIds.StringRes.No_application_found_to_handle_this_action))
-			.a(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
+			.setMessage(context.getResources().getString(ResourceIds.StringRes.No_application_found_to_handle_this_action))
+			.setPositiveButton(ResourceIds.StringRes.OK, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
 				}
-			}).b();
+			}).show();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.content.res.AppCompatResources;
 
 import com.cyvabex.helper.AndroidUtils;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.widget.ColorStates;
 import com.cyvabex.widget.DrawableBuilder;
 
@@ -50,7 +50,7 @@ public final class Theme implements ColorStates {
      */
     public static Drawable createTintedDrawable(Context context, int drawableId) {
         final ColorStateList colorStateList = AppCompatResources.getColorStateList(context, ResourceIds.ColorRes.call_button_tint);
-        final Drawable drawable = DrawableCompat.g(context.getResources().getDrawable(drawableId));
+        final Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(drawableId));
         DrawableCompat.setTintList(drawable, colorStateList);
         return drawable;
     }
@@ -297,7 +297,7 @@ public final class Theme implements ColorStates {
         } else {
             final int color = getThemeColorWithAlpha(0.26f);
             final DrawableBuilder builder = new DrawableBuilder(context);
-            builder.style = 2;
+            builder.drawableType = 2;
             final DrawableBuilder pressed = builder.pressed();
             pressed.color = color;
             final DrawableBuilder focused = pressed.focused();
@@ -321,7 +321,7 @@ public final class Theme implements ColorStates {
             return new RippleDrawable(rippleStates, null, content);
         } else {
             final DrawableBuilder builder = new DrawableBuilder(context);
-            builder.style = 2;
+            builder.drawableType = 2;
             final DrawableBuilder pressed = builder.pressed();
             pressed.color = rippleColor;
             final DrawableBuilder focused = pressed.focused();
@@ -355,7 +355,7 @@ public final class Theme implements ColorStates {
             return new RippleDrawable(rippleStates, null, content);
         } else {
             final DrawableBuilder builder = new DrawableBuilder(context);
-            builder.style = 2;
+            builder.drawableType = 2;
             final DrawableBuilder pressed = builder.pressed();
             pressed.color = rippleColor;
             final DrawableBuilder focused = pressed.focused();

@@ -3,7 +3,7 @@ package com.cyvabex.theme;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 
 /**
  * Values read from one theme style. A value left at 0 means the attribute was absent.

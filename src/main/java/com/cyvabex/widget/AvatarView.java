@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvabex.app.JApplication;
 import com.cyvabex.theme.Theme;
-import com.cyvabex.ui.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.pinyin.PinyinSegmenter;
 
 import java.util.ArrayList;

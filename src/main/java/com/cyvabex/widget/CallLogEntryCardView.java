@@ -19,9 +19,9 @@ import com.cyvabex.calllog.CallLogFormatter;
 import com.cyvabex.data.CallLog;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.theme.Theme;
-import com.cyvabex.ui.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class CallLogEntryCardView extends CardView {
             return;
         }
 
-        l realm = RealmManager.getRealm();
+        Realm realm = RealmManager.getRealm();
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         final int size = callLogs.size();
         for(int i = 0; i < size; i++) {

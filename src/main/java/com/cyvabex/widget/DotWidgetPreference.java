@@ -2,12 +2,12 @@ package com.cyvabex.widget;
 
 import android.content.Context;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.j;
-import android.support.v7.preference.k;
+import android.support.v7.preference.PreferenceViewHolder;
+import android.support.v7.preference.R;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyvabex.ui.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 
 /**
  * Preference whose row carries a view that is shown only while isNew is set.
@@ -21,7 +21,7 @@ public class DotWidgetPreference extends Preference {
     }
 
     public DotWidgetPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, android.support.v4.content.a.d.a(context, k.a_2.preferenceStyle, android.R.attr.preferenceStyle));
+        this(context, attrs, android.support.v4.content.res.TypedArrayUtils.getAttr(context, R.attr.preferenceStyle, android.R.attr.preferenceStyle));
     }
 
     public DotWidgetPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -31,21 +31,21 @@ public class DotWidgetPreference extends Preference {
     public DotWidgetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        b(ResourceIds.LayoutRes.setting_item_new);
+        setWidgetLayoutResource(ResourceIds.LayoutRes.setting_item_new);
     }
 
     @Override
-    public final void a(j view) {
-        super.a(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
-        settingView = view.c.findViewById(ResourceIds.IdRes.setting_item_new);
+        settingView = view.itemView.findViewById(ResourceIds.IdRes.setting_item_new);
         // Applies the stored flag each time this runs, so a newly supplied row view reflects
         // earlier setNew calls.
         settingView.setVisibility(this.isNew ? View.VISIBLE : View.GONE);
     }
 
     public final void setNew(boolean isNew) {
-        // settingView stays null until a(...) has run at least once. The flag is stored either way
+        // settingView stays null until onBindViewHolder has run at least once. The flag is stored either way
         // and applied then.
         if (settingView != null) {
             settingView.setVisibility(isNew ? View.VISIBLE : View.GONE);

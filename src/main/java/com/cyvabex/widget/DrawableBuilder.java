@@ -30,7 +30,7 @@ public final class DrawableBuilder implements ColorStates {
     private int[] states;
     private Drawable currentDrawable;
     private int strokeWidth;
-    private int strokeColor;
+    public int strokeColor;
     public int color;
     private final StateDrawable stateDrawable;
     public int rippleColor;

@@ -16,7 +16,7 @@ public class RadioButtonPreference extends Preference {
 
 	public RadioButtonPreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		b(R.layout.radio_button_preference_widget);
+		setWidgetLayoutResource(R.layout.radio_button_preference_widget);
 	}
 
 	public RadioButtonPreference(Context context, AttributeSet attrs) {
@@ -59,7 +59,7 @@ public class RadioButtonPreference extends Preference {
 			if (radioButton != null) {
 				radioButton.setChecked(checked);
 			}
-			b_();
+			notifyChanged();
 		}
 	}
 

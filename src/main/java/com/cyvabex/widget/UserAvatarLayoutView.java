@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.cyvabex.R;
 import com.cyvabex.appbase.BaseFacebookHelper;
 import com.cyvabex.cloud.lemon.MtcUser;
@@ -58,6 +58,27 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
         inflater = LayoutInflater.from(getContext());
 
         container = (LinearLayout) child.findViewById(R.id.container);
+    }
+
+    /**
+     * One member: the account's avatar, chosen as in loadAvatar, with the display name under it.
+     */
+    public void setAsSingle(int accountType, String accountId, ServerFriend friend, String displayName, ContactInfo contactInfo) {
+        container.removeAllViews();
+        View userView = inflater.inflate(R.layout.user_avatar_group_item, this, false);
+        loadAvatar(accountId, accountType, friend, contactInfo, (ImageView) userView.findViewById(R.id.photo));
+        singleNameText = (TextView) userView.findViewById(R.id.name);
+        singleNameText.setText(displayName);
+        container.addView(userView);
+    }
+
+    /**
+     * Shows a new name under the single member's avatar; does nothing before setAsSingle.
+     */
+    public final void onDisplayNameChanged(String displayName) {
+        if (singleNameText != null) {
+            singleNameText.setText(displayName);
+        }
     }
 
     public void setAsGroup(ArrayList<CallLog> users) {
@@ -164,7 +185,7 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
             // account id becomes null.
             if (friend != null && friend.getAccounts().size() > 1) {
                 for (int j = 0; j < friend.getAccounts().size(); j++) {
-                    AccountInfo accounts = friend.getAccounts().b(j);
+                    AccountInfo accounts = friend.getAccounts().get(j);
                     if ("facebook".equals(accounts.getAccountType())) {
                         accountId = accounts.getAccountId();
                         break facebookLookup;
@@ -185,7 +206,7 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
         }
         if (!TextUtils.isEmpty(accountId)) {
             File file = BaseFacebookHelper.getCachedFile(accountId);
-            t.a(getContext()).a(file).a(R.drawable.ic_avatar_default).a(imageView, null);
+            Picasso.with(getContext()).load(file).placeholder(R.drawable.ic_avatar_default).into(imageView, null);
             defaultAvatar = false;
         } else if (contactInfo != null) {
             ContactPhotoManager.loadAvatar(contactInfo.contactId, imageView);
@@ -226,7 +247,7 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 // The dialog is kept so refreshDialogNames can update its rows. The dismiss
                 // listener clears it.
-                dialog = builder.a(layout).a();
+                dialog = builder.setView(layout).create();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -242,9 +263,9 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
                 CallLog user = holder.user;
                 // If a server friend matches the user's account type and id, its info is opened by
                 // uid. Otherwise the info is opened from this single call log and its contact.
-                ServerFriend friend = realm.where(ServerFriend.class).a("accountInfos.accountType", user.getAccountType())
-                        .a("accountInfos.accountId", user.getAccountId())
-                        .e();
+                ServerFriend friend = realm.where(ServerFriend.class).equalTo("accountInfos.accountType", user.getAccountType())
+                        .equalTo("accountInfos.accountId", user.getAccountId())
+                        .findFirst();
                 if (friend != null) {
                     InfoActivity.startWithUid(getContext(), friend.getUid());
                 } else {
@@ -259,6 +280,7 @@ public class UserAvatarLayoutView extends FrameLayout implements View.OnClickLis
     }
 
     AlertDialog dialog;
+    private TextView singleNameText;
 
     /**
      * Holds one member's call log, contact and cached display name. refreshDisplayName reads the

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.call.widget.CallAnswerView;
 import com.cyvabex.cloud.lemon.MtcCall;
-import com.cyvabex.res.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.sdk.Logger;
 import com.cyvabex.theme.Theme;
@@ -320,27 +320,27 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
                 ? res.getColor(ResourceIds.ColorRes.call_menu_default_bg_video_normal_color)
                 : res.getColor(ResourceIds.ColorRes.call_menu_default_bg_normal_color);
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShape(1)
+                .setShapeType(1)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_disabled_color);
         // The disabled state gets its own stroke color. Pressed, selected and normal share the
         // default stroke, all with width 2.
         final DrawableBuilder pressedBuilder = disabledBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_disabled_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_disabled_stroke_color), 2)
                 .pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_pressed_color);
         final DrawableBuilder selectedBuilder = pressedBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
                 .selected();
         selectedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_selected_color);
         final DrawableBuilder normalBuilder = selectedBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
-                .normal();
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .disabled();
         // Only the normal state's fill changes with video mode. The other states use the same
         // colors either way.
         normalBuilder.color = bgNormalColor;
         Drawable bgDrawable = normalBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
                 .build();
         button.setBackgroundDrawable(bgDrawable);
         button.setImageDrawable(iconDrawable);
@@ -349,23 +349,23 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleDefaultButton(CircleButton button, Drawable iconDrawable) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShape(1)
+                .setShapeType(1)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_disabled_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_disabled_stroke_color), 2)
                 .pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_pressed_color);
         final DrawableBuilder selectedBuilder = pressedBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
                 .selected();
         selectedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_selected_color);
         final DrawableBuilder normalBuilder = selectedBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
-                .normal();
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .disabled();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_normal_color);
         Drawable bgDrawable = normalBuilder
-                .stroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
+                .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
                 .build();
         button.setBackgroundDrawable(bgDrawable);
         button.setImageDrawable(iconDrawable);
@@ -378,12 +378,12 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleEndButton(CircleButton button, Drawable iconDrawable) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShape(1)
+                .setShapeType(1)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_pressed_color);
-        final DrawableBuilder normalBuilder = pressedBuilder.normal();
+        final DrawableBuilder normalBuilder = pressedBuilder.disabled();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_normal_color);
         Drawable bgDrawable = normalBuilder.build();
         button.setBackgroundDrawable(bgDrawable);
@@ -393,12 +393,12 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleRedialButton(CircleButton button, int iconResId) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShape(1)
+                .setShapeType(1)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_pressed_color);
-        final DrawableBuilder normalBuilder = pressedBuilder.normal();
+        final DrawableBuilder normalBuilder = pressedBuilder.disabled();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_normal_color);
         Drawable bgDrawable = normalBuilder.build();
         button.setBackgroundDrawable(bgDrawable);

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.cyvabex.callui.ResourceIds;
-import com.cyvabex.util.ColorUtils;
+import com.cyvabex.resources.ResourceIds;
+import com.cyvabex.theme.Theme;
 import com.cyvabex.widget.CircleButton;
 import com.cyvabex.widget.DrawableBuilder;
 
@@ -125,25 +125,25 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		// From API 21 the buttons get a ripple in white (-1) at 26% alpha. Older versions get a
 		// separate pressed colour instead.
 		if (Build.VERSION.SDK_INT >= 21) {
-			answerBuilder.rippleColor = ColorUtils.withAlpha(-1, 0.26F);
+			answerBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
 		} else {
 			answerBuilder.pressed().color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_pressed_color);
 		}
-		DrawableBuilder answerNormal = answerBuilder.normal();
+		DrawableBuilder answerNormal = answerBuilder.disabled();
 		answerNormal.color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_normal_color);
-		answerButton.setBackgroundDrawable(answerNormal.create());
+		answerButton.setBackgroundDrawable(answerNormal.build());
 		answerButton.setImageResource(ResourceIds.drawable.ic_call_answer);
 		
 		Resources declineResources = getResources();
 		DrawableBuilder declineBuilder = new DrawableBuilder(getContext()).setShapeType(1);
 		if (Build.VERSION.SDK_INT >= 21) {
-			declineBuilder.rippleColor = ColorUtils.withAlpha(-1, 0.26F);
+			declineBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
 		} else {
 			declineBuilder.pressed().color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_pressed_color);
 		}
-		DrawableBuilder declineNormal = declineBuilder.normal();
+		DrawableBuilder declineNormal = declineBuilder.disabled();
 		declineNormal.color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_normal_color);
-		declineButton.setBackgroundDrawable(declineNormal.create());
+		declineButton.setBackgroundDrawable(declineNormal.build());
 		declineButton.setImageResource(ResourceIds.drawable.ic_call_end);
 	}
 	

@@ -40,7 +40,7 @@ final class EditNameClickListener implements DialogInterface.OnClickListener {
                 // The local name is written in a Realm transaction first, then the server is
                 // updated. A friend not found locally is skipped.
                 if (friend != null) {
-                    realm.a(new RenameTransaction(this, friend, name));
+                    realm.executeTransaction(new RenameTransaction(this, friend, name));
 
                     ServerFriendManager.updateFriendInfo(friend, name, friend.isFavorite(), new RenameCallback(this));
                 }

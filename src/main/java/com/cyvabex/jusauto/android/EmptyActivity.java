@@ -49,7 +49,7 @@ public class EmptyActivity extends AppCompatActivity {
         finish();
 
         if (MainActivity.instanceCount <= 0) {
-            MainActivity.start(getApplicationContext());
+            MainActivity.launchNewTask(getApplicationContext());
         }
     }
 }

@@ -49,8 +49,8 @@ import java.util.List;
  * Lists server friends sorted by sortKey with an Add button per row, plus a toolbar search filter.
  */
 public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
-        SearchView.b,
-        SearchView.c,
+        SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener,
         View.OnClickListener {
 
     ContactsAdapter adapter;
@@ -65,7 +65,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
      */
     private RealmChangeListener<RealmResults<ServerFriend>> changeListener = new RealmChangeListener<RealmResults<ServerFriend>>() {
         @Override
-        public void a() {
+        public void onChange(RealmResults<ServerFriend> element) {
             handler.removeMessages(MSG_DATA_CHANGED);
             handler.sendMessageDelayed(Message.obtain(handler, MSG_DATA_CHANGED), UpdateInterval);
         }
@@ -103,9 +103,9 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.layout.activity_find_contacts);
         AndroidUtils.setupToolbar(this);
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(AppResourceIds.string.Add_from_CyvaBex_friends);
+            actionBar.setTitle(AppResourceIds.string.Add_from_CyvaBex_friends);
         }
 
         adapter = new ContactsAdapter();
@@ -119,8 +119,8 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
 
         // The realm opened here is closed in onDestroy.
         realm = RealmManager.getRealm();
-        contacts = realm.b(ServerFriend.class).a("sortKey", Sort.ASCENDING);
-        contacts.a(changeListener);
+        contacts = realm.where(ServerFriend.class).findAllSorted("sortKey", Sort.ASCENDING);
+        contacts.addChangeListener(changeListener);
         // Starts as not searching, so an empty list shows the no-data row.
         adapter.updateResults(contacts, false);
         Analytics.dispatch("friend_find_contacts_show", null);
@@ -131,10 +131,10 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         // Results built from this realm are handled before the realm itself is closed.
         if (realm != null) {
             if (contacts != null) {
-                contacts.e();
+                contacts.removeChangeListeners();
             }
             if (searchResults != null) {
-                searchResults.e();
+                searchResults.removeChangeListeners();
             }
             realm.close();
         }
@@ -156,7 +156,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             // Rows and their buttons both carry the contact as tag. Only a click on the CardView
             // button sends an add request.
             if (v instanceof CardView) {
-                Analytics.logAddFriend("FindCyvaBex", contact.hasApp("JusAuto") ? "JusAuto" : "CyvaBex");
+                Analytics.logAddFriend("FindCyvaBex", contact.hasKey("JusAuto") ? "JusAuto" : "CyvaBex");
                 String name = contact.getName();
                 String uid = contact.getUid();
                 // The request gets a new object holding only the name and friend=false, not the
@@ -166,35 +166,35 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
                 rfriend.setFriend(false);
                 ServerFriendManager.addFriend(uid, rfriend, new ServerFriendManager.FriendCallback() {
                     @Override
-                    public void onSuccess(ServerFriend friend) {
+                    public void onFriendSaved(ServerFriend friend) {
                         ServerFriendHelper.reportAddResult("contacts_list", "ok");
                         // On success the refresh runs only for a confirmed friend. On failure it
                         // always runs, and it also runs once right after sending.
                         if (friend != null && friend.isFriend()) {
                             supportInvalidateOptionsMenu();
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void onFailure(int reason) {
+                    public void onAddFailed(int reason) {
                         ServerFriendHelper.reportAddResult("contacts_list", reasonName(reason));
                         ServerFriendHelper.showAddFriendError(FindCyvaBexContactActivity.this, reason);
                         supportInvalidateOptionsMenu();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 supportInvalidateOptionsMenu();
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         } else if (tag instanceof Integer) {
             // Integer tags are view types set during binding. Only the invite row acts on a click.
             int viewType = (Integer) tag;
             switch (viewType) {
                 case ContactsAdapter.VIEW_TYPE_INVITE:
-                    ShareContent content = new ShareContent.Builder().setType(2)
+                    ShareContent content = new ShareContent.ShareContentBuilder().setType(2)
                             .setMessage("find_contacts")
-                            .content;
+                            .info;
                     ShareSheet.show(FindCyvaBexContactActivity.this, content);
                     break;
             }
@@ -202,13 +202,18 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
         applyQuery(newText);
         return false;
     }
 
     @Override
-    public boolean p_() {
+    public boolean onClose() {
         applyQuery(null);
         return false;
     }
@@ -221,18 +226,18 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         query = newText;
         RealmResults<ServerFriend> results = contacts;
         if (!TextUtils.isEmpty(query)) {
-            results = realm.b(ServerFriend.class)
-                    .a().a("sortKey", query, Case.INSENSITIVE)
-                    .c().a("name", query, Case.INSENSITIVE)
-                    .c().b("uid", query)
-                    .c().b("accountInfos.accountId", query)
-                    .b().a("sortKey", Sort.ASCENDING);
+            results = realm.where(ServerFriend.class)
+                    .beginGroup().contains("sortKey", query, Case.INSENSITIVE)
+                    .or().contains("name", query, Case.INSENSITIVE)
+                    .or().contains("uid", query)
+                    .or().contains("accountInfos.accountId", query)
+                    .endGroup().findAllSorted("sortKey", Sort.ASCENDING);
 
             // The new results get the same listener, so data changes re-run this query. Only the
-            // latest search set is kept; the earlier one goes through e() first, as in onDestroy.
-            results.a(changeListener);
+            // latest search set is kept; the earlier one loses its listeners first, as in onDestroy.
+            results.addChangeListener(changeListener);
             if (searchResults != null) {
-                searchResults.e();
+                searchResults.removeChangeListeners();
             }
             searchResults = results;
         }
@@ -251,7 +256,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
 
         getMenuInflater().inflate(AppResourceIds.menu.action_find_contacts, menu);
 
-        SearchView searchView = (SearchView) MenuItemCompat.a(menu.findItem(AppResourceIds.id.search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(AppResourceIds.id.search));
         searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(this);
         searchView.setQueryHint(getResources().getString(AppResourceIds.string.Search));
@@ -273,7 +278,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             // Reflection on private fields. Setting the cursor resource to 0 draws the cursor in
             // the text color. Any failure is only logged, leaving the default cursor.
             Field cursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
-            Field field = SearchView.class.getDeclaredField("a");
+            Field field = SearchView.class.getDeclaredField("mSearchSrcTextView");
             field.setAccessible(true);
             cursorDrawableRes.setAccessible(true);
             cursorDrawableRes.set(field.get(searchView), 0); // resets the cursor drawable resource to 0
@@ -298,9 +303,9 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             if (id == AppResourceIds.id.add_all) {
                 int message = AppResourceIds.string.Add_cyvabex_friends_description_format;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                        .a(AppResourceIds.string.Add_all)
-                        .b(getString(message, String.valueOf(unfriendCount())))
-                        .a(AppResourceIds.string.OK,
+                        .setTitle(AppResourceIds.string.Add_all)
+                        .setMessage(getString(message, String.valueOf(unfriendCount())))
+                        .setPositiveButton(AppResourceIds.string.OK,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (contacts != null && !contacts.isEmpty()) {
@@ -310,14 +315,14 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
                                             // result.
                                             List<ServerFriend> friends = new ArrayList<>();
                                             for (ServerFriend contact : contacts) {
-                                                if(contact.hasApp("JusAuto")) {
+                                                if(contact.hasKey("JusAuto")) {
                                                     continue;
                                                 }
                                                 ServerFriend rfriend = new ServerFriend();
                                                 rfriend.setName(contact.getName());
                                                 rfriend.setFriend(false);
                                                 rfriend.setSortKey(contact.getSortKey());
-                                                rfriend.getAccountInfos().addAll(contact.getAccountInfos());
+                                                rfriend.getAccounts().addAll(contact.getAccounts());
                                                 friends.add(rfriend);
                                             }
                                             if (friends.isEmpty()) {
@@ -329,12 +334,12 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
                                             supportInvalidateOptionsMenu();
                                         }
                                         supportInvalidateOptionsMenu();
-                                        adapter.d();
+                                        adapter.notifyDataSetChanged();
                                         return;
                                     }
                                 }
-                        ).b(AppResourceIds.string.Cancel, null);
-                builder.a().show();
+                        ).setNegativeButton(AppResourceIds.string.Cancel, null);
+                builder.create().show();
             }
             handled = super.onOptionsItemSelected(item);
         }
@@ -352,7 +357,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         }
 
         for (ServerFriend contact : contacts) {
-            if (!contact.hasApp("JusAuto")) {
+            if (!contact.hasKey("JusAuto")) {
                 unfriendCount++;
             }
         }
@@ -378,7 +383,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int layoutResId = 0;
             switch (viewType) {
                 case VIEW_TYPE_COMMON_WITH_ACTION:
@@ -406,12 +411,12 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             ViewHolder viewHolder = (ViewHolder) holder;
-            int viewType = viewHolder.e();
+            int viewType = viewHolder.getItemViewType();
             // The tag defaults to the view type. Content rows replace it with the contact below.
-            viewHolder.c.setTag(viewType);
+            viewHolder.itemView.setTag(viewType);
             if (viewType == 0) {
                 viewHolder.backgroundImage.setBackgroundColor(Theme.getThemeColor());
                 viewHolder.emptyPrimaryText.setText(getString(AppResourceIds.string.No_contacts_friends));
@@ -421,14 +426,14 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             }
             if (viewType == VIEW_TYPE_COMMON_WITH_ACTION) {
                 // Shifted by one for the padding row at position 0.
-                ServerFriend contact = results.a(position - 1);
+                ServerFriend contact = results.get(position - 1);
                 viewHolder.secondaryText.setVisibility(View.GONE);
                 viewHolder.primaryText.setText(contact.getName());
                 viewHolder.button.setEnabled(true);
                 viewHolder.button.setTag(contact);
 
                 // Contacts with the "JusAuto" app show the result text instead of the Add button.
-                if (contact.hasApp("JusAuto")) {
+                if (contact.hasKey("JusAuto")) {
                     viewHolder.button.setVisibility(View.GONE);
                     viewHolder.resultText.setVisibility(View.VISIBLE);
                 } else {
@@ -438,7 +443,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
                     viewHolder.resultText.setVisibility(View.GONE);
                     viewHolder.buttonText.setText(AppResourceIds.string.Add);
                 }
-                viewHolder.c.setTag(contact);
+                viewHolder.itemView.setTag(contact);
             } else if (viewType == VIEW_TYPE_INVITE) {
                 viewHolder.inviteView.setVisibility(View.VISIBLE);
             }
@@ -489,11 +494,11 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         final void updateResults(RealmResults<ServerFriend> newResults, boolean isSearching) {
             results = newResults;
             searching = isSearching;
-            d();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             int itemCount = results.size();
             if (itemCount > 0) {
                 if (position == 0) {
@@ -511,7 +516,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int count = 0;
             int itemCount = results.size();
             if (itemCount > 0) {

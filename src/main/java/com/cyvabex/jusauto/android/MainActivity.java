@@ -34,6 +34,7 @@ import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.helper.DrivingStatePrefs;
 import com.cyvabex.jusauto.android.status.BuddyStatus;
 import com.cyvabex.jusauto.android.status.DrivingModeManager;
+import com.cyvabex.jusauto.android.status.RunnableClickListener;
 import com.cyvabex.jusauto.android.status.UserStatusManager;
 import com.cyvabex.jusauto.android.addfriends.AddFriendsActivity;
 import com.cyvabex.jusauto.android.call2.CallPromptManager;
@@ -113,21 +114,21 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         // Both branches set the share icon, tinted with main_toolbar_color, as the toolbar's
         // navigation icon. The home item in onOptionsItemSelected therefore opens the share sheet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            DrawableBuilder iconBuilder = new DrawableBuilder(this).icon(AppResourceIds.drawable.ic_share).normal();
+            DrawableBuilder iconBuilder = new DrawableBuilder(this).setDrawableResource(AppResourceIds.drawable.ic_share).disabled();
             iconBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_color);
             toolbar.setNavigationIcon(iconBuilder.build());
         } else {
-            DrawableBuilder pressedBuilder = new DrawableBuilder(this).icon(AppResourceIds.drawable.ic_share).pressed();
+            DrawableBuilder pressedBuilder = new DrawableBuilder(this).setDrawableResource(AppResourceIds.drawable.ic_share).pressed();
             pressedBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_pressed_color);
-            DrawableBuilder normalBuilder = pressedBuilder.normal();
+            DrawableBuilder normalBuilder = pressedBuilder.disabled();
             normalBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_color);
             toolbar.setNavigationIcon(normalBuilder.build());
         }
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a();
-            actionBar.a(false);
-            actionBar.a("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle("");
         }
 
         driveContainer = (ViewGroup)findViewById(AppResourceIds.id.rl_auto);
@@ -145,11 +146,11 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         FriendList friendList = contactAdapter;
         // Guarded so that this activity is never added twice as a friend listener. onDestroy
         // removes it with the same check.
-        if (!friendList.listeners.contains(this)) {
-            friendList.listeners.add(this);
-            if (friendList.friends != null) {
+        if (!friendList.pendingItems.contains(this)) {
+            friendList.pendingItems.add(this);
+            if (friendList.results != null) {
                 // the result of size() is not used
-                friendList.friends.size();
+                friendList.results.size();
             }
         }
         FriendList clickTarget = contactAdapter;
@@ -161,7 +162,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         slidingPanel = (SlidingUpPanelLayout)findViewById(AppResourceIds.id.sliding_layout);
         // PanelStateListener sends a collapsed panel back to anchored, so anchored is the resting
         // state set on the next lines.
-        slidingPanel.a(new PanelStateListener(this));
+        slidingPanel.addPanelSlideListener(new PanelStateListener(this));
         slidingPanel.setMinFlingVelocity(0);
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
 
@@ -180,18 +181,18 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         // away if a headset is already connected.
         realmPresence = new BluetoothAudioHelper(getApplicationContext());
         realmPresence.setListener(this);
-        realmPresence.start();
+        realmPresence.startBluetooth();
         refreshDrivingMode();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The remote router config is fetched only when serviceStarted is set. It is applied on
         // success, and failures go to the shared listener.
         if (serviceStarted) {
             RouterConfig routerConfig = RouterConfig.getInstance();
             routerConfig.remoteConfig.fetch()
-                    .onSuccess(() -> routerConfig.applyFetched())
-                    .onFailure(RemoteConfigFailureListener.create());
+                    .addOnSuccessListener(result -> RouterConfig.onConfigFetched(routerConfig))
+                    .addOnFailureListener(RemoteConfigFailureListener.getInstance());
         }
     }
 
@@ -201,13 +202,13 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         // so a later close is skipped.
         if (contactAdapter != null) {
             FriendList friendList = contactAdapter;
-            if (friendList.listeners.contains(this)) {
-                friendList.listeners.remove(this);
+            if (friendList.pendingItems.contains(this)) {
+                friendList.pendingItems.remove(this);
             }
             FriendList closingList = contactAdapter;
             if (closingList.realm != null) {
-                if (closingList.friends != null) {
-                    closingList.friends.e();
+                if (closingList.results != null) {
+                    closingList.results.removeChangeListeners();
                 }
                 closingList.realm.close();
                 closingList.realm = null;
@@ -221,7 +222,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         }
 
         ImNotifier.removeListener(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -260,7 +261,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
 
         if (contactAdapter != null) {
             UserStatusManager statusManager = contactAdapter.statusManager;
-            statusManager.queryStatuses(statusManager.uids, statusManager.listener);
+            statusManager.queryStatuses(statusManager.userUris, statusManager.listener);
         }
     }
 
@@ -305,7 +306,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
     public final void onDrivingChanged() {
         // Called when a friend's drive status changes; redraws the list so the new status shows.
         if (contactAdapter != null) {
-            contactAdapter.adapter.d();
+            contactAdapter.adapter.notifyDataSetChanged();
         }
     }
 
@@ -366,13 +367,13 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
     }
 
     /**
-     * Only one call starts at a time. calling stays set until the prompt manager clears it, so
+     * Only one call starts at a time. prompting stays set until the prompt manager clears it, so
      * taps in between are dropped.
      */
     final void startCall(FriendItem item, boolean video, String scenario) {
         CallPromptManager launcher = callLauncher;
-        if (!launcher.calling) {
-            launcher.calling = true;
+        if (!launcher.prompting) {
+            launcher.prompting = true;
             launcher.cancelled = false;
             launcher.scenario = scenario;
             // Removing first keeps a single message 1000 queued, due 1 s from now.
@@ -380,12 +381,12 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
             launcher.handler.sendEmptyMessageDelayed(1000, 1000L);
             if (!AccountManager.isLoggedIn()) {
                 // keep the call pending until the account is ready
-                launcher.pendingItem = item;
-                launcher.pendingVideo = video;
-                // Message 1001 fires after 10 s while the item waits in pendingItem.
+                launcher.pendingFriend = item;
+                launcher.pendingFlag = video;
+                // Message 1001 fires after 10 s while the item waits in pendingFriend.
                 launcher.handler.sendEmptyMessageDelayed(1001, 10000L);
             } else {
-                launcher.call(item, video);
+                launcher.startCall(item, video);
             }
         }
     }
@@ -400,10 +401,10 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
             FriendItem item = (FriendItem)tag;
 
             Realm realm = RealmManager.getRealm();
-            ServerFriend serverFriend = realm.b(ServerFriend.class)
-                                                                     .a("accountInfos.accountType", MtcUser.Mtc_UserGetIdTypeX(item.uid))
-                                                                     .a("accountInfos.accountId", MtcUser.Mtc_UserGetId(item.uid))
-                                                                     .e();
+            ServerFriend serverFriend = realm.where(ServerFriend.class)
+                                                                     .equalTo("accountInfos.accountType", MtcUser.Mtc_UserGetIdTypeX(item.uid))
+                                                                     .equalTo("accountInfos.accountId", MtcUser.Mtc_UserGetId(item.uid))
+                                                                     .findFirst();
             realm.close();
 
             ServerFriendManager.removeFriend(serverFriend.getUid(), new ServerFriendManager.FriendCallback() {
@@ -458,12 +459,12 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
             // Set after setText so the cursor lands after the existing name.
             editText.setSelection(editText.getText().length());
 
-            builder.a(layout)
-                    .a(AppResourceIds.string.Edit_name)
-                    .a(AppResourceIds.string.OK, new EditNameClickListener(this, editText, item))
-                    .b(AppResourceIds.string.Cancel, null);
+            builder.setView(layout)
+                    .setTitle(AppResourceIds.string.Edit_name)
+                    .setPositiveButton(AppResourceIds.string.OK, new EditNameClickListener(this, editText, item))
+                    .setNegativeButton(AppResourceIds.string.Cancel, null);
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             // Only OK or Cancel closes the dialog, so an edit is not lost to a stray tap.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -546,8 +547,8 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
                 // returns.
                 updateStatusViews(invite, status, item);
 
-                builder.a(layout);
-                this.dialog = builder.a();
+                builder.setView(layout);
+                this.dialog = builder.create();
                 this.dialog.show();
 
                 // Panel touch stays off while the dialog is up; DismissListener turns it back on.
@@ -604,10 +605,10 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(AppResourceIds.string.Start_driving_mode);
-                builder.b(AppResourceIds.string.Current_status_driving_description);
-                builder.a(AppResourceIds.string.OK, new DrivingModeManager.RunnableClickListener(manager, onConfirm));
-                builder.a().show();
+                builder.setTitle(AppResourceIds.string.Start_driving_mode);
+                builder.setMessage(AppResourceIds.string.Current_status_driving_description);
+                builder.setPositiveButton(AppResourceIds.string.OK, new RunnableClickListener(manager, onConfirm));
+                builder.create().show();
 
                 android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putBoolean("key_driving_mode_dialog_showed", true).apply();
@@ -676,22 +677,22 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         // Example: stored version 0, current version code 42, drive started 90 s ago (90000 ms ≥
         // 60000), so the prompt shows. 42 is then saved, so it stays hidden until the version code
         // rises.
-        if (PreferenceManager.getDefaultSharedPreferences(rateManager.context).getInt("key_rate_version", 0)
-                < Integer.valueOf(AndroidUtils.getVersionCode(rateManager.context)).intValue()
+        if (PreferenceManager.getDefaultSharedPreferences(rateManager.appContext).getInt("key_rate_version", 0)
+                < Integer.valueOf(AndroidUtils.getVersionCode(rateManager.appContext)).intValue()
                 && (drivingStartTime <= 0L ? 0 : (int) (SystemClock.elapsedRealtime() - drivingStartTime)) >= 60000) {
             RateManager shownRateManager = this.ratePrompter;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(AppResourceIds.string.Enjoying_app_label, AccountManager.getAppLabel()));
+            builder.setTitle(getString(AppResourceIds.string.Enjoying_app_label, AccountManager.getAppLabel()));
             CharSequence[] items = new CharSequence[] {
                     getString(AppResourceIds.string.Love_it_rate_a_five),
                     getString(AppResourceIds.string.Negative_comments),
                     getString(AppResourceIds.string.Rating_later) };
-            builder.a(items, RateDialogClickListener.create(shownRateManager, this)).a().show();
+            builder.setItems(items, RateDialogClickListener.create(shownRateManager, this)).create().show();
 
             // Saved when the dialog is shown, not when it is answered, so dismissing it still uses
             // up this version.
-            PreferenceManager.getDefaultSharedPreferences(shownRateManager.context).edit()
-                    .putInt("key_rate_version", Integer.valueOf(AndroidUtils.getVersionCode(shownRateManager.context))).apply();
+            PreferenceManager.getDefaultSharedPreferences(shownRateManager.appContext).edit()
+                    .putInt("key_rate_version", Integer.valueOf(AndroidUtils.getVersionCode(shownRateManager.appContext))).apply();
             Analytics.dispatch("rate_show", null);
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.cyvabex.appbase.BaseActionBarActivity;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class NotificationActivity extends BaseActionBarActivity {
 
@@ -16,12 +16,12 @@ public class NotificationActivity extends BaseActionBarActivity {
         // Started alone as a task root, finishing would leave nothing behind, so MainActivity is
         // opened first.
         if (isTaskRoot()) {
-            MainActivity.start(this);
+            MainActivity.launchNewTask(this);
         }
 
         Intent intent = getIntent();
         if ("com.cyvabex.jusauto.android.ACTION_CLOSE_DRIVING_MODE".equals(intent.getAction())) {
-            c.a().c(new DrivingModeEvents.CloseDrivingModeEvent());
+            EventBus.getDefault().post(new DrivingModeEvents.CloseDrivingModeEvent());
         }
 
         // This activity has no UI of its own and always finishes at once.

@@ -1,12 +1,14 @@
 package com.cyvabex.jusauto.android;
 
+import android.view.View;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * The friend list scrolls only when expanded. A collapsed panel is pushed back to anchored, so
  * collapsed never lasts.
  */
-final class PanelStateListener implements SlidingUpPanelLayout.b {
+final class PanelStateListener implements SlidingUpPanelLayout.PanelSlideListener {
 
     final MainActivity activity;
 
@@ -15,7 +17,11 @@ final class PanelStateListener implements SlidingUpPanelLayout.b {
     }
 
     @Override
-    public final void a(SlidingUpPanelLayout.PanelState newState) {
+    public final void onPanelSlide(View panel, float slideOffset) {
+    }
+
+    @Override
+    public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             activity.contactAdapter.scrollEnabled = true;
         } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {

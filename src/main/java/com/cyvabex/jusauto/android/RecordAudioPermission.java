@@ -3,7 +3,8 @@ package com.cyvabex.jusauto.android;
 import android.Manifest;
 import android.os.Build;
 
-import a.a.b;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import com.cyvabex.helper.PermissionDialog;
 import com.cyvabex.jusauto.android.friend.FriendItem;
@@ -26,27 +27,27 @@ final class RecordAudioPermission {
     /**
      * Only one deferred call is kept, and a newer request replaces any earlier one.
      */
-    private static a.a.a_2 pendingAction ;
+    private static GrantableRequest pendingAction ;
 
     static void withAudioPermission(MainActivity activity, FriendItem request, boolean voip, String token) {
-        if (b.a(activity, requestAudioPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, requestAudioPermissions)) {
             activity.startCall(request, voip, token);
         } else {
             // The call is deferred until the permission result for code 2 arrives.
             pendingAction = new PendingPermissionAction(activity, request, voip, token);
-            android.support.v4.app.a_2.a(activity, requestAudioPermissions, 2);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, requestAudioPermissions, 2);
         }
     }
 
     /**
-     * At launch, already holding the permission leads straight to stopAndFinish. Otherwise the
+     * At launch, already holding the permission leads straight to openDrivingMode. Otherwise the
      * permission is requested under code 3.
      */
     static void requestAudioPermission(MainActivity activity) {
-        if (b.a(activity, launchAudioPermissions)) {
-            activity.stopAndFinish();
+        if (PermissionUtils.hasSelfPermissions(activity, launchAudioPermissions)) {
+            activity.openDrivingMode();
         } else {
-            android.support.v4.app.a_2.a(activity, launchAudioPermissions, 3);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, launchAudioPermissions, 3);
         }
     }
 
@@ -55,14 +56,14 @@ final class RecordAudioPermission {
             case 2:
                 // In this branch the dialog is shown and pendingAction is left as is. Only the
                 // other branch clears it.
-                if (b.a(activity) < Build.VERSION_CODES.M &&
-                        !b.a(activity, requestAudioPermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(activity, requestAudioPermissions)) {
                     PermissionDialog.showPermissionDialog(activity, null);
                 } else {
-                    boolean allPermissionsGranted = b.a(grantResults);
+                    boolean allPermissionsGranted = PermissionUtils.verifyPermissions(grantResults);
                     if (allPermissionsGranted) {
                         if (pendingAction != null) {
-                            pendingAction.a();
+                            pendingAction.grant();
                         }
                     } else {
                         PermissionDialog.showPermissionDialog(activity, null);
@@ -73,13 +74,13 @@ final class RecordAudioPermission {
                 break;
 
             case 3:
-                if (b.a(activity) < Build.VERSION_CODES.M &&
-                        !b.a(activity, launchAudioPermissions)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(activity, launchAudioPermissions)) {
                     PermissionDialog.showPermissionDialog(activity, null);
                 } else {
-                    boolean allPermissionsGranted = b.a(grantResults);
+                    boolean allPermissionsGranted = PermissionUtils.verifyPermissions(grantResults);
                     if (allPermissionsGranted) {
-                        activity.stopAndFinish();
+                        activity.openDrivingMode();
                     } else {
                         PermissionDialog.showPermissionDialog(activity, null);
                     }
@@ -92,7 +93,7 @@ final class RecordAudioPermission {
      * Holds the activity weakly so a deferred call does not keep MainActivity alive. The call is
      * dropped if the activity is gone.
      */
-    private static final class PendingPermissionAction implements a.a.a_2 {
+    private static final class PendingPermissionAction implements GrantableRequest {
         private final WeakReference<MainActivity> activityRef;
         private final FriendItem request;
         private final boolean enabled;
@@ -106,7 +107,7 @@ final class RecordAudioPermission {
         }
 
         @Override
-        public final void a() {
+        public final void grant() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 activity.startCall(request, enabled, label);

@@ -28,9 +28,9 @@ public class SettingsActivity extends BaseActionBarActivity {
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and adding again would duplicate it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(AppResourceIds.id.content, new SettingsFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResourceIds.id.content, new SettingsFragment())
+                    .commit();
         }
     }
 
@@ -44,29 +44,29 @@ public class SettingsActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Registers itself on the keyed entries: a(Preference) handles taps on account, about and
-     * update, and a(Preference, Object) stores the two Bluetooth checkboxes.
+     * Registers itself on the keyed entries: onPreferenceClick handles taps on account, about and
+     * update, and onPreferenceChange stores the two Bluetooth checkboxes.
      */
     public final static class SettingsFragment extends BasePreferenceFragment
-            implements Preference.c, Preference.d {
+            implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
         /**
          * Each checkbox is passed the value read back from MtcProfDb, so it shows what was last
          * saved there.
          */
         @Override
-        public final void a() {
-            a(AppResourceIds.xml.settings);
-            a("account").a((Preference.d) this);
-            CheckBoxPreference enablePref = (CheckBoxPreference) a("enable_with_bluetooth");
-            enablePref.a((Preference.c) this);
-            enablePref.e(isEnableWithBluetooth());
+        public final void onCreatePreferences() {
+            addPreferencesFromResource(AppResourceIds.xml.settings);
+            findPreference("account").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+            CheckBoxPreference enablePref = (CheckBoxPreference) findPreference("enable_with_bluetooth");
+            enablePref.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+            enablePref.setChecked(isEnableWithBluetooth());
 
-            CheckBoxPreference disablePref = (CheckBoxPreference) a("disable_with_bluetooth");
-            disablePref.a((Preference.c) this);
-            disablePref.e(isDisableWithBluetooth());
-            a("about").a((Preference.d) this);
-            a("settings_check_update").a((Preference.d) this);
+            CheckBoxPreference disablePref = (CheckBoxPreference) findPreference("disable_with_bluetooth");
+            disablePref.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+            disablePref.setChecked(isDisableWithBluetooth());
+            findPreference("about").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+            findPreference("settings_check_update").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
         }
 
         /**
@@ -74,12 +74,12 @@ public class SettingsActivity extends BaseActionBarActivity {
          * as do unknown keys.
          */
         @Override
-        public final boolean a(Preference preference) {
+        public final boolean onPreferenceClick(Preference preference) {
             boolean handled = true;
 
             // Every registered preference needs a key, because switching on a null String throws
             // NullPointerException.
-            String key = preference.h();
+            String key = preference.getKey();
             switch (key) {
                 case "account":
                     startActivity(new Intent(getActivity(), AccountActivity.class));
@@ -107,10 +107,10 @@ public class SettingsActivity extends BaseActionBarActivity {
          * text "true" or "false" under the preference key.
          */
         @Override
-        public final boolean a(Preference preference, Object newValue) {
+        public final boolean onPreferenceChange(Preference preference, Object newValue) {
             boolean handled = true;
 
-            String key = preference.h();
+            String key = preference.getKey();
             switch (key) {
                 case "enable_with_bluetooth":
                     MtcProfDb.Mtc_ProfDbSetExtParm("enable_with_bluetooth", String.valueOf(((Boolean) newValue).booleanValue()));

@@ -44,11 +44,11 @@ public class FcmRegistrar {
 	 * Synchronized so calls from register and from a token refresh do not overlap.
 	 */
 	static synchronized void fetchToken(Context context) {
-		String token = FirebaseInstanceId.a().b();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		log("token:" + token);
 		// An empty token sends nothing.
 		if (!TextUtils.isEmpty(token)) {
-			AppEventsLogger.b(token);
+			AppEventsLogger.setPushNotificationsRegistrationId(token);
 			sendRegistration(context, token);
 		}
 	}

@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.app.JusAutoService;
 import com.cyvabex.facebook.FriendsManager;
+import com.cyvabex.facebook.NotificationCustomizer;
 import com.cyvabex.push.facebook.PresentNotificationActivity;
 import com.cyvabex.sdk.CallManager;
 import com.cyvabex.sdk.Logger;
@@ -51,9 +52,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		bundle.putString("fb_push_card", s);
 		final FriendsManager fm = FriendsManager.getInstance();
 		if (NotificationsManager.canPresentCard(bundle)) {
-			// The customizer is an inner class, so it needs the FriendsManager instance.
+			// The customizer is given the FriendsManager instance.
 			NotificationsManager.presentNotification(this, bundle, new Intent(getApplicationContext(), PresentNotificationActivity.class),
-					fm.new NotificationCustomizer(this));
+					new NotificationCustomizer(fm, this));
 		}
 	}
 }

@@ -35,14 +35,14 @@ public class MiPushManager {
         }
         
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
-            MiPushClient.a(context, appId, appKey);
+            MiPushClient.registerPush(context, appId, appKey);
         }
     }
     
     public static void stop(Context context) {
         Logger.logInfo(TAG, "stop");
         
-        MiPushClient.f(context);
+        MiPushClient.unregisterPush(context);
         appId = null;
         appKey = null;
     }

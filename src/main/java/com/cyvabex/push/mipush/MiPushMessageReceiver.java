@@ -29,13 +29,13 @@ public final void run() {
             JApplication.instance.startService(new Intent(JApplication.instance, JusAutoService.class));
             if (!CallManager.isCallScreenActive()) { 
                 if (AccountManager.updateNetType()) {
-                    JusAutoApplication.launchApp();
+                    JusAutoApplication.releaseWakeup();
                 } else {
                     EmptyActivity.start(JApplication.instance);
                 }
             }
             
-            MiPushClient.g(JApplication.instance);       
+            MiPushClient.clearNotification(JApplication.instance);       
         }
     };
     
@@ -55,15 +55,15 @@ public final void run() {
     public void onCommandResult(Context context, MiPushCommandMessage commandResult) {
         log("onCommandResult:" + commandResult.toString());
         
-        String command = commandResult.a;
+        String command = commandResult.getCommand();
         if ("register".equals(command)) {
-            long resultCode = commandResult.b;
-            List<String> fields = commandResult.d;
+            long resultCode = commandResult.getResultCode();
+            List<String> fields = commandResult.getCommandArguments();
             String regId = (fields != null && fields.size() > 0) ? fields.get(0) : null;
             if (resultCode == 0 && !TextUtils.isEmpty(regId)) {
                 String accountId = MtcUeDb.Mtc_UeDbGetAccountId();
                 if (!TextUtils.isEmpty(accountId)) {
-                    MiPushClient.a(context, accountId); 
+                    MiPushClient.setUserAccount(context, accountId, null); 
                 }
                 MiPushManager.setPushParams(context, regId);
             }

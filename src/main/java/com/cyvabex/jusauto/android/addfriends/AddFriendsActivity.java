@@ -27,8 +27,8 @@ public class AddFriendsActivity extends BaseActionBarActivity {
         if (savedInstanceState == null) {
             // A missing extra gives -1.
             final int scenario = getIntent().getIntExtra("scenario", -1);
-            getSupportFragmentManager().beginTransaction().a(AppResourceIds.IdRes.content,
-                    AddFriendsFragment.newInstance(scenario)).a();
+            getSupportFragmentManager().beginTransaction().add(AppResourceIds.IdRes.content,
+                    AddFriendsFragment.newInstance(scenario)).commit();
         }
     }
 

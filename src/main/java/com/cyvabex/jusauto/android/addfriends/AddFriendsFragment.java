@@ -49,7 +49,7 @@ public final class AddFriendsFragment extends BaseFragment implements View.OnCli
 
         // The Facebook row is wired like the others and is only hidden, not removed, when Facebook
         // is disabled.
-        if (JApplication.instance.getAppBase().isFacebookDisabled()) {
+        if (!JApplication.instance.getAppBase().getEnabled()) {
             view.findViewById(AppResourceIds.id.item_add_friends_by_facebook).setVisibility(View.GONE);
         }
 

@@ -30,9 +30,14 @@ import java.util.List;
  * menu is built and supply the contact type.
  */
 public abstract class BaseFindActivity extends BaseActionBarActivity
-        implements SearchView.b, SearchView.c {
+        implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
 
     protected BaseLoader contacts;
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -65,7 +70,7 @@ public abstract class BaseFindActivity extends BaseActionBarActivity
             try {
                 // Hack to change the cursor color of searchTextView.
                 Field cursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
-                Field mSearchSrcTextViewField = SearchView.class.getDeclaredField("a");
+                Field mSearchSrcTextViewField = SearchView.class.getDeclaredField("mSearchSrcTextView");
                 mSearchSrcTextViewField.setAccessible(true);
                 Object mCursorDrawableObject = mSearchSrcTextViewField.get(searchView);
                 cursorDrawableRes.setAccessible(true);

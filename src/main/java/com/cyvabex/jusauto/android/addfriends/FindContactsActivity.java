@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cyvabex.AppResourceIds;
 import com.cyvabex.analytics.Analytics;
-import com.cyvabex.common.ResourceIds;
+import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.contacts.BaseLoader;
 import com.cyvabex.contacts.ContactPhotoManager;
 import com.cyvabex.contacts.ContactSearch;
@@ -43,8 +43,8 @@ import java.util.List;
  * Lists phone contacts from the shared loader. Entries with a uid get an Add button, the rest an
  * Invite button, and the search box filters the list.
  */
-public class FindContactsActivity extends BaseFindActivity implements SearchView.b,
-        SearchView.c, View.OnClickListener,
+public class FindContactsActivity extends BaseFindActivity implements SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener, View.OnClickListener,
         BaseLoader.OnLoadedListener {
     private String query;
     private SwipeRefreshLayout swipeRefresh;
@@ -218,13 +218,13 @@ public class FindContactsActivity extends BaseFindActivity implements SearchView
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         filterContacts(query);
         return false;
     }
 
     @Override
-    public boolean p_() {
+    public boolean onClose() {
         // Clearing the filter shows the full list in non-search mode.
         filterContacts(null);
         return false;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.cyvabex.R;
 import com.cyvabex.analytics.Analytics;
 import com.cyvabex.app.JApplication;
@@ -38,18 +38,18 @@ import com.cyvabex.share.ShareSheet;
 import com.cyvabex.theme.Theme;
 import com.cyvabex.widget.DrawableBuilder;
 
-import io.realm.l;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FindFacebookFriendsActivity extends BaseFindActivity implements SwipeRefreshLayout.b, SearchView.b, SearchView.c, View.OnClickListener, BaseFacebookHelper.FacebookHelperListener, BaseLoader.OnLoadedListener, FacebookBindHelper.BindListener {
+public class FindFacebookFriendsActivity extends BaseFindActivity implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener, View.OnClickListener, BaseFacebookHelper.FacebookHelperListener, BaseLoader.OnLoadedListener, FacebookBindHelper.BindListener {
     ContactAdapter contactAdapter;
     private String searchQuery;
     private FacebookBindHelper loginManager;
-    private l realm;
+    private Realm realm;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private boolean initialLoad = false;
@@ -60,9 +60,9 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
         setContentView(R.layout.activity_find_facebooks);
         AndroidUtils.setupToolbar(this);
 
-        final ActionBar actionBar = b();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.Facebook);
+            actionBar.setTitle(R.string.Facebook);
         }
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -106,7 +106,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
     protected void onResume() {
         super.onResume();
         if (contacts.updateAccountStatus(getContactType())) {
-            contactAdapter.d();
+            contactAdapter.notifyDataSetChanged();
         }
         supportInvalidateOptionsMenu();
     }
@@ -134,7 +134,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
             filterContacts(searchQuery);
         } else {
             swipeRefreshLayout.setRefreshing(false);
-            onLoadFailed();
+            showNetworkError();
         }
         swipeRefreshLayout.setEnabled(true);
     }
@@ -154,7 +154,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
             }
         }
         supportInvalidateOptionsMenu();
-        contactAdapter.d();
+        contactAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                             ServerFriendHelper.reportAddResult("facebook_list", "ok");
                             if (saved != null && saved.isValid()) {
                                 supportInvalidateOptionsMenu();
-                                contactAdapter.d();
+                                contactAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -227,22 +227,22 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                             contact.friend = false;
                             contact.friendName = null;
                             supportInvalidateOptionsMenu();
-                            contactAdapter.d();
+                            contactAdapter.notifyDataSetChanged();
                         }
                     });
 
                     supportInvalidateOptionsMenu();
-                    contactAdapter.d();
+                    contactAdapter.notifyDataSetChanged();
                 } else {
                     // Contacts without a uid can only be invited through a share sheet.
-                    ShareSheet.show(this, new ShareContent.ShareContentBuilder().setTitle(contact.getName()).setPhone(contact.accountId).setType(2).setMessage("find_contacts_single").content);
+                    ShareSheet.show(this, new ShareContent.ShareContentBuilder().setTitle(contact.getName()).setPhone(contact.accountId).setType(2).setMessage("find_contacts_single").info);
                 }
             } else {
                 InfoActivity.startWithFacebookId(this, contact.accountId);
             }
         } else if (tag instanceof Integer) {
             if ((Integer) tag == ContactAdapter.TYPE_INVITE) {
-                ShareSheet.show(this, new ShareContent.ShareContentBuilder().setType(2).setMessage("find_facebook_friends").content);
+                ShareSheet.show(this, new ShareContent.ShareContentBuilder().setType(2).setMessage("find_facebook_friends").info);
             }
         }
     }
@@ -262,7 +262,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
 
     @Override
     public final void onFacebookChanged() {
-        contactAdapter.d();
+        contactAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -287,18 +287,18 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
     }
 
     @Override
-    public final void r_() {
+    public final void onRefresh() {
         JApplication.instance.getAppBase().updateFriendsFailed();
     }
 
     @Override
-    public final boolean a(String s) {
+    public final boolean onQueryTextChange(String s) {
         filterContacts(s);
         return false;
     }
 
     @Override
-    public final boolean p_() {
+    public final boolean onClose() {
         filterContacts(null);
         return false;
     }
@@ -337,7 +337,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
      * row indexing only works if the contact list holds all linked entries first and the unlinked
      * ones after them.
      */
-    final class ContactAdapter extends RecyclerView.a_2 {
+    final class ContactAdapter extends RecyclerView.Adapter {
         static final int TYPE_NO_DATA = 0;
         static final int TYPE_SECTION_HEADER = 1;
         static final int TYPE_FRIEND_IN_DATA = 2;
@@ -350,7 +350,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
         private final int inviteColor = getResources().getColor(R.color.friend_invite_button_color);
 
         @Override
-        public final RecyclerView.u a(ViewGroup parent, int type) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             int resource = 0;
             switch (type) {
                 case TYPE_NO_DATA:
@@ -370,7 +370,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
 
             View itemView = LayoutInflater.from(FindFacebookFriendsActivity.this).inflate(resource, parent, false);
             ContactAdapter.ViewHolder holder = new ContactAdapter.ViewHolder(itemView, type);
-            holder.c.setOnClickListener(FindFacebookFriendsActivity.this);
+            holder.itemView.setOnClickListener(FindFacebookFriendsActivity.this);
             // Only contact rows have a button, so other rows would pass null here.
             if (holder.inviteButton != null) {
                 holder.inviteButton.setOnClickListener(FindFacebookFriendsActivity.this);
@@ -380,12 +380,12 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
         }
 
         @Override
-        public final void a(RecyclerView.u holder, int index) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            int type = viewHolder.e();
+            int type = viewHolder.getItemViewType();
             // The row type is the default tag. Contact rows replace it with their entry, so
             // onClick can tell them apart by the tag's class.
-            viewHolder.c.setTag(type);
+            viewHolder.itemView.setTag(type);
 
             switch (type) {
                 case TYPE_NO_DATA:
@@ -426,7 +426,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                         }
                     }
                     ExpectantBean contact = contacts.get(contactIndex);
-                    viewHolder.c.setTag(contact);
+                    viewHolder.itemView.setTag(contact);
 
                     // A saved friend name that differs from the contact name is shown as a second
                     // line. Otherwise one name is shown: the friend name once added, the contact
@@ -463,13 +463,13 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                         View buttonInner = viewHolder.buttonInner;
                         int color = inviteColor;
                         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.raised_button_corner);
-                        DrawableBuilder builder = new DrawableBuilder(FindFacebookFriendsActivity.this).setShape(0);
+                        DrawableBuilder builder = new DrawableBuilder(FindFacebookFriendsActivity.this).setShapeType(0);
                         builder.cornerRadius = cornerRadius;
-                        DrawableBuilder pressedBuilder = builder.pressedState();
+                        DrawableBuilder pressedBuilder = builder.pressed();
                         // The pressed state is 90% of the invite colour and the border is 80%, so
                         // the button darkens when pressed.
                         pressedBuilder.color = scaleColor(color, 0.9);
-                        DrawableBuilder normalBuilder = pressedBuilder.normalState();
+                        DrawableBuilder normalBuilder = pressedBuilder.disabled();
                         normalBuilder.color = color;
                         normalBuilder.strokeColor = scaleColor(color, 0.8);
                         buttonInner.setBackgroundDrawable(normalBuilder.build());
@@ -480,11 +480,11 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                     // Setup thumb
                     ImageView thumb = viewHolder.thumb;
                     int placeholder = R.drawable.ic_avatar_default;
-                    File avatarFile = BaseFacebookHelper.getAvatarFile(contact.accountId);
+                    File avatarFile = BaseFacebookHelper.getCachedFile(contact.accountId);
                     // Breaking here keeps the placeholder call below from replacing the image that
                     // is being loaded.
                     if (avatarFile != null) {
-                        t.a(FindFacebookFriendsActivity.this).a(avatarFile).a(placeholder).a(thumb, null);
+                        Picasso.with(FindFacebookFriendsActivity.this).load(avatarFile).placeholder(placeholder).into(thumb, null);
                         break;
                     }
                     thumb.setImageResource(placeholder);
@@ -509,7 +509,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
             contacts = contactList;
             showHeader = isFilteredList;
             friendCount = ContactSearch.countLinkedEntries(contactList);
-            d();
+            notifyDataSetChanged();
         }
 
         /**
@@ -518,7 +518,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
          * empty filtered list gives 0 rows.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             int count = 0;
             if (friendCount > 0) {
                 count += 1 + friendCount;
@@ -545,7 +545,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
          * unlinked rows falls through to the invite type.
          */
         @Override
-        public final int b(int i) {
+        public final int getItemViewType(int i) {
             int count = contacts.size();
             int linkedCount = friendCount;
             int unlinkedCount = count - linkedCount; // Maybe zero
@@ -583,7 +583,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
          * Scales the red, green and blue channels and keeps alpha. Example: 0xFF804020 at 0.9
          * gives 0xFF73391C. Rates of at most 1 keep each channel within 0 to 255.
          */
-        private static int scaleColor(int color, double rate) {
+        private int scaleColor(int color, double rate) {
             int r = (color >> 16) & 0xff;
             r = ((int) (r * rate)) & 0xff;
             int g = (color >> 8) & 0xff;
@@ -597,7 +597,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
          * Only the fields for the holder's row type are looked up. The rest stay null, so binding
          * must touch only the fields of its own type.
          */
-        public final class ViewHolder extends RecyclerView.u {
+        public final class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView noDataBackground;
             public TextView primaryText;
             public TextView secondaryText;

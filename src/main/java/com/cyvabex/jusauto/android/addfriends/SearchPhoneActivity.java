@@ -127,9 +127,9 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
         setContentView(AppResourceIds.layout.activity_search);
 
         AndroidUtils.setupToolbar(this);
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(AppResourceIds.string.Add_by_phone_number);
+            actionBar.setTitle(AppResourceIds.string.Add_by_phone_number);
         }
 
         commonItem = findViewById(AppResourceIds.id.item_common_with_action);
@@ -212,11 +212,11 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                             }
                         });
 
-                        builder.a(layout);
-                        builder.a(getString(AppResourceIds.string.Add_as_friends_format, searchResult.phone));
-                        builder.a(AppResourceIds.string.OK, null);
-                        builder.b(AppResourceIds.string.Cancel, null);
-                        final AlertDialog dialog = builder.a();
+                        builder.setView(layout);
+                        builder.setTitle(getString(AppResourceIds.string.Add_as_friends_format, searchResult.phone));
+                        builder.setPositiveButton(AppResourceIds.string.OK, null);
+                        builder.setNegativeButton(AppResourceIds.string.Cancel, null);
+                        final AlertDialog dialog = builder.create();
                         // The positive button's listener is replaced after show. The dialog
                         // therefore closes only through d.dismiss() below, after the request is
                         // sent.
@@ -346,7 +346,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
         if (AndroidUtils.isValidNumber(number)) {
             String userId = MtcUser.Mtc_UserFormUri(1, number);
             long contactId;
-            ServerFriend localFriend = realm.b(ServerFriend.class).a("accountInfos.accountType", "phone").a("accountInfos.accountId", number).e();
+            ServerFriend localFriend = realm.where(ServerFriend.class).equalTo("accountInfos.accountType", "phone").equalTo("accountInfos.accountId", number).findFirst();
             ContactInfo contact = ContactLookup.findContactByNumber(this, number);
             // With no matching device contact, the avatar lookup gets MtcConstants.INVALIDID.
             contactId = contact != null ? contact.contactId : MtcConstants.INVALIDID;
@@ -387,7 +387,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                                     searchResult.uid = responseMap.get(searchResult.userId);
                                     refreshResultView();
 
-                                    ServerFriend friend = realm.b(ServerFriend.class).a("uid", searchResult.uid).e();
+                                    ServerFriend friend = realm.where(ServerFriend.class).equalTo("uid", searchResult.uid).findFirst();
                                     if (friend != null) {
                                         searchResult.displayName = friend.getName();
                                     }
@@ -449,7 +449,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                 commonItem.setOnClickListener(this);
                 // A non-null match here shows the entry as plain text with no action button and
                 // makes the row clickable.
-                if (realm.b(ServerFriend.class).a("accountInfos.accountType", "phone").a("accountInfos.accountId", searchResult.phone).b("category", "JusAuto").e() != null) {
+                if (realm.where(ServerFriend.class).equalTo("accountInfos.accountType", "phone").equalTo("accountInfos.accountId", searchResult.phone).contains("category", "JusAuto").findFirst() != null) {
                     secondaryText.setVisibility(View.VISIBLE);
                     secondaryText.setText(searchResult.phone);
                     primaryText.setText(searchResult.displayName);

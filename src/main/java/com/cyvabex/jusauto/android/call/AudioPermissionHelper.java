@@ -2,6 +2,9 @@ package com.cyvabex.jusauto.android.call;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 final class AudioPermissionHelper
 {
     /**
@@ -15,7 +18,7 @@ final class AudioPermissionHelper
      * Holds the activity weakly, so a pending request does not keep it alive. muted is always
      * false.
      */
-    private static class PermissionCallback implements a.a.a_2
+    private static class PermissionCallback implements GrantableRequest
     {
         private final WeakReference<CallActivity> activityRef;
         private final boolean enabled;
@@ -29,7 +32,7 @@ final class AudioPermissionHelper
         }
 
         @Override
-        public final void a()
+        public final void grant()
         {
             CallActivity callActivity = this.activityRef.get();
             if (callActivity != null)
@@ -45,7 +48,7 @@ final class AudioPermissionHelper
      */
     static void requestAudio(CallActivity activity, boolean enabled)
     {
-        if (a.a.b.a(activity, RECORD_AUDIO_PERMISSION))
+        if (PermissionUtils.hasSelfPermissions(activity, RECORD_AUDIO_PERMISSION))
         {
             activity.setAudioOptions(enabled, false);
             return;
@@ -53,7 +56,7 @@ final class AudioPermissionHelper
 
         // Only one request is kept; a newer call replaces an older one.
         pendingRequest = new PermissionCallback(activity, enabled);
-        android.support.v4.app.a_2.a(activity, RECORD_AUDIO_PERMISSION, 1);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, RECORD_AUDIO_PERMISSION, 1);
     }
 
     static void onRequestPermissionsResult(CallActivity activity, int requestCode, int[] results)
@@ -61,17 +64,17 @@ final class AudioPermissionHelper
         switch (requestCode)
         {
             case 1:
-                if (a.a.b.a(activity) < 23 && !a.a.b.a(activity, RECORD_AUDIO_PERMISSION))
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, RECORD_AUDIO_PERMISSION))
                 {
                     activity.confirmEndCall();
                     break;
                 }
 
-                if (a.a.b.a(results))
+                if (PermissionUtils.verifyPermissions(results))
                 {
                     if (pendingRequest != null)
                     {
-                        pendingRequest.a();
+                        pendingRequest.grant();
                     }
                 }
                 else
@@ -89,5 +92,5 @@ final class AudioPermissionHelper
         }
     }
 
-    private static a.a.a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 }

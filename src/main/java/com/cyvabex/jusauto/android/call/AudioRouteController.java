@@ -145,7 +145,7 @@ public class AudioRouteController
                 }
             }
             else {
-                android.support.v4.d.a_2.a(new AsyncTask<Void, Void, Integer>() {
+                android.support.v4.os.AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Integer>() {
                     @Override
                     protected Integer doInBackground(Void... params) {
                         return startWithRetries();
@@ -229,7 +229,7 @@ public class AudioRouteController
             // These steps run whether or not the devices started.
             maximizeVolume();
             appContext.registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-            audioDeviceManager.start();
+            audioDeviceManager.startBluetooth();
         }
     }
 
@@ -250,7 +250,7 @@ public class AudioRouteController
             }
             catch (final Exception e) {
             }
-            audioDeviceManager.stop();
+            audioDeviceManager.stopBluetooth();
             synchronized (this) {
                 ZmfAudio.inputStopAll();
                 ZmfAudio.outputStopAll();
@@ -335,9 +335,9 @@ public class AudioRouteController
                 message = AppResourceIds.string.Microphone_error_description;
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(AppResourceIds.string.Microphone_error);
-            builder.b(message);
-            builder.b(AppResourceIds.string.End_call, new DialogInterface.OnClickListener() {
+            builder.setTitle(AppResourceIds.string.Microphone_error);
+            builder.setMessage(message);
+            builder.setNegativeButton(AppResourceIds.string.End_call, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     Analytics.dispatch("audio_error_dialog", new EventParams().put("info", "end_call").bundle);
@@ -347,7 +347,7 @@ public class AudioRouteController
                     errorDialog = null;
                 }
             });
-            builder.a(action, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(action, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     Analytics.dispatch("audio_error_dialog", new EventParams().put("info", param).bundle);
@@ -358,8 +358,8 @@ public class AudioRouteController
                     errorDialog = null;
                 }
             });
-            builder.a(true);
-            errorDialog = builder.a();
+            builder.setCancelable(true);
+            errorDialog = builder.create();
             errorDialog.setCanceledOnTouchOutside(true);
             errorDialog.show();
         }
@@ -444,7 +444,7 @@ public class AudioRouteController
                     break;
                 case 3:
                     callView.setSpeakerIcon(loadRouteIcon(AppResourceIds.drawable.ic_call_audio_bluetooth));
-                    audioDeviceManager.selectDevice(audioDeviceManager.deviceAddresses.get(0));
+                    audioDeviceManager.connectDevice(audioDeviceManager.deviceAddresses.get(0));
                     break;
                 default:
                     break;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
 
-import io.realm.l;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 public final class CallRecordChecker {
     /**
@@ -17,10 +17,10 @@ public final class CallRecordChecker {
         boolean recorded = true;
         final String cuid = call.remoteDetails;
         if (!TextUtils.isEmpty(cuid)) {
-            final l realm = RealmManager.getRealm();
+            final Realm realm = RealmManager.getRealm();
             try {
-                final v friend =
-                    realm.b(ServerFriend.class).a("uid", cuid).b("category", "JusAuto").e();
+                final RealmModel friend =
+                    realm.where(ServerFriend.class).equalTo("uid", cuid).contains("category", "JusAuto").findFirst();
                 recorded = friend != null;
             }
             finally {

@@ -51,8 +51,8 @@ public final class CallVoicePrompter {
         this.speaker = TextToSpeechHelper.getInstance(this.context);
         // The contains check only skips this exact callback object. Each new prompter adds its
         // own.
-        if (!this.speaker.callbacks.contains(utteranceListener)) {
-            this.speaker.callbacks.add(utteranceListener);
+        if (!this.speaker.listeners.contains(utteranceListener)) {
+            this.speaker.listeners.add(utteranceListener);
         }
     }
 }

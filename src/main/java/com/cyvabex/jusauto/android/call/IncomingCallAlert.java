@@ -140,7 +140,7 @@ public final class IncomingCallAlert {
                             if (oa != null) {
                                 // During a regular call this returns before dismissCall, so the
                                 // alert stays in the pending list.
-                                if (!CallManager.isInRegularCall()) {
+                                if (!CallManager.isInPhoneCall()) {
                                     // End the current call and answer the waiting one.
                                     int lid_ = alert.callId;
                                     // The current call is ended with code 1000 before the screen

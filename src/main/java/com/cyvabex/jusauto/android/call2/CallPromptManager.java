@@ -90,12 +90,12 @@ public final class CallPromptManager implements AccountManager.StateListener {
         int netType = AccountManager.getNetType();
         // -2: no network available
         if (netType == -2) {
-            builder.b(activity.getString(R.string.Network_unavailable_description));
+            builder.setMessage(activity.getString(R.string.Network_unavailable_description));
         } else {
-            builder.b(activity.getString(R.string.Poor_connection_description));
+            builder.setMessage(activity.getString(R.string.Poor_connection_description));
         }
-        builder.a(R.string.OK, null);
-        Dialog dialog = builder.a();
+        builder.setPositiveButton(R.string.OK, null);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -139,14 +139,14 @@ public final class CallPromptManager implements AccountManager.StateListener {
                             .put("Scenario", scenario)
                             .bundle);
 
-                    // An rcsState of zero or below offers an invite instead of a call, and the
-                    // flow stops here.
-                    if (driving.rcsState <= 0) {
+                    // A status of zero or below (the peer has no account state) offers an
+                    // invite instead of a call, and the flow stops here.
+                    if (driving.status <= 0) {
                         Analytics.dispatch("call_outgoing_peer_not_rcs_dialog_show", (Bundle) null);
                         dismissProgress();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.b(activity.getString(R.string.Peer_has_not_install_JusAuto_description_format, friend.name));
-                        builder.a(R.string.Invite, new DialogInterface.OnClickListener() {
+                        builder.setMessage(activity.getString(R.string.Peer_has_not_install_JusAuto_description_format, friend.name));
+                        builder.setPositiveButton(R.string.Invite, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Analytics.logCallOutgoingPeerNotRcsDialogClick("Invite");
@@ -165,13 +165,13 @@ public final class CallPromptManager implements AccountManager.StateListener {
                                         .setMessage("friend_item").info);
                             }
                         });
-                        builder.b(R.string.Cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Analytics.logCallOutgoingPeerNotRcsDialogClick("Cancel");
                             }
                         });
-                        Dialog dialog = builder.a();
+                        Dialog dialog = builder.create();
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         return;
@@ -196,11 +196,11 @@ public final class CallPromptManager implements AccountManager.StateListener {
                                     context.startActivity(intent);
                                     return;
                                 } catch (ActivityNotFoundException e) {
-                                    InstallPrompt.show(context);
+                                    InstallPrompt.showInstallPrompt(context);
                                     return;
                                 }
                             }
-                            InstallPrompt.show(context);
+                            InstallPrompt.showInstallPrompt(context);
                             return;
                         }
                     }
@@ -213,15 +213,15 @@ public final class CallPromptManager implements AccountManager.StateListener {
                             Analytics.dispatch("call_outgoing_peer_no_jusauto_dialog_show", (Bundle) null);
                             dismissProgress();
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                            builder2.b(activity.getString(R.string.Peer_has_not_installed_JusAuto_state_unknown_description_format, friend.name));
-                            builder2.a(R.string.Call_anyway, new DialogInterface.OnClickListener() {
+                            builder2.setMessage(activity.getString(R.string.Peer_has_not_installed_JusAuto_state_unknown_description_format, friend.name));
+                            builder2.setPositiveButton(R.string.Call_anyway, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Analytics.logCallOutgoingPeerNoJusautoDialogClick("CallAnyway");
                                     placeCall(friend, validation);
                                 }
                             });
-                            builder2.b(R.string.Invite_to_JusAuto, new DialogInterface.OnClickListener() {
+                            builder2.setNegativeButton(R.string.Invite_to_JusAuto, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Analytics.logCallOutgoingPeerNoJusautoDialogClick("Invite");
@@ -238,7 +238,7 @@ public final class CallPromptManager implements AccountManager.StateListener {
                                             .setMessage("friend_item").info);
                                 }
                             });
-                            Dialog dialog2 = builder2.a();
+                            Dialog dialog2 = builder2.create();
                             dialog2.setCanceledOnTouchOutside(false);
                             dialog2.show();
                             break;
@@ -247,21 +247,21 @@ public final class CallPromptManager implements AccountManager.StateListener {
                                 Analytics.dispatch("call_outgoing_peer_driving_dialog_show", (Bundle) null);
                                 dismissProgress();
                                 AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-                                builder3.b(activity.getString(R.string.Peer_is_driving_now_description_format, friend.name));
-                                builder3.a(R.string.Call_anyway, new DialogInterface.OnClickListener() {
+                                builder3.setMessage(activity.getString(R.string.Peer_is_driving_now_description_format, friend.name));
+                                builder3.setPositiveButton(R.string.Call_anyway, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Analytics.logCallOutgoingPeerDrivingDialogClick("CallAnyway");
                                         placeCall(friend, validation);
                                     }
                                 });
-                                builder3.b(R.string.Cancel, new DialogInterface.OnClickListener() {
+                                builder3.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Analytics.logCallOutgoingPeerDrivingDialogClick("Cancel");
                                     }
                                 });
-                                Dialog dialog3 = builder3.a();
+                                Dialog dialog3 = builder3.create();
                                 dialog3.setCanceledOnTouchOutside(false);
                                 dialog3.show();
                             } else {

@@ -3,11 +3,12 @@ package com.cyvabex.jusauto.android.call2;
 import android.util.Log;
 
 import com.cyvabex.analytics.Analytics;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Has no state, so one shared instance serves every caller.
  */
-public final class RemoteConfigFailureListener implements com.google.android.gms.b.b
+public final class RemoteConfigFailureListener implements OnFailureListener
 {
     private static final RemoteConfigFailureListener INSTANCE = new RemoteConfigFailureListener();
 
@@ -15,7 +16,7 @@ public final class RemoteConfigFailureListener implements com.google.android.gms
     {
     }
 
-    public static com.google.android.gms.b.b getInstance()
+    public static OnFailureListener getInstance()
     {
         return INSTANCE;
     }
@@ -24,7 +25,7 @@ public final class RemoteConfigFailureListener implements com.google.android.gms
      * Counterpart of the success path in RouterConfig.onConfigFetched, which reports true.
      */
     @Override
-    public final void a(Exception exception)
+    public final void onFailure(Exception exception)
     {
         Log.w("RemoteConfig", "Error fetching config: " + exception.getMessage());
         Analytics.logRemoteConfigResult(false);

@@ -7,7 +7,9 @@ import com.cyvabex.analytics.Analytics;
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.sdk.Logger;
-import com.cyvabex.settings.SettingsStore;
+import com.cyvabex.settings.EnvironmentPrefs;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.ArrayList;
 
@@ -22,15 +24,15 @@ public class RouterConfig
 
     private static RouterConfig instance;
 
-    public com.google.firebase.b.a_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public ArrayList<Object> listeners = new ArrayList<>();
 
     private RouterConfig()
     {
-        remoteConfig = com.google.firebase.b.a_2.a();
-        com.google.firebase.b.e settings = new com.google.firebase.b.e.a_2().a();
-        remoteConfig.a(settings);
-        remoteConfig.a(com.cyvabex.AppResourceIds.xml.remote_config_defaults);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig.setConfigSettings(settings);
+        remoteConfig.setDefaults(com.cyvabex.AppResourceIds.xml.remote_config_defaults);
     }
 
     /**
@@ -55,26 +57,26 @@ public class RouterConfig
     // Stores the production router built from the remote config value for the current country code.
     public static void onConfigFetched(RouterConfig config)
     {
-        config.remoteConfig.b();
+        config.remoteConfig.activateFetched();
         for (Object listener : config.listeners)
         {
         }
         Analytics.logRemoteConfigResult(true);
         Logger.logInfo(TAG, "Environment router update start");
-        Context context = JApplication.appContext;
+        Context context = JApplication.instance;
         // Country code "86" reads router_86; every other code, including an empty one, reads
         // router_1.
         boolean china = TextUtils.equals(MtcProfDb.Mtc_ProfDbGetCountryCode(), "86");
-        String ip = config.remoteConfig.a(china ? ROUTER_86_KEY : ROUTER_1_KEY);
+        String ip = config.remoteConfig.getString(china ? ROUTER_86_KEY : ROUTER_1_KEY);
         String router = context.getResources().getString(com.cyvabex.AppResourceIds.string.production_router_format, ip);
-        String formerRouter = SettingsStore.getString(context, SettingsStore.getStoreName(context), "environment_router");
+        String formerRouter = EnvironmentPrefs.getKeyedString(context, EnvironmentPrefs.getEnvironmentIndex(context), "environment_router");
         Logger.logInfo(TAG, "Environment router info, ip:" + ip + " router:" + router + " formerRouter:" + formerRouter);
         // Nothing is written when both the stored router and the fetched ip are empty, or when the
         // new router equals the stored one. An empty ip still overwrites a non-empty stored
         // router.
         if ((!TextUtils.isEmpty(formerRouter) || !TextUtils.isEmpty(ip)) && !TextUtils.equals(router, formerRouter))
         {
-            SettingsStore.putString(context, SettingsStore.getStoreName(context), "environment_router", router);
+            EnvironmentPrefs.putKeyedString(context, EnvironmentPrefs.getEnvironmentIndex(context), "environment_router", router);
             Logger.logInfo(TAG, "Environment router updated: " + router);
         }
     }

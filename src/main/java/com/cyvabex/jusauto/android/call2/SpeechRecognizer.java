@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.sdk.Logger;
 
-import edu.cmu.pocketsphinx.r;
-import edu.cmu.pocketsphinx.v;
-import edu.cmu.pocketsphinx.w;
+import edu.cmu.pocketsphinx.Assets;
+import edu.cmu.pocketsphinx.RecognitionListener;
+import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,15 +25,15 @@ public final class SpeechRecognizer
             "cmudict-zh-cn.dict", "command-zh-cn.gram", "tdt_sc_8k");
     private final Context context;
 
-    public v recognizer;
+    public edu.cmu.pocketsphinx.SpeechRecognizer recognizer;
 
-    public SpeechRecognizer(final Context context, final r listener)
+    public SpeechRecognizer(final Context context, final RecognitionListener listener)
     {
         this.context = context;
 
         // Model setup runs off the calling thread. recognizer stays null until it finishes, and
         // stays null if setup throws.
-        android.support.v4.d.a_2.a(new AsyncTask<Void, Void, Exception>()
+        android.support.v4.os.AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Exception>()
         {
             @Override
             protected Exception doInBackground(Void... params)
@@ -51,20 +51,20 @@ public final class SpeechRecognizer
                 Exception exception = null;
                 try
                 {
-                    File models = new edu.cmu.pocketsphinx.a_2(SpeechRecognizer.this.context).a();
+                    File models = new Assets(SpeechRecognizer.this.context).syncAssets();
                     // Only a locale with the same language as Locale.US gets English. Every other
                     // language, not only Chinese, gets the Chinese models.
                     final boolean english = AndroidUtils.getLocale(SpeechRecognizer.this.context)
                             .getLanguage().equals(Locale.US.getLanguage());
                     SpeechModelFiles files = english ? ENGLISH_MODELS : CHINESE_MODELS;
 
-                    recognizer = w.a().a(new File(models, files.acousticModelName))
-                            .b(new File(models, files.dictName)).b();
-                    recognizer.a(listener);
+                    recognizer = SpeechRecognizerSetup.defaultSetup().setAcousticModel(new File(models, files.acousticModelName))
+                            .setDictionary(new File(models, files.dictName)).getRecognizer();
+                    recognizer.addListener(listener);
                     File menuGrammar = new File(models, files.gramName);
                     // The grammar is registered under the name "menu", so callers must search with
                     // that name.
-                    recognizer.a("menu", menuGrammar);
+                    recognizer.addGrammarSearch("menu", menuGrammar);
                 }
                 catch (IOException e)
                 {
@@ -84,7 +84,7 @@ public final class SpeechRecognizer
         // Null while setup is still running or after it failed.
         if (recognizer != null)
         {
-            recognizer.a();
+            recognizer.stop();
         }
     }
 

@@ -46,7 +46,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
         }
 
         @Override
-        public final void handleMessage4(Message message, TextToSpeechHelper textToSpeechHelper)
+        public final void onTargetMessage(Message message, TextToSpeechHelper textToSpeechHelper)
         {
             switch (message.what)
             {

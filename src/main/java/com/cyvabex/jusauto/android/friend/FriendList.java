@@ -39,6 +39,10 @@ public final class FriendList implements UserStatusManager.UserStatusListener {
     private RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public FriendAdapter adapter;
+    /**
+     * The grid's pick mode, which back leaves; nothing in the grid starts one, so it stays null.
+     */
+    public SelectionMode selectionMode;
 
     public FriendList(Context context, RecyclerView recyclerView) {
         this.handler = new FriendHandler(this);
@@ -46,24 +50,24 @@ public final class FriendList implements UserStatusManager.UserStatusListener {
         this.recyclerView = recyclerView;
         this.layoutManager = new GridLayoutManager(context, 3) {
             @Override
-            public final boolean f() {
-                return scrollEnabled && super.f();
+            public final boolean canScrollVertically() {
+                return scrollEnabled && super.canScrollVertically();
             }
         };
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a() {
+            public final int getSpanSize(int position) {
                 return (results == null || results.size() <= 0) ? 3 : 1;
             }
         });
         recyclerView.setLayoutManager(this.layoutManager);
 
         realm = RealmManager.getRealm();
-        realm.a(FriendRealmInitializer.getInstance());
-        results = realm.b(ServerFriend.class).b("category", "JusAuto").d();
-        results.a(new RealmChangeListener<RealmResults<ServerFriend>>() {
+        realm.executeTransaction(FriendRealmInitializer.getInstance());
+        results = realm.where(ServerFriend.class).contains("category", "JusAuto").findAll();
+        results.addChangeListener(new RealmChangeListener<RealmResults<ServerFriend>>() {
             @Override
-            public final void a() {
+            public final void onChange(RealmResults<ServerFriend> element) {
                 // The cache is updated first, so the redraw scheduled below reads the new items.
                 cache.update(results);
                 // statusManager gets the current URI list, so added friends are included.
@@ -129,6 +133,10 @@ public final class FriendList implements UserStatusManager.UserStatusListener {
         void onClickFriend(View view);
 
         boolean onFriendLongClick(View view);
+    }
+
+    public interface SelectionMode {
+        void exit();
     }
 
     private static final class FriendHandler extends WeakHandler {

@@ -26,8 +26,8 @@ final class FriendRealmInitializer implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        RealmResults<ServerFriend> friends = realm.b(ServerFriend.class).a("uid").d();
-        friends.b();
+        RealmResults<ServerFriend> friends = realm.where(ServerFriend.class).isNull("uid").findAll();
+        friends.deleteAllFromRealm();
     }
 
 }

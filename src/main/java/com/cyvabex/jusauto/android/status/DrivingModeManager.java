@@ -7,9 +7,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
-import com.crossbowffs.remotepreferences.c;
+import com.crossbowffs.remotepreferences.RemotePreferences;
 import com.cyvabex.AppResourceIds;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.jusauto.android.NotificationActivity;
@@ -60,30 +60,30 @@ public class DrivingModeManager {
 
     public final void updateNotification() {
         if (drivingMode) {
-            ad.d builder = new ad.d(context);
-            builder.a(context.getString(AppResourceIds.string.In_Driving_Mode));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(context.getString(AppResourceIds.string.In_Driving_Mode));
             // Lollipop and later get the drive-mode icon, and older versions get the default one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(AppResourceIds.drawable.ic_notify_drive_mode);
+                builder.setSmallIcon(AppResourceIds.drawable.ic_notify_drive_mode);
             } else {
-                builder.a(AppResourceIds.drawable.ic_notify_default);
+                builder.setSmallIcon(AppResourceIds.drawable.ic_notify_default);
             }
-            builder.a(AndroidUtils.getAppIcon(context))
-                    .c(Theme.getThemeColor())
-                    .b(2);
+            builder.setLargeIcon(AndroidUtils.getAppIcon(context))
+                    .setColor(Theme.getThemeColor())
+                    .setPriority(2);
             Intent notificationActivity = new Intent(context, NotificationActivity.class);
             notificationActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT. They differ by
             // action, so they remain two distinct PendingIntents.
             PendingIntent contentAction = PendingIntent.getActivity(context, 0, notificationActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(contentAction);
+            builder.setContentIntent(contentAction);
 
             Intent drivingActionActivity = new Intent(context, NotificationActivity.class);
             drivingActionActivity.setAction("com.cyvabex.jusauto.android.ACTION_CLOSE_DRIVING_MODE");
             PendingIntent drivingAction = PendingIntent.getActivity(context, 0, drivingActionActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(new ad.a_2.a_3(context.getResources().getString(AppResourceIds.string.Stop), drivingAction).a());
+            builder.addAction(new NotificationCompat.Action.Builder(0, context.getResources().getString(AppResourceIds.string.Stop), drivingAction).build());
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = builder.d();
+            Notification notification = builder.build();
             // Assigned after build, this replaces all flags with ongoing only, so the user cannot
             // swipe the notification away.
             notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -109,7 +109,7 @@ public class DrivingModeManager {
                 if (drivingMode) {
                     // Writes go through StatusPreferenceProvider, using the same authority and
                     // "status" name.
-                    c preferences = new c(appContext, "com.cyvabex.jusauto.android", "status");
+                    RemotePreferences preferences = new RemotePreferences(appContext, "com.cyvabex.jusauto.android", "status");
                     long currentTime = System.currentTimeMillis();
                     preferences.edit().putLong("last_driving_time", currentTime).apply();
                 }

@@ -1,0 +1,4 @@
+package com.cyvabex.cloud.lemon;
+
+public class Mtc implements MtcConstants {
+}

@@ -1,0 +1,4 @@
+package com.cyvabex.cloud.lemon;
+
+public interface MtcCliConstants {
+}

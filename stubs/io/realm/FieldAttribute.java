@@ -1,0 +1,8 @@
+// Stands in for Realm Java (io.realm), which runs only on Android ABIs (see BaseRealm).
+package io.realm;
+
+public enum FieldAttribute {
+    INDEXED,
+    PRIMARY_KEY,
+    REQUIRED
+}
