@@ -31,7 +31,7 @@ for aar in $T/aars/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$packages" \
     -F $T/resources.ap_
 

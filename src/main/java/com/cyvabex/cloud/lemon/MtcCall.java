@@ -1,12 +1,20 @@
 package com.cyvabex.cloud.lemon;
 
 public class MtcCall implements MtcCallConstants {
+  public static int Mtc_Call(String pcUri, long zCookie, boolean bAudio, boolean bVideo) {
+    return MtcCallJNI.Mtc_Call(pcUri, zCookie, bAudio, bVideo);
+  }
+
   public static int Mtc_CallDtmf(int iSessId, int iDtmfType, boolean bSendInfo) {
     return MtcCallJNI.Mtc_CallDtmf(iSessId, iDtmfType, bSendInfo);
   }
 
   public static int Mtc_CallAlert(int iSessId, long zCookie, int iAlertType, boolean bNeedPrack) {
     return MtcCallJNI.Mtc_CallAlert(iSessId, zCookie, iAlertType, bNeedPrack);
+  }
+
+  public static int Mtc_CallAnswer(int iSessId, long zCookie, boolean bAudio, boolean bVideo) {
+    return MtcCallJNI.Mtc_CallAnswer(iSessId, zCookie, bAudio, bVideo);
   }
 
   public static int Mtc_CallTerm(int iSessId, int iReason, String pcInfo) {
