@@ -1,0 +1,39 @@
+package standin.phone;
+
+import android.widget.EditText;
+
+import com.cyvabex.login.LoginActivity;
+import com.cyvabex.resources.ResourceIds;
+import com.cyvabex.sdk.AccountManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.engine.Engine;
+
+/**
+ * Test support: a person with an account on the engine stand-in's server logs in on the app's
+ * login screen, typing the country code, number and password.
+ */
+public final class Users {
+
+    private Users() {
+    }
+
+    /** Creates the account (country code 86) and logs it in; returns the login screen. */
+    public static LoginActivity logIn(String number, String password) {
+        Engine.addUser(1, "+86" + number, password);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(ResourceIds.IdRes.et_country_code)).setText("+86");
+        ((EditText) login.findViewById(ResourceIds.IdRes.et_phone)).setText(number);
+        ((EditText) login.findViewById(ResourceIds.IdRes.et_password)).setText(password);
+        login.findViewById(ResourceIds.IdRes.btn_next).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        if (AccountManager.getState() != 16) {
+            throw new AssertionError("not logged in: state " + AccountManager.getState());
+        }
+        return login;
+    }
+}
