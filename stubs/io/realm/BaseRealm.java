@@ -226,6 +226,11 @@ public abstract class BaseRealm {
         }
     }
 
+    /** The model class of a managed object's generated proxy class, which names its table. */
+    static Class<?> modelClass(Class<?> type) {
+        return type.getSimpleName().endsWith("RealmProxy") ? type.getSuperclass() : type;
+    }
+
     /** The persisted fields of a model object, which are all its non-static, non-transient fields. */
     static List<Field> fields(Object row) {
         List<Field> fields = new ArrayList<>();

@@ -40,9 +40,26 @@ public class Realm extends BaseRealm {
 
     public <E extends RealmModel> E copyToRealm(E object) {
         if (!(object instanceof RealmObject) || ((RealmObject) object).store != store) {
+            object = managedCopy(object);
             store(object);
         }
         return object;
+    }
+
+    /** A copy in the model's generated proxy class where it has one (see ServerFriendRealmProxy). */
+    @SuppressWarnings("unchecked")
+    private static <E extends RealmModel> E managedCopy(E object) {
+        E copy;
+        try {
+            copy = (E) Class.forName("io.realm." + object.getClass().getSimpleName() + "RealmProxy")
+                    .getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return object;
+        }
+        for (Field field : fields(object)) {
+            write(copy, field, read(object, field));
+        }
+        return copy;
     }
 
     public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
@@ -100,7 +117,7 @@ public class Realm extends BaseRealm {
     /** Stores the object and the model objects it links to, as Realm copies a whole object graph. */
     private void store(RealmModel object) {
         checkInTransaction();
-        store.add(object.getClass(), object);
+        store.add(modelClass(object.getClass()), object);
         copyLinks(object);
     }
 

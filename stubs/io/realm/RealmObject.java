@@ -1,7 +1,7 @@
 // Stands in for Realm Java (io.realm), which runs only on Android ABIs (see BaseRealm).
 package io.realm;
 
-/** Base of the model classes. A stored object is the managed object itself. */
+/** Base of the model classes. A stored object is the managed object itself, or its proxy copy. */
 public abstract class RealmObject implements RealmModel {
     BaseRealm.Store store;
     boolean removed;
@@ -22,6 +22,6 @@ public abstract class RealmObject implements RealmModel {
     }
 
     Object tableKey() {
-        return getClass();
+        return BaseRealm.modelClass(getClass());
     }
 }

@@ -29,7 +29,9 @@ import org.json.JSONObject;
  * Mtc_CliSetJavaNotify, posted on the main looper as a server answer would arrive.
  *
  * <p>Tests act as peers through the public methods: addUser, peerOnline, peerSetStatus, peerCall,
- * peerText; lastAuthCode returns the code last sent "by SMS", which is also logged under TAG.
+ * peerText, and as the server through requestDiagnostics; lastAuthCode returns the code last sent
+ * "by SMS", which is also logged under TAG; pushParms the push parameters a client set for its
+ * account.
  */
 public final class Engine {
     public static final String TAG = "MtcStandIn";
@@ -56,6 +58,8 @@ public final class Engine {
         final Map<String, Long> removedRelations = new HashMap<>();
         final List<JSONObject> missedCalls = new ArrayList<>();
         final List<JSONObject> texts = new ArrayList<>();
+        /** The push parameters the account's client set (Mtc_CliSetPushParm), merged by key. */
+        final Map<String, String> pushParms = new HashMap<>();
         boolean online;
         long lastLoginSeconds;
     }
@@ -78,6 +82,7 @@ public final class Engine {
         final boolean incoming;
         final String serverId = UUID.randomUUID().toString();
         boolean answered;
+        boolean ended;
 
         Call(int id, String peerUri, boolean video, boolean incoming) {
             this.id = id;
@@ -119,6 +124,11 @@ public final class Engine {
     /** The code the last auth-code request sent by SMS or voice call; also logged under TAG. */
     public static String lastAuthCode() {
         return lastAuthCode;
+    }
+
+    /** The push parameters the server holds for the account of the given uri. */
+    public static Map<String, String> pushParms(String uri) {
+        return findByUri(uri).pushParms;
     }
 
     /** The peer logs in or out. */
@@ -167,6 +177,11 @@ public final class Engine {
         } else {
             profileAccount().texts.add(message);
         }
+    }
+
+    /** The server asks the client for its logs, as a support request would. */
+    public static void requestDiagnostics(String memo) {
+        post(0, "MtcDiagRequestReceivedNotification", memo);
     }
 
     // ---- notifications

@@ -135,6 +135,24 @@ public final class EngineShadows {
             }
         }
 
+        /** The server keeps the push parameters for the logged-in account, merged by key. */
+        @Implementation
+        protected static int Mtc_CliSetPushParm(String parms) {
+            if (session == null) {
+                return ZFAILED;
+            }
+            try {
+                JSONObject json = new JSONObject(parms);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    session.pushParms.put(key, json.getString(key));
+                }
+            } catch (JSONException e) {
+                return ZFAILED;
+            }
+            return ZOK;
+        }
+
         @Implementation
         protected static String Mtc_CliGetDevId() {
             if (deviceId == null) {
@@ -931,14 +949,14 @@ public final class EngineShadows {
         }
     }
 
-    /** Log archives are accepted. */
+    /** Log archives are accepted; the log names each with its memo. */
     @Implements(MtcAcvJNI.class)
     public static final class Acv {
         @Implementation
         protected static int Mtc_AcvCommitJ(long cookie, String info) {
             try {
                 String name = new JSONObject(info).getString("ArchiveName");
-                log("log archive " + name + " accepted");
+                log("log archive " + name + " accepted: " + new JSONObject(info).optString("Memo"));
                 post(cookie, "MtcAcvCommitOkNotification", json("ArchiveName", name));
                 return ZOK;
             } catch (JSONException e) {
@@ -973,7 +991,7 @@ public final class EngineShadows {
                 later(new Runnable() {
                     @Override
                     public void run() {
-                        if (calls.get(call.id) == call) {
+                        if (calls.get(call.id) == call && !call.ended) {
                             answer(call);
                         }
                     }
@@ -988,17 +1006,24 @@ public final class EngineShadows {
             post(0, "MtcCallTalkingNotification", json("MtcCallIdKey", call.id));
         }
 
-        static void term(Call call, int statusCode, String description) {
-            calls.remove(call.id);
+        static void term(final Call call, int statusCode, String description) {
+            call.ended = true;
             post(0, "MtcCallTermedNotification", json("MtcCallIdKey", call.id,
                     "MtcCallStatusCodeKey", statusCode, "MtcCallDescriptionKey", description));
             post(0, "MtcCallDidTermNotification", json("MtcCallIdKey", call.id, "MtcCallStatusCodeKey", statusCode));
+            // The call is released once the app has handled its end, as the engine does.
+            later(new Runnable() {
+                @Override
+                public void run() {
+                    calls.remove(call.id);
+                }
+            }, 0);
         }
 
         @Implementation
         protected static int Mtc_CallAnswer(int callId, long cookie, boolean audio, boolean video) {
             Call call = calls.get(callId);
-            if (call == null || !call.incoming || call.answered) {
+            if (call == null || !call.incoming || call.answered || call.ended) {
                 return ZFAILED;
             }
             answer(call);
@@ -1013,7 +1038,7 @@ public final class EngineShadows {
         @Implementation
         protected static int Mtc_CallTerm(int callId, int reason, String description) {
             Call call = calls.get(callId);
-            if (call == null) {
+            if (call == null || call.ended) {
                 return ZFAILED;
             }
             term(call, reason, description);

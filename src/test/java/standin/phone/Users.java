@@ -36,4 +36,13 @@ public final class Users {
         }
         return login;
     }
+
+    /** Logs the user out, as Settings' "Log out" does. */
+    public static void logOut() {
+        AccountManager.logout();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        if (AccountManager.getState() != 1) {
+            throw new AssertionError("not logged out: state " + AccountManager.getState());
+        }
+    }
 }

@@ -18,9 +18,16 @@ public final class ShareLinkContent {
         contentDescription = builder.contentDescription;
     }
 
-    @Override
-    public String toString() {
-        return "ShareLinkContent " + contentUrl + " \"" + contentTitle + "\" \"" + contentDescription + "\"";
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public String getContentTitle() {
+        return contentTitle;
+    }
+
+    public String getContentDescription() {
+        return contentDescription;
     }
 
     public static final class Builder {

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Facebook SDK's MessageDialog (share service). This device has no Messenger
- * app, so no content can be shown; a show request is logged.
+ * Stand-in for the Facebook SDK's MessageDialog (share service): a link can be shared when the
+ * Messenger app (com.facebook.orca) is installed, and showing hands the link to Messenger as text
+ * to send.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -14,6 +14,8 @@ import com.facebook.share.model.ShareLinkContent;
 
 public final class MessageDialog {
 
+    private static final String MESSENGER = "com.facebook.orca";
+
     public MessageDialog(Activity activity) {
     }
 
@@ -21,10 +23,10 @@ public final class MessageDialog {
     }
 
     public static boolean canShow(Class<? extends ShareLinkContent> contentType) {
-        return false;
+        return ShareDialog.isInstalled(MESSENGER);
     }
 
     public static void show(Activity activity, ShareLinkContent shareContent) {
-        Log.i("MessageDialog", "not shown: " + shareContent);
+        ShareDialog.send(activity, MESSENGER, shareContent);
     }
 }

@@ -8,9 +8,15 @@ import java.util.List;
 
 public class MiPushCommandMessage {
 
-    private String command;
-    private long resultCode;
-    private List<String> commandArguments;
+    private final String command;
+    private final long resultCode;
+    private final List<String> commandArguments;
+
+    MiPushCommandMessage(String command, long resultCode, List<String> commandArguments) {
+        this.command = command;
+        this.resultCode = resultCode;
+        this.commandArguments = commandArguments;
+    }
 
     public String getCommand() {
         return command;

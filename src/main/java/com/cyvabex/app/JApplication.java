@@ -38,6 +38,7 @@ import com.cyvabex.settings.EnvironmentPrefs;
 import com.cyvabex.share.ShareContent;
 import com.cyvabex.theme.Theme;
 import com.cyvabex.util.CountryCodes;
+import com.cyvabex.util.LoginCache;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
@@ -491,6 +492,8 @@ public abstract class JApplication extends Application
         // Clean status remote pref.
         final RemotePreferences pref = new RemotePreferences(this, getPackageName(), "status");
         pref.edit().remove("login_user").apply();
+        // The login screen opens with the last input kept.
+        LoginCache.getInstance().restoreInput = true;
 
         MtcCli.Mtc_CliStop();
         getAppBase().onShareStarted();

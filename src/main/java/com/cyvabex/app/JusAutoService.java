@@ -42,7 +42,7 @@ public class JusAutoService extends JStickyService {
         // Only the "Registered" operation starts the service. Other operations do nothing.
         switch (operation) {
             case "Registered": {
-                Intent intent = new Intent(appContext, JStickyService.class);
+                Intent intent = new Intent(appContext, JusAutoService.class);
                 intent.putExtra("type", "Registered");
                 intent.putExtra("uri", uri);
                 intent.putExtra("name", name);

@@ -50,13 +50,15 @@ public class BaseActionBarActivity extends AppCompatActivity {
 	
 	/**
 	 * Every call resets the returned resources to the default configuration, so values such as
-	 * font scale stay at defaults whatever the device settings are.
+	 * font scale stay at defaults whatever the device settings are. The locale that applyLocale
+	 * set is kept.
 	 */
 	@Override
 	public Resources getResources() {
 		Resources resources = super.getResources();
 		Configuration config = new Configuration();
 		config.setToDefaults();
+		config.locale = resources.getConfiguration().locale;
 		resources.updateConfiguration(config, resources.getDisplayMetrics());
 		return resources;
 	}

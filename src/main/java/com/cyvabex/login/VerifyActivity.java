@@ -215,8 +215,8 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
         // For id type 3 the code is bound to the stored phone instead of used for login. On ZOK
         // the outcome arrives through onNotified.
         if (3 == MtcUeDb.Mtc_UeDbGetIdType()) {
-            int ret = MtcUe.Mtc_UeBindRelationship(notifyCallbackId, code,
-                    1, MtcUeDb.Mtc_UeDbGetPhone());
+            int ret = MtcUe.Mtc_UeBindRelationship(notifyCallbackId, MtcUeDb.Mtc_UeDbGetPhone(),
+                    1, code);
             if (MtcConstants.ZOK == ret) {
                 return;
             }

@@ -26,6 +26,7 @@ final class AvatarTarget implements Target {
      */
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        ImNotifier.avatarTargets.remove(this);
         ImNotifier.showNotification(context, displayName, text, bitmap);
     }
 
@@ -34,6 +35,7 @@ final class AvatarTarget implements Target {
      */
     @Override
     public final void onBitmapFailed(Drawable errorDrawable) {
+        ImNotifier.avatarTargets.remove(this);
         ImNotifier.showNotification(context, displayName, text, null);
     }
 

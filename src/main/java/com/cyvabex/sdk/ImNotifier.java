@@ -54,6 +54,10 @@ public class ImNotifier {
     private static Handler handler = new Handler();
     private static ArrayList<ImListener> listeners = new ArrayList<ImListener>();
     /**
+     * Picasso holds its targets weakly, so each avatar target is held here until its load ends.
+     */
+    static final ArrayList<Target> avatarTargets = new ArrayList<Target>();
+    /**
      * Every id handed to NotificationManager, in order. cancelIndex counts how many of them are
      * already cancelled.
      */
@@ -150,6 +154,7 @@ public class ImNotifier {
                                 // The target shows the notification with the loaded image, or
                                 // without an avatar if loading fails.
                                 Target target = new AvatarTarget(context, displayName, dateTime);
+                                avatarTargets.add(target);
                                 Picasso.with(context).load(cachedFile).placeholder(AppResourceIds.mipmap.ic_launcher)
                                         .resize(resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size),
                                                 resources.getDimensionPixelSize(AppResourceIds.dimen.notification_large_icon_size))

@@ -36,6 +36,7 @@ public final class WakeLockAcquirer {
             Logger.logInfo("MtcWakeLock", "acquire already");
         }
 
+        WakeLockReleaser.wakeLock = wakeLock;
         if (millis < 0) {
             wakeLock.acquire();
         } else {

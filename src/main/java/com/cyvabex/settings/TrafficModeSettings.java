@@ -1,8 +1,13 @@
 package com.cyvabex.settings;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 
+import com.cyvabex.R;
+import com.cyvabex.appbase.BaseActionBarActivity;
+import com.cyvabex.appbase.BasePreferenceFragment;
 import com.cyvabex.cloud.lemon.MtcCallDb;
 import com.cyvabex.cloud.lemon.MtcCallExt;
 import com.cyvabex.cloud.lemon.MtcMdm;
@@ -11,15 +16,17 @@ import com.cyvabex.cloud.lemon.MtcProfDb;
 import com.cyvabex.helper.AndroidUtils;
 import com.cyvabex.resources.ResourceIds.ArrayResourceIds;
 import com.cyvabex.sdk.AccountManager;
+import com.cyvabex.widget.RadioButtonPreference;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Mode indexes are 0 hd, 1 clear and 2 smooth, matching validTrafficModes. Wifi and cellular
- * choices are stored separately as profile ext params.
+ * choices are stored separately as profile ext params. As a screen it is the picker for one of
+ * them: extra_traffic_mode 1 picks the wifi mode and 2 the cellular mode.
  */
-public class TrafficModeSettings {
+public class TrafficModeSettings extends BaseActionBarActivity {
 
     private static String[] defaultTrafficModes;
     private final static List<String> validTrafficModes =
@@ -220,4 +227,59 @@ public class TrafficModeSettings {
     }
 
     private static String[] videoBitrateSettings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_fragment);
+        AndroidUtils.setupToolbarWithTitle(this, getString(getIntent().getIntExtra("extra_traffic_mode", 1) == 1
+                ? R.string.Wifi_traffic_mode : R.string.Cellular_traffic_mode));
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new TrafficModeFragment()).commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Lists the mode names in mode-index order with the current mode checked. A choice is stored,
+     * applied to the current network and closes the screen.
+     */
+    public static final class TrafficModeFragment extends BasePreferenceFragment
+            implements RadioButtonPreference.OnRadioButtonClickListener {
+
+        private boolean isWifi;
+
+        @Override
+        public void onCreatePreferences() {
+            isWifi = getActivity().getIntent().getIntExtra("extra_traffic_mode", 1) == 1;
+            int mode = isWifi ? getWifiTrafficMode(getActivity()) : getCellularTrafficMode(getActivity());
+            String[] modeNames = getResources().getStringArray(ArrayResourceIds.traffic_mode);
+            setPreferenceScreen(getPreferenceManager().createPreferenceScreen(getActivity()));
+            for (int i = 0; i < modeNames.length; i++) {
+                RadioButtonPreference radioButton = new RadioButtonPreference(getPreferenceManager().getContext());
+                radioButton.setKey(String.valueOf(i));
+                radioButton.setTitle(modeNames[i]);
+                radioButton.setChecked(i == mode);
+                radioButton.listener = this;
+                getPreferenceScreen().addPreference(radioButton);
+            }
+        }
+
+        @Override
+        public void onRadioButtonClick(RadioButtonPreference preference) {
+            MtcProfDb.Mtc_ProfDbSetExtParm(isWifi ? "settings_wifi_traffic_mode" : "settings_cellular_traffic_mode",
+                    preference.getKey());
+            MtcProf.Mtc_ProfSaveProvision();
+            applyTrafficMode(getActivity());
+            getActivity().finish();
+        }
+    }
 }

@@ -158,13 +158,13 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             if (v instanceof CardView) {
                 Analytics.logAddFriend("FindCyvaBex", contact.hasKey("JusAuto") ? "JusAuto" : "CyvaBex");
                 String name = contact.getName();
-                String uid = contact.getUid();
+                String uri = contact.getUri();
                 // The request gets a new object holding only the name and friend=false, not the
                 // object from the query results.
                 final ServerFriend rfriend = new ServerFriend();
                 rfriend.setName(name);
                 rfriend.setFriend(false);
-                ServerFriendManager.addFriend(uid, rfriend, new ServerFriendManager.FriendCallback() {
+                ServerFriendManager.addFriend(uri, rfriend, new ServerFriendManager.FriendCallback() {
                     @Override
                     public void onFriendSaved(ServerFriend friend) {
                         ServerFriendHelper.reportAddResult("contacts_list", "ok");
