@@ -772,7 +772,7 @@ public final class EngineShadows {
                 }
             }
             for (Map.Entry<String, Long> entry : session.removedRelations.entrySet()) {
-                if (since > 0 && entry.getValue() > since) {
+                if (entry.getValue() > since) {
                     removed.put(entry.getKey());
                 }
             }

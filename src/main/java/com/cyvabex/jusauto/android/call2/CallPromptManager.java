@@ -184,7 +184,6 @@ public final class CallPromptManager implements AccountManager.StateListener {
                     if (validation) {
                         AppLauncher.getInstance();
                         if (!AppLauncher.isAppInstalled(activity)) {
-                            dismissProgress();
                             Context context = activity;
                             String uri = friend.uid;
                             if (AndroidUtils.isPackageInstalled(context,

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -134,8 +135,12 @@ public class AddFriendsTest {
         ContactsProvider.add("\u5f20\u4e09", "138 0013 8201");
         ContactsProvider.add("Li Si", "13800138202");
         ContactsProvider.add("\u738b\u4e94", "+86 138-0013-8203");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity contacts = hubItem(AppResourceIds.id.item_add_friends_by_contacts);
+        // The user allows the app to read the contacts when it asks.
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(contacts).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        contacts.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         RecyclerView list = contacts.findViewById(AppResourceIds.id.recycler_view);
         waitFor(() -> row(list, "Li Si") != null);
         assertEquals("Add", action(row(list, "\u5f20\u4e09")));
