@@ -1,19 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's FacebookRequestError (Graph API service): why a graph request
- * failed.
+ * Stand-in for the Facebook SDK's FacebookRequestError (Graph API service): that a graph request
+ * failed. The app only tells it from no error.
  */
 package com.facebook;
 
 public final class FacebookRequestError {
-
-    private final String errorMessage;
-
-    public FacebookRequestError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "FacebookRequestError: " + errorMessage;
-    }
 }

@@ -57,8 +57,7 @@ public final class GraphRequest {
                 AccessToken current = AccessToken.getCurrentAccessToken();
                 boolean valid = accessToken != null && current != null
                         && accessToken.getToken().equals(current.getToken()) && identity != null;
-                GraphResponse response = new GraphResponse(valid ? null
-                        : new FacebookRequestError("An active access token must be used to query information about the current user."));
+                GraphResponse response = new GraphResponse(valid ? null : new FacebookRequestError());
                 if (meCallback != null) {
                     meCallback.onCompleted(valid ? selectFields(Utility.getMe(identity)) : null, response);
                 } else {

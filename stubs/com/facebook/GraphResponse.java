@@ -7,7 +7,7 @@ public final class GraphResponse {
 
     private final FacebookRequestError error;
 
-    public GraphResponse(FacebookRequestError error) {
+    GraphResponse(FacebookRequestError error) {
         this.error = error;
     }
 

@@ -8,10 +8,6 @@ public class DynamicRealm extends BaseRealm {
         super(configuration);
     }
 
-    public static DynamicRealm getInstance(RealmConfiguration configuration) {
-        return new DynamicRealm(configuration);
-    }
-
     public RealmSchema getSchema() {
         return new RealmSchema(this);
     }

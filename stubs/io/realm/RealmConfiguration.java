@@ -6,19 +6,13 @@ import android.content.Context;
 /** Names a Realm; Realms with the same name share their data. */
 public class RealmConfiguration {
     final String name;
-    final long schemaVersion;
-    final RealmMigration migration;
 
     RealmConfiguration(Builder builder) {
         name = builder.name;
-        schemaVersion = builder.schemaVersion;
-        migration = builder.migration;
     }
 
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
-        private RealmMigration migration;
 
         public Builder(Context context) {
         }
@@ -28,13 +22,12 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** A store starts empty at the app's schema, so no version or migration is kept. */
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 

@@ -28,11 +28,6 @@ public class RealmList<E extends RealmModel> extends AbstractList<E> {
     }
 
     @Override
-    public E set(int location, E object) {
-        return items.set(location, object);
-    }
-
-    @Override
     public E remove(int location) {
         return items.remove(location);
     }

@@ -38,23 +38,10 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        return equalTo(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, final String value, final Case casing) {
-        return add(fieldName, new Condition() {
-            @Override
-            public boolean test(Object field) {
-                return value == null ? field == null : field != null && fold(field, casing).equals(fold(value, casing));
-            }
-        });
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
         return equalToValue(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
         return equalToValue(fieldName, value);
     }
 
@@ -98,15 +85,6 @@ public class RealmQuery<E extends RealmModel> {
             @Override
             public boolean test(Object field) {
                 return field != null && fold(field, casing).contains(fold(value, casing));
-            }
-        });
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, final String value, final Case casing) {
-        return add(fieldName, new Condition() {
-            @Override
-            public boolean test(Object field) {
-                return field != null && fold(field, casing).startsWith(fold(value, casing));
             }
         });
     }

@@ -46,7 +46,7 @@ public final class Engine {
     static final String[] TYPES = {null, "phone", "email", "username", "uid", "facebook",
             "twitter", "snapchat", "instagram", "weibo", "wechat", "qq"};
     /** Time a called peer takes to pick up. */
-    public static final long PEER_ANSWER_DELAY_MS = 1000;
+    static final long PEER_ANSWER_DELAY_MS = 1000;
 
     static final class Account {
         final String uid = UUID.randomUUID().toString();

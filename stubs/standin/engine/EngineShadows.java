@@ -78,12 +78,6 @@ public final class EngineShadows {
         }
 
         @Implementation
-        protected static void Mtc_CliClose() {
-            Mtc_CliStop();
-            profile = null;
-        }
-
-        @Implementation
         protected static int Mtc_CliStart() {
             started = profile != null;
             return started ? ZOK : ZFAILED;
@@ -382,16 +376,6 @@ public final class EngineShadows {
         @Implementation
         protected static String Mtc_UeDbGetAccountId() {
             return (String) ue("accountId");
-        }
-
-        @Implementation
-        protected static String Mtc_UeDbGetUserName() {
-            return (String) ue("username");
-        }
-
-        @Implementation
-        protected static int Mtc_UeDbSetUserName(String userName) {
-            return ue("username", userName);
         }
 
         @Implementation
@@ -1028,11 +1012,6 @@ public final class EngineShadows {
             }
             answer(call);
             return ZOK;
-        }
-
-        @Implementation
-        protected static int Mtc_CallAlert(int callId, long cookie, int alertType, boolean needPrack) {
-            return calls.containsKey(callId) ? ZOK : ZFAILED;
         }
 
         @Implementation

@@ -86,7 +86,6 @@ public class ContactsProvider extends ContentProvider {
                 MatrixCursor.RowBuilder row = found.newRow();
                 row.add(ContactsContract.PhoneLookup._ID, all.getLong(0));
                 row.add(ContactsContract.PhoneLookup.DISPLAY_NAME, all.getString(1));
-                row.add(ContactsContract.PhoneLookup.NUMBER, all.getString(2));
             }
         }
         all.close();

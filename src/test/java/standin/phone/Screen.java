@@ -1,6 +1,7 @@
 package standin.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test support: what a person sees and does on the phone: the screen the app opens next, typing,
@@ -93,13 +95,27 @@ public final class Screen {
 
     /** Picks the item at the position of the list in the dialog shown last. */
     public static void pick(int position) {
-        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        pick(dialog(), position);
+    }
+
+    /** Picks the item at the position of the list in the dialog. */
+    public static void pick(Dialog dialog, int position) {
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle(1);
     }
 
     public static void idle(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Lets the phone's clock and the app's other threads run until done, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static View find(View view, String text) {

@@ -1,6 +1,6 @@
 package standin.phone;
 
-import android.widget.EditText;
+import android.app.Activity;
 
 import com.cyvabex.login.LoginActivity;
 import com.cyvabex.resources.ResourceIds;
@@ -22,19 +22,23 @@ public final class Users {
     private Users() {
     }
 
-    /** Creates the account (country code 86) and logs it in; returns the login screen. */
-    public static LoginActivity logIn(String number, String password) {
+    /** Creates the account (country code 86) and logs it in on the login screen. */
+    public static void logIn(String number, String password) {
         Engine.addUser(1, "+86" + number, password);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(ResourceIds.IdRes.et_country_code)).setText("+86");
-        ((EditText) login.findViewById(ResourceIds.IdRes.et_phone)).setText(number);
-        ((EditText) login.findViewById(ResourceIds.IdRes.et_password)).setText(password);
+        fill(login, number, password);
         login.findViewById(ResourceIds.IdRes.btn_next).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         if (AccountManager.getState() != 16) {
             throw new AssertionError("not logged in: state " + AccountManager.getState());
         }
-        return login;
+    }
+
+    /** Types the country code 86, the number and the password on a login or sign-up screen. */
+    public static void fill(Activity screen, String number, String password) {
+        Screen.type(screen, ResourceIds.IdRes.et_country_code, "+86");
+        Screen.type(screen, ResourceIds.IdRes.et_phone, number);
+        Screen.type(screen, ResourceIds.IdRes.et_password, password);
     }
 
     /** Logs the user out, as Settings' "Log out" does. */

@@ -9,7 +9,7 @@ public final class RemoteMessage {
 
     private final Map<String, String> data;
 
-    public RemoteMessage(Map<String, String> data) {
+    RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 

@@ -4,7 +4,7 @@ import com.cyvabex.cloud.lemon.MtcCallDb;
 import com.cyvabex.cloud.lemon.MtcMdm;
 
 /**
- * One-line summary of the media device manager settings, for the call log.
+ * One-line summary of the media device manager settings, for the log when call audio starts.
  */
 public final class MdmStats {
 

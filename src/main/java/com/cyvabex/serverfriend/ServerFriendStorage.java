@@ -200,26 +200,9 @@ public final class ServerFriendStorage {
         }
     }
 
-    /**
-     * Applies one refresh result in a single transaction: added and changed relations replace any
-     * row with the same uid, removed uids are deleted, and the sync entry takes the update time.
-     */
-    static void save(Realm realm, final long updateTime, final List<ServerFriend> added,
-                     final List<ServerFriend> changed, final List<String> removedUids) {
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(added);
-                realm.copyToRealmOrUpdate(changed);
-                for (String uid : removedUids) {
-                    ServerFriend friend = findByUid(realm, uid);
-                    if (friend != null) {
-                        friend.deleteFromRealm();
-                    }
-                }
-                advanceSyncTime(realm, updateTime);
-            }
-        });
+    static void save(Realm realm, long updateTime, List<ServerFriend> added,
+                     List<ServerFriend> changed, List<String> removedUids) {
+        realm.executeTransaction(new ServerFriendSaveTask(added, changed, removedUids, updateTime));
     }
 
     static void markRemoved(Realm realm, ServerFriend friend) {

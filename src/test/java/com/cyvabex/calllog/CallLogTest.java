@@ -11,7 +11,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.cyvabex.cloud.lemon.MtcCall;
 import com.cyvabex.data.CallLog;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.info.InfoActivity;
+import com.cyvabex.info.InfoTest;
 import com.cyvabex.settings.BlacklistActivity;
 
 import org.junit.FixMethodOrder;
@@ -126,8 +126,7 @@ public class CallLogTest {
         RecyclerView list = openCallLog();
         list.getChildAt(1).findViewById(R.id.call_log_info).performClick();
         Activity info = Screen.next(InfoActivity.class);
-        ((Toolbar) info.findViewById(R.id.toolbar)).getMenu()
-                .performIdentifierAction(R.id.action_add_to_blacklist, 0);
+        InfoTest.menu(info, R.id.action_add_to_blacklist);
         Screen.press("OK");
         assertEquals(Arrays.asList("+8613800138612"), names(list));
 
@@ -161,11 +160,10 @@ public class CallLogTest {
 
     /** A call missed while the phone is locked stays unread until the user calls that peer. */
     @Test
-    public void missedCallsAreReadOnceSeenOrCalledBack() {
+    public void missedCallWhileLockedStaysUnreadUntilCalledBack() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         missedCalls("13800138630", "+8613800138631");
-        settle();
         assertFalse(RealmManager.getRealm().where(CallLog.class).findFirst().isRead());
 
         MtcCall.Mtc_Call("phone:+8613800138631", 0, true, false);

@@ -20,7 +20,8 @@ import com.cyvabex.calllog.CallLogTest;
 import com.cyvabex.data.RealmBlockFriend;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
-import com.cyvabex.serverfriend.ServerFriendManager;
+import com.cyvabex.jusauto.android.MainActivityTest;
+import com.cyvabex.serverfriend.ServerFriendTest;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -30,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.engine.Engine;
 import standin.phone.ContactsProvider;
 import standin.phone.Screen;
-import standin.phone.Users;
 
 /**
  * The contact info page, for a phone contact reached from its calls in the call log and for a
@@ -49,7 +48,8 @@ public class InfoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void menu(Activity info, int item) {
+    /** Picks the item of the info page's menu. */
+    public static void menu(Activity info, int item) {
         ((Toolbar) info.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
         Screen.idle(1);
     }
@@ -109,13 +109,8 @@ public class InfoTest {
 
     @Test
     public void friendsInfoRenamesAndRemovesTheFriend() {
-        Users.logIn("13800138710", "secret1");
-        Engine.addUser(1, "+8613800138711", "pw");
-        ServerFriend bob = new ServerFriend();
-        bob.setName("Bob");
-        ServerFriendManager.addFriend("phone:+8613800138711", bob, null);
-        Screen.idle(1);
-        ServerFriend friend = RealmManager.getRealm().where(ServerFriend.class).equalTo("name", "Bob").findFirst();
+        MainActivityTest.logIn("13800138710", "13800138711", "Bob");
+        ServerFriend friend = ServerFriendTest.find("+8613800138711");
         InfoActivity.startWithUid(RuntimeEnvironment.getApplication(), friend.getUid());
         Activity info = Screen.next(InfoActivity.class);
         assertEquals("Bob", title(info));

@@ -1,6 +1,5 @@
 package com.cyvabex.login;
 
-import static com.cyvabex.login.SignupTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static standin.phone.Screen.next;
 import static standin.phone.Screen.press;
 import static standin.phone.Screen.tap;
 import static standin.phone.Screen.type;
+import static standin.phone.Users.fill;
 
 import android.Manifest;
 import android.app.Application;
@@ -60,12 +60,12 @@ public class ForgotPasswordTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             fill(login, "13800138008", "");
             tap(login, R.id.tv_login_help);
-            await(() -> Screen.dialog() != null && !Screen.message().isEmpty() && asked.size() == 1);
+            Screen.waitFor(() -> Screen.dialog() != null && !Screen.message().isEmpty() && asked.size() == 1);
             press("Call");
             Intent call = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals("tel:+861065529988", call.getDataString());
-            await(login::isFinishing);
+            Screen.waitFor(login::isFinishing);
             assertTrue(asked.get(0), asked.get(0).startsWith("/verify/inform?phone=8613800138008&device="));
             assertEquals("/verify/check?phone=8613800138008&ssid=s1", asked.get(1));
             Screen.idle(1);
@@ -85,7 +85,7 @@ public class ForgotPasswordTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fill(login, "13800138010", "");
         tap(login, R.id.tv_login_help);
-        await(() -> Screen.dialog() != null && Screen.message().contains("8010"));
+        Screen.waitFor(() -> Screen.dialog() != null && Screen.message().contains("8010"));
         press("OK");
         VerifyActivity verify = next(VerifyActivity.class);
         tap(verify, R.id.txt_not_receive_code);
@@ -129,13 +129,5 @@ public class ForgotPasswordTest {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Screen.idle(1);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvabex.login;
 
-import static com.cyvabex.login.SignupTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import static standin.phone.Screen.next;
 import static standin.phone.Screen.press;
 import static standin.phone.Screen.tap;
 import static standin.phone.Screen.type;
+import static standin.phone.Users.fill;
 
 import android.content.Context;
 import android.support.v7.widget.SearchView;

@@ -10,6 +10,7 @@ import static standin.phone.Screen.pick;
 import static standin.phone.Screen.press;
 import static standin.phone.Screen.tap;
 import static standin.phone.Screen.type;
+import static standin.phone.Users.fill;
 
 import com.cyvabex.jusauto.android.MainActivity;
 import com.cyvabex.resources.R;
@@ -78,11 +79,5 @@ public class SignupTest {
         tap(signup, R.id.btn_next);
         press("Log in");
         next(LoginActivity.class);
-    }
-
-    static void fill(BaseLoginActivity activity, String number, String password) {
-        type(activity, R.id.et_country_code, "+86");
-        type(activity, R.id.et_phone, number);
-        type(activity, R.id.et_password, password);
     }
 }

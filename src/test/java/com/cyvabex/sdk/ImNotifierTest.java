@@ -2,7 +2,6 @@ package com.cyvabex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import standin.engine.Engine;
 import standin.phone.Screen;
@@ -59,10 +56,7 @@ public class ImNotifierTest {
         }
         Engine.peerText("facebook:100500", "On my way");
         // Picasso decodes on its own threads, and hands the avatar over after the phone's clock moves on.
-        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        Screen.waitFor(() -> notifications.size() > 0);
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("100500", shadowOf(notification).getContentTitle().toString());
         assertEquals("On my way", shadowOf(notification).getContentText().toString());

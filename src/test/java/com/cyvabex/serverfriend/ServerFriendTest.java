@@ -81,7 +81,8 @@ public class ServerFriendTest {
         }
     };
 
-    private static ServerFriend find(String phone) {
+    /** The friend stored with the phone number, or null. */
+    public static ServerFriend find(String phone) {
         return RealmManager.getRealm().where(ServerFriend.class)
                 .equalTo("accountInfos.accountId", phone).findFirst();
     }
@@ -98,7 +99,7 @@ public class ServerFriendTest {
     }
 
     /** The companion app, logged in with the same account, keeps a friend on the server. */
-    private static String companionFriend(String name, String phone) {
+    public static String companionFriend(String name, String phone) {
         String uid = Engine.addUser(1, phone, "pw");
         MtcGroup.Mtc_GroupAddRelation(0, null, 1, uid, name,
                 "{\"Category\":\"{}\",\"Accounts\":\"{\\\"phone\\\":\\\"" + phone + "\\\"}\"}");

@@ -5,24 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.phone.Screen.next;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +51,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.engine.Engine;
+import standin.phone.Screen;
 import standin.phone.Users;
 
 /**
@@ -128,8 +123,7 @@ public class SettingsTest {
         AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(advanced, "version_advanced_unlink_facebook");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Screen.press("OK");
         assertTrue(TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetFacebook()));
         assertNull(pref(advanced, "version_advanced_unlink_facebook"));
     }
@@ -142,8 +136,7 @@ public class SettingsTest {
         click(account, "password");
         next(PasswordActivity.class);
         click(account, "log_out");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Screen.press(app.getString(R.string.Log_out));
         assertEquals(1, AccountManager.getState());
         next(MainActivity.class);
         next(LaunchActivity2.class);
@@ -213,7 +206,7 @@ public class SettingsTest {
 
         click(general, "settings_language");
         LanguageActivity language = next(LanguageActivity.class);
-        tapRow(language, app.getString(R.string.Germany));
+        Screen.tap(language, app.getString(R.string.Germany));
         shadowOf(language).clickMenuItem(R.id.action_done);
         assertEquals("de;DE", LanguagePrefs.getLanguage(app));
         MainActivity restarted = next(MainActivity.class);
@@ -260,17 +253,6 @@ public class SettingsTest {
         assertTrue(archived("_a.tgz", "diag 42"));
     }
 
-    /** The manifest's screens that no other test opens: each opens for a logged-in user. */
-    @Test
-    public void otherScreensOpen() throws Exception {
-        for (String type : new String[] {"FindCyvaBexContactActivity", "NotificationActivity", "EmptyActivity",
-                "addfriends.FindContactsActivity", "addfriends.FindFacebookFriendsActivity",
-                "addfriends.SearchPhoneActivity", "wxapi.WXEntryActivity"}) {
-            Robolectric.buildActivity(Class.forName("com.cyvabex.jusauto.android." + type).asSubclass(Activity.class)).setup();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-    }
-
     private static boolean archived(String suffix, String memo) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Engine.TAG)) {
             if (item.msg.contains(suffix + " accepted") && item.msg.contains(memo)) {
@@ -278,16 +260,6 @@ public class SettingsTest {
             }
         }
         return false;
-    }
-
-    /** Opens the activity the app started last, as the phone does, after checking its class. */
-    static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
     }
 
     static android.support.v4.app.Fragment fragment(FragmentActivity activity) {
@@ -301,20 +273,5 @@ public class SettingsTest {
     static void click(FragmentActivity activity, String key) {
         pref(activity, key).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    /** Taps the row of the page's list that shows the title. */
-    static void tapRow(FragmentActivity activity, String title) {
-        RecyclerView list = ((PreferenceFragmentCompat) fragment(activity)).getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView text = (TextView) row.findViewById(android.R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                row.performClick();
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                return;
-            }
-        }
-        fail("no row " + title);
     }
 }

@@ -1,13 +1,13 @@
 package com.cyvabex.settings;
 
 import static com.cyvabex.settings.SettingsTest.click;
-import static com.cyvabex.settings.SettingsTest.next;
 import static com.cyvabex.settings.SettingsTest.pref;
-import static com.cyvabex.settings.SettingsTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.phone.Screen.next;
+import static standin.phone.Screen.tap;
 
 import android.Manifest;
 import android.app.Application;
@@ -59,7 +59,7 @@ public class TrafficModeSettingsTest {
         assertEquals("Smooth", pref(call, "settings_cellular_traffic_mode").getSummary());
         click(call, "settings_cellular_traffic_mode");
         TrafficModeSettings picker = next(TrafficModeSettings.class);
-        tapRow(picker, "Clear");
+        tap(picker, "Clear");
         assertTrue(picker.isFinishing());
         assertEquals("1", MtcProfDb.Mtc_ProfDbGetExtParm("settings_cellular_traffic_mode"));
         assertEquals(2, EngineMedia.bitrateMode);

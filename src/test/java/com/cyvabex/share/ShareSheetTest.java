@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -99,7 +100,10 @@ public class ShareSheetTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The order: China first WeChat and QQ, elsewhere Facebook's; only installed apps; SMS, e-mail, more last. */
+    /**
+     * The order: China first WeChat and QQ, elsewhere Facebook's; only installed apps; SMS, e-mail,
+     * more last. Instagram gets the app's picture as a file.
+     */
     @Test
     public void targetsFollowCountryTypeAndInstalledApps() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,6 +126,9 @@ public class ShareSheetTest {
         ShareSheet.show(main, share);
         assertEquals(Arrays.asList("Facebook", "Instagram", "Twitter", "Moments", "Messenger", "WhatsApp", "WeChat",
                 "QQ", "SMS", "Email", "More"), targets());
+        Intent instagram = tap("Instagram");
+        assertEquals("com.instagram.android", instagram.getPackage());
+        assertTrue(new File(instagram.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()).isFile());
         ShareSheet.show(main, invite);
         assertEquals(Arrays.asList("Messenger", "WhatsApp", "WeChat", "QQ", "SMS", "Email", "More"), targets());
     }
@@ -198,9 +205,7 @@ public class ShareSheetTest {
         filter.addDataType("text/plain");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(twitter);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(twitter, filter);
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(app.getPackageManager()).installPackage(facebook);
+        install("com.facebook.katana");
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertEquals(twitter, tap("Twitter").getComponent());
         shadowOf(main).clickMenuItem(android.R.id.home);

@@ -1,6 +1,8 @@
 package com.cyvabex.jusauto.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,12 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.widget.TextView;
 
+import com.crossbowffs.remotepreferences.RemotePreferences;
 import com.cyvabex.R;
 import com.cyvabex.jusauto.android.status.BuddyStatus;
 import com.cyvabex.jusauto.android.status.UserStatusManager;
@@ -37,7 +41,10 @@ import java.util.HashMap;
 import standin.phone.Screen;
 import standin.phone.Users;
 
-/** Driving mode on the home screen, switched by the user, the notification and a headset. */
+/**
+ * Driving mode on the home screen, switched by the user, the notification and a headset, and read
+ * by another app through StatusPreferenceProvider.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class DrivingModeTest {
@@ -101,6 +108,28 @@ public class DrivingModeTest {
         assertEquals(main.getString(R.string.Start), switchText(main));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(1, myStatus().driveStatus);
+    }
+
+    /** Another app reads the user logged in, driving and its last time through the provider; log-out removes the user. */
+    @Test
+    public void anotherAppReadsLoginAndDriving() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SharedPreferences status = new RemotePreferences(app, "com.cyvabex.jusauto.android", "status");
+        assertEquals("+86)13900000011", status.getString("login_user", null));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.tap(main, R.id.rl_auto);
+        Screen.press("OK");
+        long start = System.currentTimeMillis();
+        // Driving mode stamps the time every second, on its own timer.
+        Thread.sleep(1500);
+        assertTrue(status.getBoolean("driving", false));
+        assertTrue(status.getLong("last_driving_time", 0) >= start);
+        Screen.tap(main, R.id.rl_auto);
+        assertFalse(status.getBoolean("driving", true));
+
+        Users.logOut();
+        assertNull(status.getString("login_user", null));
     }
 
     @Test

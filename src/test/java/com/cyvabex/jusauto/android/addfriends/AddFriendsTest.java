@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -22,9 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvabex.AppResourceIds;
-import com.cyvabex.cloud.lemon.MtcGroup;
-import com.cyvabex.data.RealmManager;
-import com.cyvabex.data.ServerFriend;
+import com.cyvabex.jusauto.android.FindCyvaBexContactActivity;
+import com.cyvabex.serverfriend.ServerFriendTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,38 +32,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.engine.Engine;
 import standin.phone.ContactsProvider;
+import standin.phone.Screen;
 import standin.phone.Users;
 
 /** The add-friends hub and the four ways it offers to find friends, each opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsTest {
 
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return activity;
-    }
-
     /** Opens the hub as the home screen's add-friend button does and taps one of its items. */
-    private static Activity hubItem(int id) throws Exception {
+    private static <T extends Activity> T hubItem(int id, Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        Activity hub = open(new Intent(app, AddFriendsActivity.class).putExtra("scenario", 2));
-        hub.findViewById(id).performClick();
-        return open(shadowOf(app).getNextStartedActivity());
-    }
-
-    /** Runs the main looper while background loads finish. */
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
+        Screen.tap(Robolectric.buildActivity(AddFriendsActivity.class,
+                new Intent(app, AddFriendsActivity.class).putExtra("scenario", 2)).setup().get(), id);
+        return Screen.next(type);
     }
 
     /** The laid-out row of the list that shows the given name, or null. */
@@ -89,34 +70,21 @@ public class AddFriendsTest {
                 : ((TextView) row.findViewById(AppResourceIds.id.button_text)).getText().toString();
     }
 
-    private static String friendStatus(String accountId) {
-        ServerFriend friend = RealmManager.getRealm().where(ServerFriend.class)
-                .equalTo("accountInfos.accountId", accountId).findFirst();
-        return friend == null ? null : friend.getStatus();
-    }
-
-    private static void tapDialogButton(int which) {
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     @Test
     public void searchPhoneAddsAppUserAndInvitesUnknownNumber() throws Exception {
         Users.logIn("13800138100", "secret1");
         Engine.addUser(1, "+8613800138101", "pw");
         Engine.peerSetStatus("phone:+8613800138101", "DriveStatus", "1");
-        Activity search = hubItem(AppResourceIds.id.item_add_friends_by_search);
+        Activity search = hubItem(AppResourceIds.id.item_add_friends_by_search, SearchPhoneActivity.class);
         EditText number = search.findViewById(AppResourceIds.id.search_view);
 
         number.setText("138 0013 8101");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Add", ((TextView) search.findViewById(AppResourceIds.id.button_text)).getText().toString());
-        search.findViewById(AppResourceIds.id.button).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(AppResourceIds.id.edit_text)).setText("Bob");
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("uploaded", friendStatus("+8613800138101"));
+        Screen.tap(search, AppResourceIds.id.button);
+        ((EditText) Screen.dialog().findViewById(AppResourceIds.id.edit_text)).setText("Bob");
+        Screen.press("OK");
+        assertEquals("uploaded", ServerFriendTest.find("+8613800138101").getStatus());
         assertEquals("Bob", ((TextView) search.findViewById(AppResourceIds.id.text_primary)).getText().toString());
 
         number.setText("13800138109");
@@ -135,21 +103,21 @@ public class AddFriendsTest {
         ContactsProvider.add("\u5f20\u4e09", "138 0013 8201");
         ContactsProvider.add("Li Si", "13800138202");
         ContactsProvider.add("\u738b\u4e94", "+86 138-0013-8203");
-        Activity contacts = hubItem(AppResourceIds.id.item_add_friends_by_contacts);
+        Activity contacts = hubItem(AppResourceIds.id.item_add_friends_by_contacts, FindContactsActivity.class);
         // The user allows the app to read the contacts when it asks.
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(contacts).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         contacts.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         RecyclerView list = contacts.findViewById(AppResourceIds.id.recycler_view);
-        waitFor(() -> row(list, "Li Si") != null);
+        Screen.waitFor(() -> row(list, "Li Si") != null);
         assertEquals("Add", action(row(list, "\u5f20\u4e09")));
         assertEquals("Invite", action(row(list, "Li Si")));
 
         row(list, "\u5f20\u4e09").findViewById(AppResourceIds.id.button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("added", action(row(list, "\u5f20\u4e09")));
-        assertEquals("uploaded", friendStatus("+8613800138201"));
+        assertEquals("uploaded", ServerFriendTest.find("+8613800138201").getStatus());
 
         Menu menu = ((Toolbar) contacts.findViewById(AppResourceIds.id.toolbar)).getMenu();
         SearchView search = (SearchView) menu.findItem(AppResourceIds.id.search).getActionView();
@@ -160,9 +128,9 @@ public class AddFriendsTest {
 
         // The first commit keeps "Add all" hidden in the menu; its handler adds the rest at once.
         menu.performIdentifierAction(AppResourceIds.id.add_all, 0);
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screen.press("OK");
         assertEquals("added", action(row(list, "\u738b\u4e94")));
-        assertEquals("uploaded", friendStatus("+8613800138203"));
+        assertEquals("uploaded", ServerFriendTest.find("+8613800138203").getStatus());
     }
 
     @Test
@@ -173,19 +141,19 @@ public class AddFriendsTest {
                 + "[{\"id\":\"2002\",\"name\":\"Bob Tan\"},{\"id\":\"2003\",\"name\":\"Cy Wu\"}";
         System.setProperty("facebook.identity", me + "]}");
         try {
-            Activity facebook = hubItem(AppResourceIds.id.item_add_friends_by_facebook);
+            Activity facebook = hubItem(AppResourceIds.id.item_add_friends_by_facebook, FindFacebookFriendsActivity.class);
             RecyclerView list = facebook.findViewById(AppResourceIds.id.recycler_view);
-            waitFor(() -> row(list, "Cy Wu") != null);
+            Screen.waitFor(() -> row(list, "Cy Wu") != null);
             assertEquals("Add", action(row(list, "Bob Tan")));
             assertEquals("Invite", action(row(list, "Cy Wu")));
             row(list, "Bob Tan").findViewById(AppResourceIds.id.button).performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEquals("added", action(row(list, "Bob Tan")));
-            assertEquals("uploaded", friendStatus("2002"));
+            assertEquals("uploaded", ServerFriendTest.find("2002").getStatus());
 
             System.setProperty("facebook.identity", me + ",{\"id\":\"2004\",\"name\":\"Di Xu\"}]}");
             ((SwipeRefreshLayout.OnRefreshListener) facebook).onRefresh();
-            waitFor(() -> row(list, "Di Xu") != null);
+            Screen.waitFor(() -> row(list, "Di Xu") != null);
         } finally {
             System.clearProperty("facebook.identity");
         }
@@ -194,16 +162,13 @@ public class AddFriendsTest {
     @Test
     public void cyvaBexFriendListAddsServerFriend() throws Exception {
         Users.logIn("13800138400", "secret1");
-        String uid = Engine.addUser(1, "+8613800138401", "pw");
-        // The companion app, logged in with the same account, keeps this friend on the server.
-        MtcGroup.Mtc_GroupAddRelation(0, null, 1, uid, "Carol",
-                "{\"Category\":\"{\\\"CyvaBex\\\":false}\",\"Accounts\":\"{\\\"phone\\\":\\\"+8613800138401\\\"}\"}");
-        Activity friends = hubItem(AppResourceIds.id.item_add_friends_by_cyvabex);
+        ServerFriendTest.companionFriend("Carol", "+8613800138401");
+        Activity friends = hubItem(AppResourceIds.id.item_add_friends_by_cyvabex, FindCyvaBexContactActivity.class);
         RecyclerView list = friends.findViewById(AppResourceIds.id.recycler_view);
         assertEquals("Add", action(row(list, "Carol")));
         row(list, "Carol").findViewById(AppResourceIds.id.button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("added", action(row(list, "Carol")));
-        assertEquals("uploaded", friendStatus("+8613800138401"));
+        assertEquals("uploaded", ServerFriendTest.find("+8613800138401").getStatus());
     }
 }

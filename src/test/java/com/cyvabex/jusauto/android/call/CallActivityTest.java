@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvabex.R;
-import com.cyvabex.calllog.CallLogManager;
+import com.cyvabex.calllog.CallLogTest;
 import com.cyvabex.data.CallLog;
 import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
@@ -65,7 +65,7 @@ public class CallActivityTest {
         });
 
         CallManager.startCallActivity(app, FRIEND, "Bob", false, "main_friend_item");
-        ActivityController<CallActivity> screen = openCallScreen(app);
+        ActivityController<CallActivity> screen = openCallScreen();
         CallActivity activity = screen.get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.call_name)).getText().toString());
         assertEquals(5, activity.callState);
@@ -75,32 +75,43 @@ public class CallActivityTest {
         endCall(screen);
         assertLogged(false);
 
-        Engine.peerCall(FRIEND, false);
-        Screen.idle(0);
-        screen = openCallScreen(app);
+        screen = ring(FRIEND);
         activity = screen.get();
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         View slider = activity.findViewById(R.id.call_answer_view);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        // Drags the answer button across the slider.
-        View answer = slider.findViewById(R.id.call_answer);
-        long now = SystemClock.uptimeMillis();
-        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, slider.getWidth(), 0, 0));
-        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 0, 0));
-        Screen.idle(0);
+        slide(activity, R.id.call_answer, 1);
         assertEquals(7, activity.callState);
         assertFalse(shadowOf(vibrator).isVibrating());
         endCall(screen);
         assertLogged(true);
     }
 
-    private static ActivityController<CallActivity> openCallScreen(Application app) {
+    /** Opens the call screen the app started last. */
+    private static ActivityController<CallActivity> openCallScreen() {
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Screen.idle(0);
         return screen;
+    }
+
+    /** The caller calls on the engine stand-in; the call screen the app starts opens. */
+    static ActivityController<CallActivity> ring(String caller) {
+        Engine.peerCall(caller, false);
+        Screen.idle(0);
+        return openCallScreen();
+    }
+
+    /** Drags the slider's button of the id across, right (1) or left (-1). */
+    static void slide(CallActivity activity, int id, int direction) {
+        View slider = activity.findViewById(R.id.call_answer_view);
+        View button = slider.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, direction * slider.getWidth(), 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, direction * slider.getWidth(), 0, 0));
+        Screen.idle(0);
     }
 
     /** Ends the call with the end button; the screen closes. */
@@ -113,7 +124,7 @@ public class CallActivityTest {
 
     /** The call log holds the call with the friend, once the call log's thread has written it. */
     private static void assertLogged(boolean incoming) {
-        shadowOf(CallLogManager.getInstance().handler.getLooper()).idle();
+        CallLogTest.settle();
         assertNotNull(RealmManager.getRealm().where(CallLog.class).equalTo("accountId", "+8613800138102")
                 .equalTo("incoming", incoming).findFirst());
     }

@@ -1,5 +1,7 @@
 package com.cyvabex.jusauto.android.call;
 
+import static com.cyvabex.jusauto.android.call.CallActivityTest.ring;
+import static com.cyvabex.jusauto.android.call.CallActivityTest.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,21 +18,16 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvabex.R;
-import com.cyvabex.data.RealmManager;
 import com.cyvabex.data.ServerFriend;
+import com.cyvabex.serverfriend.ServerFriendTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,48 +52,20 @@ public class IncomingCallTest {
     private static final String GINA = "phone:+8613900000092";
     private static final String HANK = "phone:+8613900000093";
 
-    private Application app;
-
-    private ActivityController<CallActivity> ring(String caller) {
-        Engine.peerCall(caller, false);
-        Screen.idle(0);
-        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        Screen.idle(0);
-        return screen;
-    }
-
-    /** Drags the slider's button of the id across, right (1) or left (-1). */
-    private static void slide(CallActivity activity, int id, int direction) {
-        View slider = activity.findViewById(R.id.call_answer_view);
-        View button = slider.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, direction * slider.getWidth(), 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, direction * slider.getWidth(), 0, 0));
-        Screen.idle(0);
-    }
-
     /** The call-waiting dialog showing the title. */
-    private static AlertDialog waitingCall(String title) {
+    private static Dialog waitingCall(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView titleView = dialog.findViewById(R.id.alertTitle);
             if (dialog.isShowing() && titleView != null && title.contentEquals(titleView.getText())) {
-                return (AlertDialog) dialog;
+                return dialog;
             }
         }
         throw new AssertionError("no dialog " + title);
     }
 
-    private static void pick(AlertDialog dialog, int position) {
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Screen.idle(0);
-    }
-
     @Test
     public void callsAreAnnouncedDeclinedWaitingAndRouted() {
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Users.logIn("13900000091", "secret1");
         Engine.addUser(1, "+8613900000092", "pw");
         Engine.addUser(1, "+8613900000093", "pw");
@@ -122,8 +91,7 @@ public class IncomingCallTest {
         Screen.idle(0);
         assertTrue(screen.get().isFinishing());
         screen.destroy();
-        ServerFriend gina = RealmManager.getRealm().where(ServerFriend.class)
-                .equalTo("accountInfos.accountId", "+8613900000092").findFirst();
+        ServerFriend gina = ServerFriendTest.find("+8613900000092");
         assertNotNull(gina);
         assertTrue(gina.hasKey("JusAuto"));
 
@@ -142,7 +110,7 @@ public class IncomingCallTest {
         Screen.idle(0);
         screen.newIntent(shadowOf(app).getNextStartedActivity());
         Screen.idle(0);
-        pick(waitingCall(app.getString(R.string.Voice_call_from) + " +8613900000093"), 1);
+        Screen.pick(waitingCall(app.getString(R.string.Voice_call_from) + " +8613900000093"), 1);
         assertFalse(IncomingCallAlert.hasPending());
         assertFalse(activity.isFinishing());
         assertEquals(7, activity.callState);
@@ -152,7 +120,7 @@ public class IncomingCallTest {
         Screen.idle(0);
         ListView routes = activity.audio.routeDialog.getListView();
         assertEquals("Car kit", ((TextView) routes.getAdapter().getView(2, null, routes)).getText().toString());
-        pick(activity.audio.routeDialog, 1);
+        Screen.pick(activity.audio.routeDialog, 1);
         assertTrue(audioManager.isSpeakerphoneOn());
     }
 }
