@@ -29,9 +29,9 @@ import org.json.JSONObject;
  * Mtc_CliSetJavaNotify, posted on the main looper as a server answer would arrive.
  *
  * <p>Tests act as peers through the public methods: addUser, peerOnline, peerSetStatus, peerCall,
- * peerText, and as the server through requestDiagnostics; lastAuthCode returns the code last sent
- * "by SMS", which is also logged under TAG; pushParms the push parameters a client set for its
- * account.
+ * peerHeardDtmf, peerHearsMic, peerText, and as the server through requestDiagnostics;
+ * lastAuthCode returns the code last sent "by SMS", which is also logged under TAG; pushParms the
+ * push parameters a client set for its account.
  */
 public final class Engine {
     public static final String TAG = "MtcStandIn";
@@ -83,6 +83,9 @@ public final class Engine {
         final String serverId = UUID.randomUUID().toString();
         boolean answered;
         boolean ended;
+        boolean micMuted;
+        /** The DTMF tones sent to the peer. */
+        final StringBuilder dtmf = new StringBuilder();
 
         Call(int id, String peerUri, boolean video, boolean incoming) {
             this.id = id;
@@ -166,6 +169,16 @@ public final class Engine {
                 "MtcCallPeerUriKey", peerUri, "MtcCallPeerNameKey", peerName(peerUri),
                 "MtcCallIsVideoKey", video));
         return call.id;
+    }
+
+    /** The DTMF tones the peer of the call has heard. */
+    public static String peerHeardDtmf(int callId) {
+        return calls.get(callId).dtmf.toString();
+    }
+
+    /** Whether the peer of the call hears the user's microphone. */
+    public static boolean peerHearsMic(int callId) {
+        return !calls.get(callId).micMuted;
     }
 
     /** The peer sends a text to the user the client is opened for; it waits while logged out. */

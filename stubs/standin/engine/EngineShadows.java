@@ -1024,6 +1024,27 @@ public final class EngineShadows {
             return ZOK;
         }
 
+        /** Types 0 to 9 are the digits, 10 star and 11 pound. */
+        @Implementation
+        protected static int Mtc_CallDtmf(int callId, int type, boolean sendInfo) {
+            Call call = calls.get(callId);
+            if (call == null || !call.answered || call.ended || type < 0 || type > 11) {
+                return ZFAILED;
+            }
+            call.dtmf.append("0123456789*#".charAt(type));
+            return ZOK;
+        }
+
+        @Implementation
+        protected static int Mtc_CallSetMicMute(int callId, boolean mute) {
+            Call call = calls.get(callId);
+            if (call == null) {
+                return ZFAILED;
+            }
+            call.micMuted = mute;
+            return ZOK;
+        }
+
         @Implementation
         protected static int Mtc_CallGetPeerUri(int callId, MtcString name, MtcString uri) {
             Call call = calls.get(callId);

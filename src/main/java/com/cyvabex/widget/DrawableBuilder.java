@@ -106,6 +106,14 @@ public final class DrawableBuilder implements ColorStates {
 
 
     /**
+     * Starts the drawable for the normal state, which any state matches.
+     */
+    public DrawableBuilder normal() {
+        setStates(NORMAL);
+        return this;
+    }
+
+    /**
      * Starts the drawable for disabled state.
      */
     public DrawableBuilder disabled() {

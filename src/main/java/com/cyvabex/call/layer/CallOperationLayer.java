@@ -335,7 +335,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         selectedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_selected_color);
         final DrawableBuilder normalBuilder = selectedBuilder
                 .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
-                .disabled();
+                .normal();
         // Only the normal state's fill changes with video mode. The other states use the same
         // colors either way.
         normalBuilder.color = bgNormalColor;
@@ -362,7 +362,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         selectedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_selected_color);
         final DrawableBuilder normalBuilder = selectedBuilder
                 .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
-                .disabled();
+                .normal();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_normal_color);
         Drawable bgDrawable = normalBuilder
                 .setStroke(res.getColor(ResourceIds.ColorRes.call_menu_default_stroke_color), 2)
@@ -383,7 +383,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_pressed_color);
-        final DrawableBuilder normalBuilder = pressedBuilder.disabled();
+        final DrawableBuilder normalBuilder = pressedBuilder.normal();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_normal_color);
         Drawable bgDrawable = normalBuilder.build();
         button.setBackgroundDrawable(bgDrawable);
@@ -398,7 +398,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();
         pressedBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_pressed_color);
-        final DrawableBuilder normalBuilder = pressedBuilder.disabled();
+        final DrawableBuilder normalBuilder = pressedBuilder.normal();
         normalBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_normal_color);
         Drawable bgDrawable = normalBuilder.build();
         button.setBackgroundDrawable(bgDrawable);

@@ -129,7 +129,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		} else {
 			answerBuilder.pressed().color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_pressed_color);
 		}
-		DrawableBuilder answerNormal = answerBuilder.disabled();
+		DrawableBuilder answerNormal = answerBuilder.normal();
 		answerNormal.color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_normal_color);
 		answerButton.setBackgroundDrawable(answerNormal.build());
 		answerButton.setImageResource(ResourceIds.drawable.ic_call_answer);
@@ -141,7 +141,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		} else {
 			declineBuilder.pressed().color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_pressed_color);
 		}
-		DrawableBuilder declineNormal = declineBuilder.disabled();
+		DrawableBuilder declineNormal = declineBuilder.normal();
 		declineNormal.color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_normal_color);
 		declineButton.setBackgroundDrawable(declineNormal.build());
 		declineButton.setImageResource(ResourceIds.drawable.ic_call_end);

@@ -114,13 +114,13 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
         // Both branches set the share icon, tinted with main_toolbar_color, as the toolbar's
         // navigation icon. The home item in onOptionsItemSelected therefore opens the share sheet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            DrawableBuilder iconBuilder = new DrawableBuilder(this).setDrawableResource(AppResourceIds.drawable.ic_share).disabled();
+            DrawableBuilder iconBuilder = new DrawableBuilder(this).setDrawableResource(AppResourceIds.drawable.ic_share).normal();
             iconBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_color);
             toolbar.setNavigationIcon(iconBuilder.build());
         } else {
             DrawableBuilder pressedBuilder = new DrawableBuilder(this).setDrawableResource(AppResourceIds.drawable.ic_share).pressed();
             pressedBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_pressed_color);
-            DrawableBuilder normalBuilder = pressedBuilder.disabled();
+            DrawableBuilder normalBuilder = pressedBuilder.normal();
             normalBuilder.color = getResources().getColor(AppResourceIds.color.main_toolbar_color);
             toolbar.setNavigationIcon(normalBuilder.build());
         }

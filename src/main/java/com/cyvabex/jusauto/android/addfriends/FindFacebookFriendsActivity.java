@@ -469,7 +469,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                         // The pressed state is 90% of the invite colour and the border is 80%, so
                         // the button darkens when pressed.
                         pressedBuilder.color = scaleColor(color, 0.9);
-                        DrawableBuilder normalBuilder = pressedBuilder.disabled();
+                        DrawableBuilder normalBuilder = pressedBuilder.normal();
                         normalBuilder.color = color;
                         normalBuilder.strokeColor = scaleColor(color, 0.8);
                         buttonInner.setBackgroundDrawable(normalBuilder.build());

@@ -80,8 +80,9 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
     final class CallController {
         void refresh() {
             audio.callState = callState;
-            // The layer's states: 3 answer or decline, 1 cancel, 7 hang up.
-            layer.setCallState(callState == 1 ? 3 : callState >= 3 && callState <= 5 ? 1 : 7);
+            // The layer's states: 3 answer or decline; 1 calling and 2 talking, with mute, speaker,
+            // the dialpad and cancel; 7 hang up.
+            layer.setCallState(callState == 1 ? 3 : callState >= 3 && callState <= 5 ? 1 : callState == 7 ? 2 : 7);
             layer.views.answerView.setVisibility(callState == 1 ? View.VISIBLE : View.GONE);
             // Talking shows the timer.
             int status = paused || interrupted ? 9 : reconnecting ? 6 : callState;
@@ -106,7 +107,8 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
         views.answerView.animationEnabled = true;
         views.answerView.setOnCallAnswerListener(layer);
         views.dialpadPanel = findViewById(R.id.call_controls);
-        views.controlsPanel = views.dialpadInput = (EditText) findViewById(R.id.call_dialpad);
+        views.controlsPanel = findViewById(R.id.call_dialpad_panel);
+        views.dialpadInput = (EditText) findViewById(R.id.call_dialpad);
         views.muteButton = button(R.id.call_button_mute);
         views.speakerButton = button(R.id.call_button_audio);
         views.dialpadButton = button(R.id.call_button_dialpad);
@@ -161,8 +163,9 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
         if (callId == MtcConstants.INVALIDID) {
             onIncomingCall(incomingId);
         } else {
-            IncomingCallAlert.showIncoming(this, incomingId, getPeerUri(incomingId),
-                    MtcCall.Mtc_CallGetPeerDisplayName(incomingId));
+            String uri = getPeerUri(incomingId);
+            IncomingCallAlert.showIncoming(this, incomingId, uri,
+                    CallUtils.buildCallInfo(this, incomingId, uri, null).label);
         }
     }
 
@@ -213,10 +216,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
         callDirection = 1;
         callState = 1;
         setVideoState(CallState.forId(callId).isActive() ? 0 : 3);
-        peerUri = getPeerUri(callId);
-        // With the call's id, an empty name is the engine's display name of the peer.
-        callInfo.accountId = callId;
-        callInfo.connect(peerUri, null);
+        showPeer();
         callController.refresh();
 
         ringer.player = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
@@ -233,6 +233,23 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
                 + " " + callInfo.peerUri;
         utterance.utteranceId = "utterance_id_call_incoming";
         prompter.speaker.enqueue(utterance);
+    }
+
+    /**
+     * Shows the peer of the current call.
+     */
+    void showPeer() {
+        peerUri = getPeerUri(callId);
+        // With the call's id, an empty name is the engine's display name of the peer.
+        callInfo.accountId = callId;
+        callInfo.connect(peerUri, null);
+    }
+
+    /**
+     * Sends the tapped dialpad key as DTMF.
+     */
+    public void onClickDialpad(View v) {
+        layer.onClickDialpad(v);
     }
 
     /**

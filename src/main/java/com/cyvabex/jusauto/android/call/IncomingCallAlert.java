@@ -149,6 +149,7 @@ public final class IncomingCallAlert {
                                     MtcCall.Mtc_CallTerm(oa.callId, 1000, "");
                                     oa.cleanupCall();
                                     oa.setCallId(lid_);
+                                    oa.showPeer();
                                     oa.reconnecting = false;
                                     oa.paused = false;
                                     oa.interrupted = false;

@@ -89,7 +89,7 @@ public class CallActivityTest {
     }
 
     /** Opens the call screen the app started last. */
-    private static ActivityController<CallActivity> openCallScreen() {
+    static ActivityController<CallActivity> openCallScreen() {
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Screen.idle(0);

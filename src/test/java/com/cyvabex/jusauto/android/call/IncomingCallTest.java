@@ -53,7 +53,7 @@ public class IncomingCallTest {
     private static final String HANK = "phone:+8613900000093";
 
     /** The call-waiting dialog showing the title. */
-    private static Dialog waitingCall(String title) {
+    static Dialog waitingCall(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView titleView = dialog.findViewById(R.id.alertTitle);
             if (dialog.isShowing() && titleView != null && title.contentEquals(titleView.getText())) {
