@@ -188,7 +188,8 @@ public class ShareSheetTest {
 
     /**
      * Sharing the app from the home screen's menu: Twitter and Facebook open their web pages until
-     * their apps are installed, then hand the share to the apps; with no SMS app an alert says so.
+     * their apps are installed, then hand the share to the apps, as QQ does; with no SMS app an
+     * alert says so.
      */
     @Test
     public void shareAppUsesTwitterAndFacebookAppsOrTheirPages() throws Exception {
@@ -210,6 +211,13 @@ public class ShareSheetTest {
         assertEquals(twitter, tap("Twitter").getComponent());
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertEquals("com.facebook.katana", tap("Facebook").getPackage());
+
+        install("com.tencent.mobileqq");
+        JApplication.setCountryCode("+1");
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        Intent qq = tap("QQ");
+        assertEquals("com.tencent.mobileqq", qq.getPackage());
+        assertTrue(qq.getStringExtra(Intent.EXTRA_TEXT).matches("Call me on JusAuto: .* http://127.0.0.1:8080/invite"));
 
         shadowOf(app).checkActivities(true);
         shadowOf(main).clickMenuItem(android.R.id.home);
