@@ -73,7 +73,9 @@ public class CallControlsTest {
         assertTrue(speaker.isSelected());
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
 
-        activity.findViewById(R.id.call_button_dialpad).performClick();
+        View dialpad = activity.findViewById(R.id.call_button_dialpad);
+        assertEquals(View.VISIBLE, dialpad.getVisibility());
+        dialpad.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.call_dialpad_panel).getVisibility());
         int[] keys = {R.id.dialpad_1, R.id.dialpad_2, R.id.dialpad_3, R.id.dialpad_4, R.id.dialpad_5,
                 R.id.dialpad_6, R.id.dialpad_7, R.id.dialpad_8, R.id.dialpad_9, R.id.dialpad_star,
