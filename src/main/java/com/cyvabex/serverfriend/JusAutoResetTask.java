@@ -1,7 +1,5 @@
 package com.cyvabex.serverfriend;
 
-import com.cyvabex.cloud.lemon.MtcGroup;
-import com.cyvabex.data.RealmSyncEntry;
 import com.cyvabex.data.ServerFriend;
 
 import io.realm.Realm;
@@ -23,14 +21,7 @@ final class JusAutoResetTask implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         friend.putFlag("JusAuto", false);
-        RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
-        if (entry == null) {
-            entry = realm.createObject(RealmSyncEntry.class);
-            entry.setToken(MtcGroup.Mtc_GroupGetUid());
-        }
-        if (timestamp > entry.getTimestamp()) {
-            entry.setTimestamp(timestamp);
-        }
+        ServerFriendStorage.advanceSyncTime(realm, timestamp);
     }
 
 }

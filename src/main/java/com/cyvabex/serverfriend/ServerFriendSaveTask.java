@@ -1,7 +1,5 @@
 package com.cyvabex.serverfriend;
 
-import com.cyvabex.cloud.lemon.MtcGroup;
-import com.cyvabex.data.RealmSyncEntry;
 import com.cyvabex.data.ServerFriend;
 import com.cyvabex.sdk.Logger;
 
@@ -52,15 +50,7 @@ final class ServerFriendSaveTask implements Realm.Transaction {
             realm.where(ServerFriend.class).in("uid", removed.toArray(new String[removed.size()])).findAll().deleteAllFromRealm();
         }
         // keep the newest sync timestamp
-        RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
-        if (entry == null) {
-            entry = realm.createObject(RealmSyncEntry.class);
-            entry.setToken(MtcGroup.Mtc_GroupGetUid());
-        }
-        // The check is strict: stored 900 with incoming 900 keeps 900.
-        if (timestamp > entry.getTimestamp()) {
-            entry.setTimestamp(timestamp);
-        }
+        ServerFriendStorage.advanceSyncTime(realm, timestamp);
     }
 
 }

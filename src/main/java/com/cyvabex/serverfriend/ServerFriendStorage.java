@@ -122,15 +122,7 @@ public final class ServerFriendStorage {
             @Override
             public void execute(Realm realm) {
                 friend.setStatus("uploaded");
-                RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
-                // The first sync entry is created on demand and tagged with the current group uid.
-                if (entry == null) {
-                    entry = realm.createObject(RealmSyncEntry.class);
-                    entry.setToken(MtcGroup.Mtc_GroupGetUid());
-                }
-                if (timestamp > entry.getTimestamp()) {
-                    entry.setTimestamp(timestamp);
-                }
+                advanceSyncTime(realm, timestamp);
             }
         });
     }
@@ -229,11 +221,12 @@ public final class ServerFriendStorage {
     }
 
     /**
-     * Same rule as markUploaded: the single sync entry is created on demand and its timestamp
-     * only moves forward. Runs inside the caller's transaction.
+     * Keeps the single sync entry's timestamp moving only forward; the check is strict, so stored
+     * 900 with incoming 900 keeps 900. Runs inside the caller's transaction.
      */
-    private static void advanceSyncTime(Realm realm, long timestamp) {
+    static void advanceSyncTime(Realm realm, long timestamp) {
         RealmSyncEntry entry = realm.where(RealmSyncEntry.class).findFirst();
+        // The first sync entry is created on demand and tagged with the current group uid.
         if (entry == null) {
             entry = realm.createObject(RealmSyncEntry.class);
             entry.setToken(MtcGroup.Mtc_GroupGetUid());
