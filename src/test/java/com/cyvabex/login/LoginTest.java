@@ -91,18 +91,27 @@ public class LoginTest {
         assertTrue(AccountManager.isLoggedIn());
     }
 
-    /** The country picker filters as the person types and hands the chosen code back. */
+    /**
+     * The country picker filters as the person types and hands the chosen code back; a dial code
+     * that several countries share names the main one, as a US locale's prefill does.
+     */
     @Test
     public void countryPickerWithSearch() {
+        java.util.Locale.setDefault(java.util.Locale.US);
+        LoginCache.getInstance().restoreInput = false;
+        com.cyvabex.cloud.lemon.MtcUeDb.Mtc_UeDbSetPhone("");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.country_region);
-        CountryListActivity picker = next(CountryListActivity.class);
-        Screen.find(picker.getWindow().getDecorView(), SearchView.class).setQuery("germ", false);
-        Screen.idle(1);
-        tap(picker, "Germany");
-        back(login, picker);
-        assertEquals("+49", text(login, R.id.et_country_code));
-        assertEquals("Germany", text(login, R.id.tv_country_name));
+        assertEquals("+1 United States", text(login, R.id.et_country_code) + " " + text(login, R.id.tv_country_name));
+        for (String[] c : new String[][] {{"germ", "Germany", "+49"}, {"united st", "United States", "+1"},
+                {"ital", "Italy", "+39"}, {"austral", "Australia", "+61"}}) {
+            tap(login, R.id.country_region);
+            CountryListActivity picker = next(CountryListActivity.class);
+            Screen.find(picker.getWindow().getDecorView(), SearchView.class).setQuery(c[0], false);
+            Screen.idle(1);
+            tap(picker, c[1]);
+            back(login, picker);
+            assertEquals(c[2] + " " + c[1], text(login, R.id.et_country_code) + " " + text(login, R.id.tv_country_name));
+        }
     }
 
     /** Number validation: each rule's message; a valid number goes on to the account query. */
