@@ -539,7 +539,7 @@ public abstract class JApplication extends Application
     }
 
     public int getChannelType() {
-        return CHANNEL_AUTO;
+        return channelType;
     }
 
     public static boolean isCallChannel() {
