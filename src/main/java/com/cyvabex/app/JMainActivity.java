@@ -124,8 +124,7 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
             AccountManager.removeListener(this);
             final Intent intent = new Intent(LaunchActivity.LAUNCH_ACTION);
             intent.setPackage(getPackageName());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                    Intent.FLAG_ACTIVITY_SINGLE_TOP |
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 1000);
             okInstance = false;
@@ -141,7 +140,9 @@ public abstract class JMainActivity extends BaseActionBarActivity implements Acc
 
     @Override
     protected void onDestroy() {
-        instanceCount--;
+        if (serviceStarted) {
+            instanceCount--;
+        }
         AccountManager.removeListener(this);
         // In the state that showed the disconnect-from-computer dialog, the whole process exits.
         if (AccountManager.getState() == -3) {
