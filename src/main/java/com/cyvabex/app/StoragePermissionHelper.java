@@ -12,14 +12,16 @@ final class StoragePermissionHelper {
     };
 
     /**
-     * If the check passes, the download starts at once. Otherwise permission is requested with
-     * request code 0.
+     * If the check passes, the download starts at once and false is returned. Otherwise permission
+     * is requested with request code 0 and true is returned.
      */
-    static void requestStoragePermission(UpgradeActivity activity) {
+    static boolean requestStoragePermission(UpgradeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             UpgradeActivity.startDownload();
+            return false;
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 0);
+            return true;
         }
     }
 

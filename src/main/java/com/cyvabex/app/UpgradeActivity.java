@@ -23,6 +23,8 @@ import com.tencent.bugly.beta.UpgradeInfo;
  */
 public class UpgradeActivity extends BaseActionBarActivity {
 
+    private boolean finishOnPermissionResult;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,11 +85,12 @@ public class UpgradeActivity extends BaseActionBarActivity {
                     public void onClick(View view) {
                         // Without the marker the store page is tried first, and the download is
                         // used only if that fails.
-                        if (hasPriorFeature || !openMarketPage()) {
-                            StoragePermissionHelper.requestStoragePermission(UpgradeActivity.this);
-                        }
-                        // For a forced upgrade the dialog stays open after Update.
-                        if (!forceUpgrade) {
+                        boolean requested = (hasPriorFeature || !openMarketPage())
+                                && StoragePermissionHelper.requestStoragePermission(UpgradeActivity.this);
+                        // For a forced upgrade the dialog stays open after Update. Otherwise it
+                        // closes, once the answer arrives when storage permission was requested.
+                        finishOnPermissionResult = !forceUpgrade && requested;
+                        if (!forceUpgrade && !requested) {
                             finish();
                         }
                     }
@@ -149,5 +152,8 @@ public class UpgradeActivity extends BaseActionBarActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the download starts once storage permission is granted.
         StoragePermissionHelper.onPermissionResult(this, requestCode, grantResults);
+        if (finishOnPermissionResult) {
+            finish();
+        }
     }
 }
