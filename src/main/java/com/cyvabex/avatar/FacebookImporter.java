@@ -48,11 +48,13 @@ public final class FacebookImporter {
             // The path is assigned before the download starts, so it is still returned when a
             // later step throws. uploadMyAvatar then checks that the file exists.
             String path = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 path = PhotoPathHelper.createImagePath();
-                InputStream input = new URL(url).openConnection().getInputStream();
+                input = new URL(url).openConnection().getInputStream();
                 Bitmap bm = BitmapFactory.decodeStream(input);
-                OutputStream output = new FileOutputStream(new File(path));
+                output = new FileOutputStream(new File(path));
                 // PNG is lossless, so the quality value 80 is ignored.
                 bm.compress(Bitmap.CompressFormat.PNG, 80, output);
             }
@@ -67,6 +69,10 @@ public final class FacebookImporter {
             }
             catch (Exception e) {
                 Log.d("FBImporter", "DownloadTask, Exception:" + e);
+            }
+            finally {
+                try { if (input != null) input.close(); } catch (IOException e) { }
+                try { if (output != null) output.close(); } catch (IOException e) { }
             }
             return path;
         }
