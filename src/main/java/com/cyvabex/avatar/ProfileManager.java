@@ -37,7 +37,7 @@ public final class ProfileManager {
     private ArrayList<Language> languages;
 
     /**
-     * Replaced wholesale by a fresh read and reassigned after a successful write.
+     * Replaced wholesale by a fresh read; a successful write sets it, or updates its written fields.
      */
     public ProfileBean currentProfile;
     final ArrayList<Object> pendingCallbacks = new ArrayList<>();
@@ -58,8 +58,7 @@ public final class ProfileManager {
 
     /**
      * Sends only the fields the bean marks as set, as one batch. A null bean throws
-     * NullPointerException. When currentProfile exists, result is that same object, so its fields
-     * change before the server answers, whether or not the batch succeeds.
+     * NullPointerException. currentProfile changes only after the server confirms the batch.
      */
     public final void updateProfile(ProfileBean profileBean) {
         Log.d("ProfileManager", "updateProfile: " + profileBean);
@@ -81,12 +80,9 @@ public final class ProfileManager {
 
         String version = profileBean.version == null ? "" : profileBean.version;
 
-        // The write builds on the existing profile, so fields not sent keep their earlier values.
-        if (currentProfile == null) {
-            result = new ProfileBean();
-        } else {
-            result = currentProfile;
-        }
+        // On success the write builds on the existing profile, so fields not sent keep their
+        // earlier values.
+        result = new ProfileBean();
 
         ArrayList<PropertyEntry> list = new ArrayList<>();
         if (profileBean.nickname != null) {
@@ -126,7 +122,11 @@ public final class ProfileManager {
         PropertyHelper.setProperties(list, new PropertyHelper.BatchCallback() {
             @Override
             public final void onSuccess() {
-                currentProfile = result;
+                if (currentProfile == null) {
+                    currentProfile = result;
+                } else {
+                    applySetFields(profileBean, currentProfile);
+                }
                 synchronized (pendingCallbacks) {
                     // pending callbacks are walked but not notified
                     for (Object obj : pendingCallbacks) {
@@ -145,6 +145,16 @@ public final class ProfileManager {
                 }
             }
         });
+    }
+
+    private static void applySetFields(ProfileBean from, ProfileBean to) {
+        if (from.nickname != null) to.nickname = from.nickname;
+        if (from.birthday != -1 && from.birthday != -2209017600000L && from.birthday != 631195200000L) to.birthday = from.birthday;
+        if (from.gender != -1) to.gender = from.gender;
+        if (from.country != null) to.country = from.country;
+        if (from.language != null) to.language = from.language;
+        if (!TextUtils.isEmpty(from.timeZone)) to.timeZone = from.timeZone;
+        if (!TextUtils.isEmpty(from.version)) to.version = from.version;
     }
 
     /**
