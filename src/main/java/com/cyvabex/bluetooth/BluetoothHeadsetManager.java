@@ -73,12 +73,17 @@ abstract public class BluetoothHeadsetManager {
 		profileListener = new BluetoothProfile.ServiceListener() {
 			public void onServiceDisconnected(int profile) {
 				Log.d("MtcBluetooth", "Profile listener onServiceDisconnected");
+				started = false;
 				releaseHeadsetProfile();
 			}
 			
 			@TargetApi(11)
 			public void onServiceConnected(int profile, BluetoothProfile proxy) {
 				Log.d("MtcBluetooth", "Profile listener onServiceConnected");
+				if (started == false) {
+					adapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+					return;
+				}
 				headset = (BluetoothHeadset) proxy;
 				
 				// Reports headsets that were already connected before the proxy arrived.
@@ -217,13 +222,15 @@ abstract public class BluetoothHeadsetManager {
 	 * @return success?
 	 */
 	public final boolean startBluetooth() {
-		// Only the first successful call does work. A failure leaves started false, so a later
-		// call tries again. It needs an adapter, off-call SCO support and an accepted profile
-		// proxy request.
+		// Only the first successful call since the last stop or service disconnect does work. A
+		// failure leaves started false, so a later call tries again. It needs an adapter, off-call
+		// SCO support and an accepted profile proxy request.
 		if (started == false) {
 			Log.d("MtcBluetooth", "startBluetooth11");
 			
 			boolean success = true;
+			// The proxy may arrive before getProfileProxy returns; it must find started set.
+			started = true;
 			
 			if (adapter == null) {
 				success = false;
@@ -382,5 +389,17 @@ abstract public class BluetoothHeadsetManager {
 			adapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
 			headset = null;
 		}
+		
+		if (scoConnected == true) {
+			scoConnected = false;
+			onScoAudioDisconnected();
+		}
+		
+		connectedDevice = null;
+		Iterator<BluetoothDevice> it = devices.iterator();
+		while (it.hasNext()) {
+			onHeadsetDisconnected(it.next().getAddress());
+		}
+		devices.clear();
 	}
 }
