@@ -30,6 +30,9 @@ public final class CallLayerManager {
 
 	public final void showLayer(Layer target) {
 		Logger.logInfo("CallLayerManager", "showLayer.start: " + target.flag);
+		if (!layers.contains(target)) {
+			layers.add(target);
+		}
 		int index = findLayerIndex(target);
 		if (index >= 0) {
 			Logger.logInfo("CallLayerManager", "showLayer: found in stack: " + target.flag);
