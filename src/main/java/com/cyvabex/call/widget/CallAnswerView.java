@@ -164,6 +164,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 				widthAnimator.stop();
 			}
 			handler.removeCallbacks(startAnimRunnable);
+			handler.removeCallbacks(growRunnable);
 			if (v == answerButton) {
 				// Anchoring to the parent's right edge keeps that edge fixed, so shrinking the
 				// width pulls the left edge in. The decline case mirrors this.
@@ -213,6 +214,13 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 				}
 			}
 			// The view grows back whether or not an action fired.
+			handler.postDelayed(growRunnable, 10);
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture never answers or declines, but the view still grows back.
+			pressed = false;
+			v.setPressed(false);
 			handler.postDelayed(growRunnable, 10);
 			break;
 		}
