@@ -258,6 +258,12 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
         adapter = new CallLogAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
+        if (realm != null) {
+            callLogs.removeChangeListeners();
+            contacts.removeChangeListeners();
+            extraResults.removeChangeListeners();
+            realm.close();
+        }
         realm = RealmManager.getRealm();
         // Only logs with groupId 0 are listed, newest first by id, which is the order the grouping
         // loop relies on.
@@ -692,6 +698,8 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
             if (rightPane != null) {
                 rightPane.setVisibility(View.VISIBLE);
             }
+            selectedPosition = -1;
+            updateDetail();
             getActivity();
         }
     };
