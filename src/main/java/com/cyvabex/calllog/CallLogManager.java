@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class CallLogManager {
     /**
      * Listeners are called on the handler thread, not on the thread that registered them.
      */
-    protected List<CallLogListener> listeners = new ArrayList<>();
+    protected List<CallLogListener> listeners = new CopyOnWriteArrayList<>();
     private static volatile CallLogManager instance;
     boolean isCallAccepted = false;
 
