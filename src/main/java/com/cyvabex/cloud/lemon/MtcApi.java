@@ -291,6 +291,8 @@ public class MtcApi {
                         System.loadLibrary("mme_jrtc");
                         System.loadLibrary("jsm");
                         System.loadLibrary("lemon");
+                    } else {
+                        return false;
                     }
                 }
             } catch (UnsatisfiedLinkError error) {
@@ -380,7 +382,11 @@ public class MtcApi {
 
         // The receiver is unregistered only when init got far enough to set a context.
         if (sContext != null) {
-            sContext.unregisterReceiver(sNetworkChangedReceiver);
+            try {
+                sContext.unregisterReceiver(sNetworkChangedReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered when native client init did not succeed.
+            }
             sContext = null;
         }
     }
