@@ -27,14 +27,14 @@ class AudioStd extends Audio {
 	private AudioTrack _track;
 	private ByteBuffer _spkBuffer;
 	private byte _spkTmpBuf[];
-	private boolean _playing;
+	private volatile boolean _playing;
 	private Thread _spkThread;
 	private int _spkRateHz;
 
 	private String _micId;
 	private AudioRecord _record;
 	private ByteBuffer _micBuffer;
-	private boolean _recording;
+	private volatile boolean _recording;
 	private Thread _micThread;
 	private int _micRateHz;
 
@@ -80,6 +80,7 @@ class AudioStd extends Audio {
 			return -1;
 		}
 		if(_track.getState() != AudioTrack.STATE_INITIALIZED) {
+			_track.release();
 			_track = null;
 			ZmfAudio.logError("AudioTrack state !=  STATE_INITIALIZED");
 			return -2;
@@ -265,11 +266,14 @@ class AudioStd extends Audio {
 			}
 		}
 
-		// The state is checked only after the effects are created, so on failure their references
-		// are dropped here as well.
+		// The state is checked only after the effects are created, so on failure they are
+		// released here as well.
 		if(_record.getState() != AudioRecord.STATE_INITIALIZED) {
+			_record.release();
 			_record = null;
+			if(_AEC != null) _AEC.release();
 			_AEC = null;
+			if(_AGC != null) _AGC.release();
 			_AGC = null;
 			ZmfAudio.logError("AudioRecord state !=  STATE_INITIALIZED");
 			return -2;
@@ -393,6 +397,14 @@ class AudioStd extends Audio {
 		}
 		_micThread = null;
 		_record = null;
+		if(_AEC != null) {
+			_AEC.release();
+			_AEC = null;
+		}
+		if(_AGC != null) {
+			_AGC.release();
+			_AGC = null;
+		}
 		ZmfAudio.onInputDidStop(micId);
 
 		return 0;
