@@ -273,7 +273,7 @@ class H264Codec extends ZmfMediaCodec {
             }
             mBitrateRange = videoCap.getBitrateRange();
             if (mBitrateRange != null) 
-                bitrate = mBitrateRange.clamp(bitrate);
+                bitrate = mBitrateRange.clamp(bitrate * 1000) / 1000;
             mWidth = mSetWidth = width;
             mHeight = mSetHeight = height;
             mMaxFrameRate = framerate;
