@@ -262,8 +262,8 @@ public class ZmfMediaCodec extends ZmfCodec {
             boolean start = false;
             try {
                 // mStarted is set before the codec is created. If creation, configure or start
-                // throws, mStarted stays true and mOMX is null. Later calls then return
-                // MEDIA_CODEC_OK at the null check below until stopMediaCodec clears the state.
+                // throws, the catch below clears mStarted and mOMX so a later call starts the
+                // codec again.
                 if (!mStarted) {
                     mStarted = true;
                     {
@@ -297,6 +297,7 @@ public class ZmfMediaCodec extends ZmfCodec {
                     mOMX.release();
                 }
                 mOMX = null;
+                mStarted = false;
                 return MEDIA_CODEC_ERROR(e);
             }
 
@@ -333,6 +334,7 @@ public class ZmfMediaCodec extends ZmfCodec {
                         mBufferInfo.flags = 0;
                         buf = onInputBuffer(buf, mBufferInfo, mOMX);
                         if (buf == null) {
+                            mOMX.queueInputBuffer(bufIndex, 0, 0, 0, 0);
                             return MEDIA_CODEC_ERROR("onInputBuffer null");
                         } else {
                             if (isEncoder() && (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0) {         //key frame
@@ -343,11 +345,13 @@ public class ZmfMediaCodec extends ZmfCodec {
                                     mOMX.setParameters(param);
                                     Log.i(TAG, "KEY_REQUEST_SYNC_FRAME " + mKeyRequestCount);
                                 } catch (Exception e) {
+                                    mOMX.queueInputBuffer(bufIndex, 0, 0, 0, 0);
                                     return MEDIA_CODEC_ERROR(e);
                                 }
                             }
                             inBuf = mOMX.getInputBuffer(bufIndex);
                             if (inBuf == null) {
+                                mOMX.queueInputBuffer(bufIndex, 0, 0, 0, 0);
                                 return MEDIA_CODEC_ERROR("getInputBuffer null");
                             } else {
                                 // Queuing starts at the input buffer's current position. Only
