@@ -116,6 +116,17 @@ public final class ExpectantBean implements Comparable<Object>{
     }
     
     @Override
+    public int hashCode() {
+        int result = accountType;
+        result = 31 * result + (int) (contactId ^ (contactId >>> 32));
+        result = 31 * result + (accountId == null ? 0 : accountId.hashCode());
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        result = 31 * result + (friend ? 1231 : 1237);
+        result = 31 * result + (uid == null ? 0 : uid.hashCode());
+        return result;
+    }
+    
+    @Override
     public int compareTo(Object o) {
         // Any non-ExpectantBean argument throws ClassCastException.
         ExpectantBean other = (ExpectantBean) o;
