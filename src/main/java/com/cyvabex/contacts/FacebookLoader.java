@@ -193,7 +193,12 @@ public class FacebookLoader extends BaseLoader {
 
             switch (state) {
                 case 16:
-                    ownerRef.get().resolveNames(contacts);
+                    FacebookLoader owner = ownerRef.get();
+                    AccountManager.removeListener(this);
+                    if (owner.callback == this) {
+                        owner.callback = null;
+                    }
+                    owner.resolveNames(contacts);
                     break;
                 default:
                     break;
