@@ -20,19 +20,19 @@ public class RealmManager {
         // The file name follows the current database id. For example, id "abc" gives "abc.realm",
         // so each user gets a separate file and configuration.
         String realmName = MtcUeDb.Mtc_UeDbGetId() + ".realm";
-        cachedRealm = realmCache.get(realmName);
-        if (cachedRealm == null) {
-            synchronized (RealmManager.class) {
-                if (cachedRealm == null) {
-                    RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).name(realmName);
-                    JApplication.instance.getServiceHelper();
-                    cachedRealm = builder.schemaVersion(9).migration(JApplication.instance.getServiceHelper()).build();
-                    realmCache.put(realmName, cachedRealm);
-                }
+        RealmConfiguration config;
+        synchronized (RealmManager.class) {
+            config = realmCache.get(realmName);
+            if (config == null) {
+                RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).name(realmName);
+                JApplication.instance.getServiceHelper();
+                config = builder.schemaVersion(9).migration(JApplication.instance.getServiceHelper()).build();
+                realmCache.put(realmName, config);
             }
+            cachedRealm = config;
         }
         // Every call opens a Realm instance that the caller must close.
-        return Realm.getInstance(cachedRealm);
+        return Realm.getInstance(config);
     }
 
     /**
