@@ -28,6 +28,10 @@ final class AuthCallback implements RelationManager.BindCallback {
             // Results of any other type are ignored apart from closing the dialog.
             if (type == 102) {
                 final Profile profile = Profile.getCurrentProfile();
+                if (binder.profileTracker != null) {
+                    binder.profileTracker.stopTracking();
+                    binder.profileTracker = null;
+                }
                 if (profile != null) {
                     JApplication.instance.getAppBase().saveCallNickname(profile.getName());
                     MtcUeDb.Mtc_UeDbSetFacebook(profile.getId());
