@@ -211,21 +211,24 @@ public class FriendsManager extends BaseFacebookHelper {
                                     String logoUrl = "https://graph.facebook.com/" + friendFbId + "/picture?type=large";
                                     URL url = new URL(logoUrl);
                                     InputStream in = url.openConnection().getInputStream();
-                                    Bitmap bmp = BitmapFactory.decodeStream(in);
-                                    if (bmp != null) {
-                                        String dir = AccountManager.getCurrentProfileDir().concat("/facebook");
-                                        (new File(dir)).mkdirs();
-                                        // The picture is stored in the profile's facebook
-                                        // directory, named by the friend id, and replaces any
-                                        // earlier file.
-                                        File logo = new File(dir, friendFbId);
-                                        out = new FileOutputStream(logo);
-                                        // PNG is lossless, so the quality value 80 has no effect.
-                                        bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
-                                        out.close();
-                                    }
-                                    if (in != null) {
-                                        in.close();
+                                    try {
+                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                        if (bmp != null) {
+                                            String dir = AccountManager.getCurrentProfileDir().concat("/facebook");
+                                            (new File(dir)).mkdirs();
+                                            // The picture is stored in the profile's facebook
+                                            // directory, named by the friend id, and replaces any
+                                            // earlier file.
+                                            File logo = new File(dir, friendFbId);
+                                            out = new FileOutputStream(logo);
+                                            // PNG is lossless, so the quality value 80 has no effect.
+                                            bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
+                                            out.close();
+                                        }
+                                    } finally {
+                                        if (in != null) {
+                                            in.close();
+                                        }
                                     }
                                 }
                                 // This is posted only after every logo is written, so the change
