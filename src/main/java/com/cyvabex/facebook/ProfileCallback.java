@@ -37,7 +37,7 @@ final class ProfileCallback implements Utility.GraphMeRequestWithCacheCallback {
         final String id;
         // Any failure on the paths below dismisses the dialog, shows a toast and notifies
         // listeners.
-        if ((id = fbId.optString("id")) == null) {
+        if (TextUtils.isEmpty(id = fbId.optString("id"))) {
             onFailure((FacebookException) null);
         } else {
             String link = fbId.optString("link");
