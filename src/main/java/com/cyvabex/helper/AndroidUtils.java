@@ -184,7 +184,9 @@ public final class AndroidUtils {
      */
     public static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
-            for (File f : file.listFiles()) {
+            File[] children = file.listFiles();
+            if (children == null) return false;
+            for (File f : children) {
                 if (!deleteRecursively(f)) return false;
             }
         }
