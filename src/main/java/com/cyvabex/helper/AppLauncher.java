@@ -42,7 +42,7 @@ public class AppLauncher {
 
     /**
      * True when the SDK's logged-in user equals the "login_user" saved by either package.
-     * TextUtils.equals also treats two nulls as equal.
+     * False when no user is logged in to the SDK.
      */
     public static boolean isLoggedIn(Context context) {
         String username = AccountManager.getLoginedUser();
@@ -50,8 +50,9 @@ public class AppLauncher {
                 context, "com.juphoon.cyvabex", "status");
         SharedPreferences prefs2 = new RemotePreferences(
                 context, "com.cyvabex.android.pro", "status");
-        return TextUtils.equals(username, prefs1.getString("login_user", null))
-                || TextUtils.equals(username, prefs2.getString("login_user", null));
+        return !TextUtils.isEmpty(username)
+                && (TextUtils.equals(username, prefs1.getString("login_user", null))
+                || TextUtils.equals(username, prefs2.getString("login_user", null)));
     }
 
     /**
