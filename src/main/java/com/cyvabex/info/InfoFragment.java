@@ -959,9 +959,9 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
             phoneEntries.add(new EntryCardView.Entry(accountId, getString(R.string.Phone), accountId,
                     R.drawable.ic_info_regular_callout));
         } else if (accountType == 5) {
-            String key = null;
+            String key = accountLabel;
             if (TextUtils.isEmpty(key)) {
-                key = displayName;
+                key = friend != null ? friend.getName() : displayName;
             }
             facebookEntries.add(new EntryCardView.Entry(key, getString(R.string.Facebook), null, 0));
         }
