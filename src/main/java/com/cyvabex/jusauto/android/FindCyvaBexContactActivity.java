@@ -128,6 +128,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(MSG_DATA_CHANGED);
         // Results built from this realm are handled before the realm itself is closed.
         if (realm != null) {
             if (contacts != null) {
