@@ -305,7 +305,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
     @Override
     public final void onDrivingChanged() {
         // Called when a friend's drive status changes; redraws the list so the new status shows.
-        if (contactAdapter != null) {
+        if (contactAdapter != null && contactAdapter.adapter != null) {
             contactAdapter.adapter.notifyDataSetChanged();
         }
     }
@@ -405,7 +405,10 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
                                                                      .equalTo("accountInfos.accountType", MtcUser.Mtc_UserGetIdTypeX(item.uid))
                                                                      .equalTo("accountInfos.accountId", MtcUser.Mtc_UserGetId(item.uid))
                                                                      .findFirst();
-            realm.close();
+            if (serverFriend == null) {
+                realm.close();
+                return;
+            }
 
             ServerFriendManager.removeFriend(serverFriend.getUid(), new ServerFriendManager.FriendCallback() {
                 @Override public final void onRemoved() {
@@ -416,6 +419,7 @@ public class MainActivity extends JMainActivity implements BluetoothAudioHelper.
                     Toast.makeText(MainActivity.this, AppResourceIds.string.Friend_remove_failed, Toast.LENGTH_SHORT).show();
                 }
             });
+            realm.close();
             Analytics.logCallInfo("RemoveFriend");
         }
     }
