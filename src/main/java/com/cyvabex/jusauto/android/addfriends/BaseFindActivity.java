@@ -80,8 +80,15 @@ public abstract class BaseFindActivity extends BaseActionBarActivity
             }
 
             MenuItem addAllItem = menu.findItem(AppResourceIds.IdRes.add_all);
-            // Add all stays hidden whenever the menu is built here.
-            addAllItem.setVisible(false);
+            // Add all is shown only while some contact can still be added.
+            boolean hasAddable = false;
+            for (ExpectantBean bean : contacts.getContacts()) {
+                if (!TextUtils.isEmpty(bean.uid) && !bean.friend) {
+                    hasAddable = true;
+                    break;
+                }
+            }
+            addAllItem.setVisible(hasAddable);
 
             handled = true;
         } else {
