@@ -487,6 +487,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                         Picasso.with(FindFacebookFriendsActivity.this).load(avatarFile).placeholder(placeholder).into(thumb, null);
                         break;
                     }
+                    Picasso.with(FindFacebookFriendsActivity.this).cancelRequest(thumb);
                     thumb.setImageResource(placeholder);
                     break;
                 }
