@@ -514,15 +514,15 @@ public class AudioRouteController
     }
 
     /**
-     * Any Bluetooth device selects route 3. With an empty list, setRoute(3) takes the
-     * non-Bluetooth branch, which turns the speaker off and derives the route from the wired plug.
+     * Any Bluetooth device selects route 3. With an empty list, a Bluetooth route falls back to
+     * the default route and any other route is kept.
      */
     @Override
     public final void onHeadsetListChanged() {
         int route = 3;
         if (audioDeviceManager.deviceNames.size() == 0) {
             if (audioRoute == 3) {
-                audioRoute = chooseDefaultRoute();
+                route = chooseDefaultRoute();
             }
             else {
                 route = audioRoute;
