@@ -24,6 +24,7 @@ public final class CallInfo {
     public final void connect(String remoteNumber, String remoteName) {
         AndroidUtils.reportInvalidUri(remoteNumber);
         peerId = remoteNumber;
+        key = remoteNumber;
         final PeerInfo callInfo = CallUtils.buildCallInfo(JApplication.instance, accountId, remoteNumber, remoteName);
         displayName = callInfo.name;
         peerUri = callInfo.label;
