@@ -12,6 +12,7 @@ public final class CallVoicePrompter {
     final Context context;
     TextToSpeechHelper speaker;
     PromptCallback listener;
+    private static TextToSpeechHelper.Callback registeredListener;
     final TextToSpeechHelper.Callback utteranceListener = new TextToSpeechHelper.Callback() {
 
         @Override
@@ -49,10 +50,14 @@ public final class CallVoicePrompter {
         // The application context is kept so the activity is not held by the shared speech helper.
         this.context = context.getApplicationContext();
         this.speaker = TextToSpeechHelper.getInstance(this.context);
-        // The contains check only skips this exact callback object. Each new prompter adds its
-        // own.
+        // The contains check only skips this exact callback object. Each new prompter replaces
+        // the callback added by the one before it.
+        if (registeredListener != null && registeredListener != utteranceListener) {
+            this.speaker.listeners.remove(registeredListener);
+        }
         if (!this.speaker.listeners.contains(utteranceListener)) {
             this.speaker.listeners.add(utteranceListener);
         }
+        registeredListener = utteranceListener;
     }
 }
