@@ -22,7 +22,7 @@ public class RouterConfig
     public static final String ROUTER_86_KEY = "router_86";
     public static final String ROUTER_1_KEY = "router_1";
 
-    private static RouterConfig instance;
+    private static volatile RouterConfig instance;
 
     public FirebaseRemoteConfig remoteConfig;
     public ArrayList<Object> listeners = new ArrayList<>();
