@@ -5,4 +5,5 @@
 package edu.cmu.pocketsphinx;
 
 public interface RecognitionListener {
+    void onError(Exception e);
 }

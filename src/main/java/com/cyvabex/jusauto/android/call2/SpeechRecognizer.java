@@ -25,7 +25,7 @@ public final class SpeechRecognizer
             "cmudict-zh-cn.dict", "command-zh-cn.gram", "tdt_sc_8k");
     private final Context context;
 
-    public edu.cmu.pocketsphinx.SpeechRecognizer recognizer;
+    public volatile edu.cmu.pocketsphinx.SpeechRecognizer recognizer;
 
     public SpeechRecognizer(final Context context, final RecognitionListener listener)
     {
@@ -44,6 +44,11 @@ public final class SpeechRecognizer
             @Override
             protected void onPostExecute(Exception result)
             {
+                if (result != null)
+                {
+                    Logger.logInfo("SpeechRecognizer", "model setup failed: " + result);
+                    listener.onError(result);
+                }
             }
 
             private Exception prepareModels()
@@ -58,13 +63,14 @@ public final class SpeechRecognizer
                             .getLanguage().equals(Locale.US.getLanguage());
                     SpeechModelFiles files = english ? ENGLISH_MODELS : CHINESE_MODELS;
 
-                    recognizer = SpeechRecognizerSetup.defaultSetup().setAcousticModel(new File(models, files.acousticModelName))
+                    edu.cmu.pocketsphinx.SpeechRecognizer created = SpeechRecognizerSetup.defaultSetup().setAcousticModel(new File(models, files.acousticModelName))
                             .setDictionary(new File(models, files.dictName)).getRecognizer();
-                    recognizer.addListener(listener);
+                    created.addListener(listener);
                     File menuGrammar = new File(models, files.gramName);
                     // The grammar is registered under the name "menu", so callers must search with
                     // that name.
-                    recognizer.addGrammarSearch("menu", menuGrammar);
+                    created.addGrammarSearch("menu", menuGrammar);
+                    recognizer = created;
                 }
                 catch (IOException e)
                 {
