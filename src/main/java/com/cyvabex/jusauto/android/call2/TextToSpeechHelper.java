@@ -133,6 +133,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
         if (status == 0)
         {
             ready = true;
+            handler.removeMessages(MESSAGE_TIME_OUT);
             speakNext();
             return;
         }
