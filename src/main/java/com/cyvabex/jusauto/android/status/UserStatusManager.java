@@ -57,7 +57,7 @@ public final class UserStatusManager {
         }
         // The callback removes itself after the first notification it receives, whatever that
         // notification's name.
-        int cookie = MtcNotify.addCallback(new MtcNotify.NotifyCallback() {
+        final MtcNotify.NotifyCallback callback = new MtcNotify.NotifyCallback() {
             @Override
             public void onNotified(String name, int cookie, String param) {
                 if ("MtcBuddyQueryUsersStatusOkNotification".equals(name)) {
@@ -90,11 +90,13 @@ public final class UserStatusManager {
                 }
                 MtcNotify.removeCallback(cookie, this);
             }
-        });
-        // A non-OK return reports failure at once, yet the callback stays registered until some
-        // notification arrives.
+        };
+        int cookie = MtcNotify.addCallback(callback);
+        // A non-OK return reports failure at once and removes the callback, since no
+        // notification will arrive for it.
         int ret = MtcBuddy.Mtc_BuddyQueryUsersStatus(cookie, users.toString());
         if (MtcConstants.ZOK != ret) {
+            MtcNotify.removeCallback(cookie, callback);
             notifyQueryFailed(listener);
         }
     }
