@@ -119,7 +119,7 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
         }
         String countryName = CountryCodes.getCountryName(this, countryIso);
         // A stored code is kept as is; only when none exists is it derived from the chosen ISO.
-        if (countryCode == null) {
+        if (TextUtils.isEmpty(countryCode)) {
             countryCode = CountryCodes.getDialCode(this, countryIso);
         }
 
