@@ -13,7 +13,6 @@ import com.cyvabex.resources.ResourceIds;
 import com.cyvabex.sdk.AccountManager;
 import com.cyvabex.sdk.Logger;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -272,7 +271,7 @@ public class CallVerifier {
 
                           // Only the status code is returned; the body is never read.
                           result = String.valueOf(responseCode);
-                      } catch (IOException e) {
+                      } catch (Exception e) {
                           e.printStackTrace();
                           result = null;
                       } finally {
