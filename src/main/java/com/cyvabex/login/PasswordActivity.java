@@ -110,8 +110,9 @@ public class PasswordActivity extends BaseActionBarActivity implements View.OnCl
                     PasswordActivity.super.finish();
                 }
             }, 100);
+        } else {
+            super.finish();
         }
-        super.finish();
     }
 
     // Options menu
