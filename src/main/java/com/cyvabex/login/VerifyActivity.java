@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 /**
  * Verification screen for the code sent to the stored phone number. Login results arrive through
  * AccountManager state changes and bind results through MtcNotify. The resend countdown lives in
- * statics, so it outlives a single instance.
+ * statics shared by every instance; an instance stops its own ticks when cancelled or destroyed.
  */
 public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.NotifyCallback, AccountManager.StateListener {
 
@@ -90,8 +90,8 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
         countdownHandler.removeMessages(CountdownHandler.MSG_COUNTDOWN);
         countdownHandler.sendMessage(message);
 
-        // A count left from an earlier run takes over. The queued 60 message is removed and
-        // ticking resumes from, say, 42.
+        // A count still ticking for another live instance takes over. The queued 60 message is
+        // removed and ticking resumes from, say, 42.
         if (0 != countdownSeconds) {
             String seconds = countdownSeconds + getString(R.string.s);
             resendView.setText(seconds);
@@ -136,6 +136,7 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
     protected void onDestroy() {
         // Resetting the shared count lets the next instance start at the full 60 instead of
         // resuming.
+        countdownHandler.removeMessages(CountdownHandler.MSG_COUNTDOWN, resendView);
         countdownSeconds = 0;
         hideProgress();
         AccountManager.removeListener(this);
@@ -542,6 +543,7 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
      */
     private void finishWithCancel() {
         firstHelpRequest = true;
+        countdownHandler.removeMessages(CountdownHandler.MSG_COUNTDOWN, resendView);
         countdownSeconds = 0;
         setResult(RESULT_CANCELED);
         finish();
