@@ -129,6 +129,12 @@ public class VerifyHelpActivity extends BaseActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeMessages(VoiceCountdownHandler.MSG_VOICE_COUNT_DOWN, receiveByVoiceButton);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
