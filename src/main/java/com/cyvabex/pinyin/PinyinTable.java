@@ -60,7 +60,8 @@ public final class PinyinTable {
                 pinyin = table.transliterator.transliterate(source);
             }
         }
-        if (TextUtils.isEmpty(pinyin) || source.equals(pinyin)) {
+        if (TextUtils.isEmpty(pinyin) || source.equals(pinyin)
+                || Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
             return new PinyinChar(3, source);
         }
         return new PinyinChar(2, pinyin);
