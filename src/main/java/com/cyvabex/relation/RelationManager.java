@@ -38,7 +38,9 @@ public final class RelationManager {
             // assigned it.
             if (id == logoutCallbackId) {
                 MtcNotify.removeCallback(id, logoutListener);
-                pendingCallbacks.clear();
+                synchronized (pendingCallbacks) {
+                    pendingCallbacks.clear();
+                }
                 instance = null;
                 relationsLoaded = false;
             }
