@@ -66,8 +66,8 @@ public final class DiagLogger implements MtcDiagConstants {
         final boolean isManual = (type != 0);
         final String appName = AccountManager.appName;
         final String appVer = AndroidUtils.getVersionCode(AccountManager.context);
-        // hh is a 12-hour clock, so 02:30 and 14:30 produce the same stamp.
-        final String time = (new SimpleDateFormat("yyyyMMdd_hhmm", Locale.US)).format(new Date());
+        // HH is a 24-hour clock, so 02:30 and 14:30 produce different stamps.
+        final String time = (new SimpleDateFormat("yyyyMMdd_HHmm", Locale.US)).format(new Date());
         String name;
         if (isManual) {
             // Manual archives add _manual, which keeps their names apart from automatic ones made
