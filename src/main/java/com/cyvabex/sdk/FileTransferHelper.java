@@ -74,7 +74,7 @@ public final class FileTransferHelper {
 
         // The cookie returned here is passed to Mtc_FsUpload2 so the native layer reports this
         // transfer to this callback.
-        int notifyCookie = MtcNotify.addCallback(new MtcNotify.NotifyCallback() {
+        final MtcNotify.NotifyCallback callback = new MtcNotify.NotifyCallback() {
             @Override
             public final void onNotified(final String notifyName, final int cookie, final String info) {
 
@@ -108,7 +108,8 @@ public final class FileTransferHelper {
                     Log.d(logTag, "uploadFile: JSONException: " + e);
                 }
             }
-        });
+        };
+        int notifyCookie = MtcNotify.addCallback(callback);
 
         // 60 * 60 * 24 * 90 = 7,776,000 seconds, i.e. 90 days of access validity.
         final int accessValidSeconds = 60 * 60 * 24 * 90;
@@ -122,6 +123,8 @@ public final class FileTransferHelper {
             bean.localPath = localPath;
 
             sessions.append(session, bean);
+        } else {
+            MtcNotify.removeCallback(notifyCookie, callback);
         }
 
         return session != MtcConstants.INVALIDID;
@@ -146,7 +149,7 @@ public final class FileTransferHelper {
         }
 
         // Same cookie scheme as uploadFile, with download notification names.
-        int notifyCookie = MtcNotify.addCallback(new MtcNotify.NotifyCallback() {
+        final MtcNotify.NotifyCallback callback = new MtcNotify.NotifyCallback() {
             @Override
             public final void onNotified(final String notifyName, int cookie, String info) {
 
@@ -183,7 +186,8 @@ public final class FileTransferHelper {
                     Log.d(logTag, "downloadFile: JSONException: " + e);
                 }
             }
-        });
+        };
+        int notifyCookie = MtcNotify.addCallback(callback);
 
         // Unlike uploadFile, no access validity period is passed.
         int session = MtcFs.Mtc_FsDownload(notifyCookie, serverPath, localPath);
@@ -194,6 +198,8 @@ public final class FileTransferHelper {
             bean.localPath = localPath;
 
             sessions.append(session, bean);
+        } else {
+            MtcNotify.removeCallback(notifyCookie, callback);
         }
 
         return session != MtcConstants.INVALIDID;
@@ -212,7 +218,7 @@ public final class FileTransferHelper {
 
         // The callback removes itself after its first notification of any name, so at most one
         // result reaches the listener.
-        int cookie = MtcNotify.addCallback(new MtcNotify.NotifyCallback() {
+        final MtcNotify.NotifyCallback callback = new MtcNotify.NotifyCallback() {
             @Override
             public final void onNotified(String notifyName, int cookie, String info) {
                 Log.d(logTag, "shareFile: mtcNotified: name=" + notifyName + ", cookie=" + cookie + ", info=" + info);
@@ -234,9 +240,13 @@ public final class FileTransferHelper {
 
                 MtcNotify.removeCallback(cookie, this);
             }
-        });
+        };
+        int cookie = MtcNotify.addCallback(callback);
 
         int ret = MtcFs.Mtc_FsShare(cookie, serverPath);
+        if (ret != Mtc.ZOK) {
+            MtcNotify.removeCallback(cookie, callback);
+        }
         // True means only that the request was accepted; the link arrives later through
         // onShareSucceeded.
         return ret == Mtc.ZOK;
