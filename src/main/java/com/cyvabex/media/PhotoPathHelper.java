@@ -16,10 +16,11 @@ public final class PhotoPathHelper {
 
     /**
      * The file is named by the current time in milliseconds, so two calls within one millisecond
-     * return the same path.
+     * return the same path. Null when there is no temp directory.
      */
     public static String createImagePath() {
-        return StorageUtils.tempDirectory(JApplication.instance) + File.separator + System.currentTimeMillis() +
+        String tempDir = StorageUtils.tempDirectory(JApplication.instance);
+        return tempDir == null ? null : tempDir + File.separator + System.currentTimeMillis() +
                 ".png";
     }
 

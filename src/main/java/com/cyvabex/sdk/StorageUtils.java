@@ -76,7 +76,8 @@ public final class StorageUtils {
     }
 
     public static String tempDirectory(Context context) {
-        return dataDirectory(context) + File.separator + "temp";
+        final String dataDir = dataDirectory(context);
+        return dataDir == null ? null : dataDir + File.separator + "temp";
     }
 
     /**
