@@ -985,6 +985,8 @@ public final class ServerFriendManager {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ServerFriendStorage.markRemoveFailed(realm, managedFriend);
+                                            onRemoveFriendFailed(callback, FriendCallback.REASON_JSON);
                                         }
                                     }
                                     MtcNotify.removeCallback(ntfyId, this);
