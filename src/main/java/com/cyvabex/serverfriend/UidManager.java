@@ -136,9 +136,12 @@ public final class UidManager {
         if (pending.hasNext()) {
             JSONArray query = pending.next();
             Logger.logInfo("ServerFriend", "UidManager.findUidInternal, has data, size=" + query.length());
-            int status = MtcBuddy.Mtc_BuddyQueryUserId(MtcNotify.addCallback(new UidQueryCallback(listener, result, pending, fallback)), query.toString());
+            UidQueryCallback callback = new UidQueryCallback(listener, result, pending, fallback);
+            int tag = MtcNotify.addCallback(callback);
+            int status = MtcBuddy.Mtc_BuddyQueryUserId(tag, query.toString());
             // A rejected request reports code 4 and stops; later batches are not sent.
             if (status != Mtc.ZOK) {
+                MtcNotify.removeCallback(tag, callback);
                 notifyFailure(listener, 4, null);
             }
         } else {
