@@ -282,6 +282,7 @@ public class AccountActivity extends BaseActionBarActivity {
                 // 1. A user without a password is then sent to set one.
                 MtcUeDb.Mtc_UeDbSetIdType(1);
                 MtcProf.Mtc_ProfSaveProvision();
+                facebookBound = !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetFacebook()) && !TextUtils.isEmpty(MtcUeDb.Mtc_UeDbGetPhone());
                 updateViews();
                 if (PasswordActivity.isPasswordUnset()) {
                     startActivity(new Intent(getActivity(), PasswordActivity.class));
