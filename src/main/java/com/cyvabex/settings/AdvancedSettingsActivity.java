@@ -244,10 +244,16 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                 }
                 case "version_advanced_fix_bitrate": {
                     String value = (String) newValue;
+                    int bitrate;
+                    try {
+                        bitrate = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     preference.setSummary(value);
                     preference.setDefaultValue((Object) value);
                     // Edits are parsed as a decimal int, so "800" sets 800.
-                    MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(Integer.valueOf(value));
+                    MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(bitrate);
                     break;
                 }
                 case "version_advanced_srtp": {
@@ -275,8 +281,8 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                     break;
                 }
             }
-            // This always returns true, so every change is accepted, including keys not handled
-            // above.
+            // This returns true unless a bitrate edit is not a decimal int, so every other change
+            // is accepted, including keys not handled above.
             return true;
         }
 
