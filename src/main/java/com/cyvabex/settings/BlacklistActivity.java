@@ -80,7 +80,7 @@ public class BlacklistActivity extends BaseActionBarActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             BlacklistViewHolder viewHolder = (BlacklistViewHolder) holder;
-            RealmBlockFriend contact = blacklist.get(position);
+            final RealmBlockFriend contact = blacklist.get(position);
             final String accountId = contact.getId();
 
             // Only phone-type accounts are looked up in the device contacts. Other types pass a
@@ -97,8 +97,8 @@ public class BlacklistActivity extends BaseActionBarActivity {
 
             viewHolder.nameView.setText(displayName);
 
-            // position and displayName are captured at bind time, so the dialog shows and removes
-            // the row as it was when bound.
+            // contact and displayName are captured at bind time, so the dialog shows and removes
+            // the record that was bound to this row.
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +114,9 @@ public class BlacklistActivity extends BaseActionBarActivity {
                                     realm.executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
-                                            blacklist.deleteFromRealm(position);
+                                            if (contact.isValid()) {
+                                                contact.deleteFromRealm();
+                                            }
                                         }
                                     });
 
