@@ -113,18 +113,21 @@ public class EnvironmentActivity extends BaseActionBarActivity {
                     envIndex, "environment_app_key");
             appkeyPref.setSummary((CharSequence) appKey);
             appkeyPref.setDefaultValue((Object) appKey);
+            appkeyPref.setText(appKey);
 
             EditTextPreference routerPref = (EditTextPreference) findPreference("environment_router");
             routerPref.setOnPreferenceChangeListener(this);
             String router = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_router");
             routerPref.setSummary((CharSequence) router);
+            routerPref.setText(router);
 
             EditTextPreference accessEntryPref = (EditTextPreference) findPreference("environment_access_entry");
             accessEntryPref.setOnPreferenceChangeListener(this);
             String accessEntry = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_access_entry");
             accessEntryPref.setSummary((CharSequence) accessEntry);
+            accessEntryPref.setText(accessEntry);
         }
 
         @Override
