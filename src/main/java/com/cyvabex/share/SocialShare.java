@@ -190,7 +190,7 @@ public final class SocialShare {
 				
 				// twitter_share_by_url is a format string that takes the screen name first and the
 				// text second.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(activity.getString(ResourceIds.StringRes.twitter_share_by_url), screenName, shareText)));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(activity.getString(ResourceIds.StringRes.twitter_share_by_url), screenName, Uri.encode(shareText))));
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(activity, ResourceIds.StringRes.Can_not_open_web_page, Toast.LENGTH_SHORT).show(); 
@@ -229,15 +229,15 @@ public final class SocialShare {
 
 	/**
 	 * Writes the resource as share-<versionName>.png in the app directory and returns that File.
-	 * The File is returned even if writing failed, so it may be missing or empty.
+	 * The File is returned even if writing failed, so it may be missing.
 	 */
 	public static File saveShareImage(Context context, int resId) {
         File toDelete = new File(AccountManager.getAppDir());
         String shareImageName = "share-" + AndroidUtils.getVersionName(context) + ".png";
         // This deletes share images left by other version names, so only the current one remains.
-        // listFiles returns null if the directory is missing or unreadable, and the loop then
-        // throws.
+        // listFiles returns null if the directory is missing or unreadable; nothing is deleted then.
         File[] toDeleteFiles = toDelete.listFiles(new ShareFileFilter(shareImageName));
+        if (toDeleteFiles == null) toDeleteFiles = new File[0];
         for (File file : toDeleteFiles) {
 			file.delete();
 		}
@@ -251,10 +251,14 @@ public final class SocialShare {
             try {
                 fos = new FileOutputStream(shareFile);
                 // decodeResource returns null for resources it cannot decode as a bitmap. The
-                // resulting exception is caught and logged, and the file is left empty.
-                BitmapFactory.decodeResource(context.getResources(), resId).compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // resulting exception is caught and logged, and the partial file is removed. A write
+                // that fails partway makes compress return false, and that file is removed too.
+                if (!BitmapFactory.decodeResource(context.getResources(), resId).compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    shareFile.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                shareFile.delete();
             } finally {
                 try {
                     if (fos != null) {

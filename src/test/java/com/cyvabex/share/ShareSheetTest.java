@@ -195,7 +195,7 @@ public class ShareSheetTest {
     public void shareAppUsesTwitterAndFacebookAppsOrTheirPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(android.R.id.home);
-        assertEquals("http://127.0.0.1:8080/twitter/share?via=example&text=JusAuto JusAuto keeps calls safe while you drive.",
+        assertEquals("http://127.0.0.1:8080/twitter/share?via=example&text=JusAuto%20JusAuto%20keeps%20calls%20safe%20while%20you%20drive.",
                 tap("Twitter").getData().toString());
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertEquals("http://127.0.0.1:8080/facebook/example", tap("Facebook").getDataString());
