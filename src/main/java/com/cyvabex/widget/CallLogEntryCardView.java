@@ -167,10 +167,8 @@ public class CallLogEntryCardView extends CardView {
             typeIcon.setImageResource(resId);
             typeIcon.setColorFilter(color);
 
-            contentLayout.addView(view);
-
-            // A separator is added only between entries, never after the last list index.
-            if(i < size - 1) {
+            // A separator is added only between entries, before every shown row but the first.
+            if(contentLayout.getChildCount() > 0) {
                 View separator = new View(getContext());
                 Resources res = getResources();
                 separator.setBackgroundColor(res.getColor(AppResourceIds.ColorRes.login_divider_color));
@@ -182,6 +180,8 @@ public class CallLogEntryCardView extends CardView {
 
                 contentLayout.addView(separator);
             }
+
+            contentLayout.addView(view);
         }
         realm.close();
     }
