@@ -87,7 +87,7 @@ public class CircleButton extends AppCompatImageButton implements ColorStates {
                         (float) height / mDrawableHeight);
                 // Shrinks uniformly to fit. A 100x50 drawable in a 50x50 area scales by min(0.5,
                 // 1.0) = 0.5.
-                canvas.scale(scale, scale, width / 2.0f, height / 2.0f);
+                canvas.scale(scale, scale, paddingLeft + width / 2.0f, paddingTop + height / 2.0f);
             }
 
             canvas.translate(paddingLeft + (width / 2), paddingTop + (height / 2));
