@@ -24,6 +24,7 @@ public class DotView extends ImageView {
                 getMeasuredHeight());
 
         setMeasuredDimension(dimensionOfLongerSide, dimensionOfLongerSide);
+        radius = dimensionOfLongerSide / 2;
     }
 
     @Override
