@@ -8,7 +8,9 @@ import android.view.animation.Transformation;
 public final class HeightAnimation extends Animation {
 
     public HeightAnimation(View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
         targetHeight = view.getMeasuredHeight();
         // The view starts collapsed at height 0 but visible, so the animation grows it from
         // nothing.
