@@ -39,15 +39,15 @@ public class ResizingTextEditText extends EditText {
 
     private static void resizeText(final TextView textView, final int originalTextSize, final int minTextSize) {
         final Paint paint = textView.getPaint();
-        final int width = textView.getWidth();
-        // Width is 0 before the first layout, so fitting is skipped rather than dividing by zero.
-        if (width == 0) {
+        final int width = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
+        // Width is not positive before the first layout, so fitting is skipped rather than dividing by zero.
+        if (width <= 0) {
             return;
         }
         // 1. Check if the text fits to screen when textSize = 100%
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
         // The size is reset to the original first so the measurement is taken at full size. Width
-        // here is the whole view width, padding included.
+        // here is the content width, padding excluded.
         final String text = textView.getText().toString();
         final float textWidth = paint.measureText(text);
         // For example, width 300 and text width 400 give a ratio of 0.75, so 40px text becomes
