@@ -19,7 +19,7 @@ final class TouchVisibilityListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.breatheLight.setVisibility(View.INVISIBLE);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.breatheLight.setVisibility(activity.presenceController.drivingMode ? View.VISIBLE : View.INVISIBLE);
         }
         // Returns false so the view's own click handling still runs.
