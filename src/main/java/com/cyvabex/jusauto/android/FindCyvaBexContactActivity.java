@@ -287,7 +287,7 @@ public class FindCyvaBexContactActivity extends BaseActionBarActivity implements
             e.printStackTrace();
         }
 
-        menu.findItem(AppResourceIds.id.add_all).setVisible(false);
+        menu.findItem(AppResourceIds.id.add_all).setVisible(unfriendCount() > 0);
 
         return true;
     }
