@@ -316,7 +316,12 @@ public class ContactsLoader extends BaseLoader {
                 
                 switch (state) {
                     case 16:
-                        taskRef.get().checkStatus(contacts);
+                        LoadContactsTask task = taskRef.get();
+                        AccountManager.removeListener(this);
+                        if (task.callback == this) {
+                            task.callback = null;
+                        }
+                        task.checkStatus(contacts);
                         break;
                     default:
                         break;
