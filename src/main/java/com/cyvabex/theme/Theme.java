@@ -285,7 +285,7 @@ public final class Theme implements ColorStates {
     }
 
     /**
-     * From Lollipop on, this is a real ripple over a solid theme-colour fill with no mask. Older
+     * From Lollipop on, this is a real ripple with no fill, bounded by a theme-colour mask. Older
      * versions get a state list where pressed, focused and checked share the 26% overlay and the
      * last entry is transparent.
      */
@@ -311,7 +311,8 @@ public final class Theme implements ColorStates {
     }
 
     /**
-     * Only the ripple takes the given colour; the Lollipop fill is still the theme colour.
+     * Only the ripple takes the given colour; the Lollipop mask is still the theme colour, and
+     * there is no fill.
      */
     public static Drawable createTintedRippleBackground(int color) {
         int rippleColor = withAlpha(color, 0.26f);
