@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.phone.Screen.next;
 import static standin.phone.Screen.press;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.cyvabex.jusauto.android.MainActivity;
@@ -70,6 +72,18 @@ public class StartTest {
         press("Update");
         assertFalse(upgrade.isFinishing());
         assertTrue(Screen.dialog().isShowing());
+    }
+
+    /** Update asks for storage, and the dialog closes only once the answer has come. */
+    @Test
+    public void updateAsksForStorageAndWaitsForTheAnswer() throws Exception {
+        publishNewerVersion();
+        UpgradeActivity upgrade = start();
+        press("Update");
+        assertFalse(upgrade.isFinishing());
+        upgrade.onRequestPermissionsResult(0, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(upgrade.isFinishing());
     }
 
     private static String publishNewerVersion() throws Exception {

@@ -126,7 +126,8 @@ public class AddFriendsTest {
         assertEquals("added", action(row(list, "\u5f20\u4e09")));
         search.setQuery("", false);
 
-        // The first commit keeps "Add all" hidden in the menu; its handler adds the rest at once.
+        // "Add all" shows while a contact can still be added; it adds the rest at once.
+        assertTrue(menu.findItem(AppResourceIds.id.add_all).isVisible());
         menu.performIdentifierAction(AppResourceIds.id.add_all, 0);
         Screen.press("OK");
         assertEquals("added", action(row(list, "\u738b\u4e94")));

@@ -18,7 +18,10 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +101,14 @@ public class IncomingCallTest {
         // With the microphone allowed, Gina's next call is declined.
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen = ring(GINA);
+        // A drag the system cancels answers nothing, and the decline button comes back.
+        View answer = screen.get().findViewById(R.id.call_answer);
+        long now = SystemClock.uptimeMillis();
+        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 100, 0, 0));
+        Screen.idle(1);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.call_decline).getVisibility());
         slide(screen.get(), R.id.call_decline, -1);
         assertTrue(screen.get().isFinishing());
         screen.destroy();
