@@ -526,7 +526,7 @@ public class CallLogManager {
                         // would be 0.
                         Collections.sort(logs, new Comparator<CallLog>() {
                             public int compare(CallLog log, CallLog log2) {
-                                return (int) Long.signum(log.getTimestamp() - log2.getTimestamp());
+                                return Long.signum(log.getTimestamp() - log2.getTimestamp());
                             }
                         });
 

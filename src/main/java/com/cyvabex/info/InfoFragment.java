@@ -545,7 +545,7 @@ public final class InfoFragment extends BaseFragment implements View.OnClickList
 
         // The existing blacklist row for this type and id, if any. It decides whether the menu
         // offers add or remove, and which transaction runs.
-        blacklistEntry = (RealmBlockFriend) realm.where(RealmBlockFriend.class).equalTo("type", accountType).equalTo("id", accountId).findFirst();
+        blacklistEntry = realm.where(RealmBlockFriend.class).equalTo("type", accountType).equalTo("id", accountId).findFirst();
 
         if (groupCallLogs == null) {
             avatarLayout.setAsSingle(accountType, accountId, friend, displayName, contactInfo);

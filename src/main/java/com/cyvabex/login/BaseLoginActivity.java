@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -369,7 +368,7 @@ public class BaseLoginActivity extends BaseActionBarActivity implements View.OnF
                 Editable editable = countryCodeField.getText();
                 if (editable != null) {
                     // Puts the cursor right after the "+".
-                    Selection.setSelection((Spannable)editable, 1);
+                    Selection.setSelection(editable, 1);
                 }
             } else {
                 // A bare "+" gives null, which shows the select-country prompt.
