@@ -57,16 +57,16 @@ public class SettingsActivity extends BaseActionBarActivity {
         @Override
         public final void onCreatePreferences() {
             addPreferencesFromResource(AppResourceIds.xml.settings);
-            findPreference("account").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+            findPreference("account").setOnPreferenceClickListener(this);
             CheckBoxPreference enablePref = (CheckBoxPreference) findPreference("enable_with_bluetooth");
-            enablePref.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+            enablePref.setOnPreferenceChangeListener(this);
             enablePref.setChecked(isEnableWithBluetooth());
 
             CheckBoxPreference disablePref = (CheckBoxPreference) findPreference("disable_with_bluetooth");
-            disablePref.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+            disablePref.setOnPreferenceChangeListener(this);
             disablePref.setChecked(isDisableWithBluetooth());
-            findPreference("about").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-            findPreference("settings_check_update").setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+            findPreference("about").setOnPreferenceClickListener(this);
+            findPreference("settings_check_update").setOnPreferenceClickListener(this);
         }
 
         /**

@@ -413,7 +413,7 @@ public class FindContactsActivity extends BaseFindActivity implements SearchView
                     --position;
                 }
 
-                ExpectantBean contact = (ExpectantBean) contacts.get(position);
+                ExpectantBean contact = contacts.get(position);
                 // A friend saved under another name shows both names. Otherwise one name is shown,
                 // plus the account id when multiple is set.
                 if (contact.friend && !TextUtils.equals(contact.getName(), contact.friendName)) {

@@ -80,7 +80,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
         contacts = FacebookLoader.getInstance();
         contacts.addListener(this);
         contactAdapter.setContacts(contacts.getContacts(), false);
-        FacebookBindHelper.addListener((FacebookBindHelper.BindListener) this);
+        FacebookBindHelper.addListener(this);
         JApplication.instance.getAppBase();
 
         // If Facebook is already bound, contacts load right away. Otherwise the bind flow starts,

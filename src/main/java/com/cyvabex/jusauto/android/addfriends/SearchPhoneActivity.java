@@ -512,7 +512,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
      * each channel to one byte.
      */
     private static int scaleColor(int src, double xi) {
-        int a = (int) ((src >> 24) & 0xff);
+        int a = (src >> 24) & 0xff;
         int r = (int) (((src >> 16) & 0xff) * xi) & 0xff;
         int g = (int) (((src >> 8) & 0xff) * xi) & 0xff;
         int b = (int) ((src & 0xff) * xi) & 0xff;
