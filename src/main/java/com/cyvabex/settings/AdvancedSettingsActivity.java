@@ -103,20 +103,20 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
             // Unlike the bitrate field below, the MDM address fields are seeded with an empty
             // string instead of a stored value. Edits to them stay on these preferences and are
             // not passed to MtcCallDb or MtcMdm.
-            mdmIpPref.setSummary((CharSequence)"");
-            mdmIpPref.setDefaultValue((Object) "");
+            mdmIpPref.setSummary("");
+            mdmIpPref.setDefaultValue("");
             mdmIpPref.setOnPreferenceChangeListener(this);
             EditTextPreference mdmPortPref = (EditTextPreference) findPreference("version_advanced_mdm_server_port");
-            mdmPortPref.setSummary((CharSequence)"");
-            mdmPortPref.setDefaultValue((Object) "");
+            mdmPortPref.setSummary("");
+            mdmPortPref.setDefaultValue("");
             mdmPortPref.setOnPreferenceChangeListener(this);
 
             // Network Video fix bitrate.
             String bitrateStr = String.valueOf(MtcCallDb.Mtc_CallDbGetVideoArsFixBitrate());
             // The stored bitrate is shown as its decimal text, so 500 becomes "500".
             EditTextPreference fixBitratePref = (EditTextPreference) findPreference("version_advanced_fix_bitrate");
-            fixBitratePref.setSummary((CharSequence) bitrateStr);
-            fixBitratePref.setDefaultValue((Object) bitrateStr);
+            fixBitratePref.setSummary(bitrateStr);
+            fixBitratePref.setDefaultValue(bitrateStr);
             fixBitratePref.setOnPreferenceChangeListener(this);
 
             // Resolution to 720p toggle switch.
@@ -154,7 +154,7 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
             }
             ListPreference srtpPref = (ListPreference) findPreference("version_advanced_srtp");
             srtpPref.setValueIndex(encryptIdx);
-            srtpPref.setSummary((CharSequence) srtpPref.getValue());
+            srtpPref.setSummary(srtpPref.getValue());
             srtpPref.setOnPreferenceChangeListener(this);
 
             // Check facebook & phone relation when advanced setting page display.
@@ -233,13 +233,13 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                 case "version_advanced_mdm_server_ip": {
                     String value = (String) newValue;
                     preference.setSummary(value);
-                    preference.setDefaultValue((Object) value);
+                    preference.setDefaultValue(value);
                     break;
                 }
                 case "version_advanced_mdm_server_port": {
                     String value = (String) newValue;
                     preference.setSummary(value);
-                    preference.setDefaultValue((Object) value);
+                    preference.setDefaultValue(value);
                     break;
                 }
                 case "version_advanced_fix_bitrate": {
@@ -251,14 +251,14 @@ public class AdvancedSettingsActivity extends BaseActionBarActivity {
                         return false;
                     }
                     preference.setSummary(value);
-                    preference.setDefaultValue((Object) value);
+                    preference.setDefaultValue(value);
                     // Edits are parsed as a decimal int, so "800" sets 800.
                     MtcCallDb.Mtc_CallDbSetVideoArsFixBitrate(bitrate);
                     break;
                 }
                 case "version_advanced_srtp": {
                     ListPreference listPreference = (ListPreference) preference;
-                    listPreference.setSummary((CharSequence)(String) newValue);
+                    listPreference.setSummary((String) newValue);
                     int value = listPreference.findIndexOfValue((String) newValue);
                     // The value is treated as the SRTP index described in onCreatePreferences. Index
                     // 1 or 2 always sets crypto type 1 with RTP authentication, and 2 also

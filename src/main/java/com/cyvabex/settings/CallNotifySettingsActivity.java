@@ -66,7 +66,7 @@ public class CallNotifySettingsActivity extends BaseActionBarActivity {
 
         private void setCallNotifyTextPreference(EditTextPreference preference, String text) {
             preference.setOnPreferenceChangeListener(this);
-            preference.setSummary((CharSequence) text);
+            preference.setSummary(text);
             preference.setText(text);
         }
 

@@ -66,7 +66,7 @@ public class DeclineResponsesActivity extends BaseActionBarActivity {
 
         private void setDeclineTextPreference(EditTextPreference preference, String text) {
             preference.setOnPreferenceChangeListener(this);
-            preference.setSummary((CharSequence) text);
+            preference.setSummary(text);
             preference.setText(text);
         }
 

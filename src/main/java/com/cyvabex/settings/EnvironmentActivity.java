@@ -111,22 +111,22 @@ public class EnvironmentActivity extends BaseActionBarActivity {
             appkeyPref.setOnPreferenceChangeListener(this);
             String appKey = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_app_key");
-            appkeyPref.setSummary((CharSequence) appKey);
-            appkeyPref.setDefaultValue((Object) appKey);
+            appkeyPref.setSummary(appKey);
+            appkeyPref.setDefaultValue(appKey);
             appkeyPref.setText(appKey);
 
             EditTextPreference routerPref = (EditTextPreference) findPreference("environment_router");
             routerPref.setOnPreferenceChangeListener(this);
             String router = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_router");
-            routerPref.setSummary((CharSequence) router);
+            routerPref.setSummary(router);
             routerPref.setText(router);
 
             EditTextPreference accessEntryPref = (EditTextPreference) findPreference("environment_access_entry");
             accessEntryPref.setOnPreferenceChangeListener(this);
             String accessEntry = EnvironmentPrefs.getKeyedString(getActivity(),
                     envIndex, "environment_access_entry");
-            accessEntryPref.setSummary((CharSequence) accessEntry);
+            accessEntryPref.setSummary(accessEntry);
             accessEntryPref.setText(accessEntry);
         }
 
