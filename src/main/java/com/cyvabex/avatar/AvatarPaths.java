@@ -19,8 +19,7 @@ public final class AvatarPaths {
     public static String getAvatarPath() {
         String dir = StorageUtils.dataDirectory(JApplication.instance);
         // The own avatar file is named by the user DB id, for example "<dataDir>/<id>.png".
-        String path = dir + File.separator + MtcUeDb.Mtc_UeDbGetId() + ".png";
-        return path;
+        return dir + File.separator + MtcUeDb.Mtc_UeDbGetId() + ".png";
     }
 
     public static String getFriendAvatarPath(String userId) {

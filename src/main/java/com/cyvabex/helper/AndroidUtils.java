@@ -294,8 +294,7 @@ public final class AndroidUtils {
     public static boolean isValidNumber(String phoneNumber) {
         try {
             final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            final boolean isValid = phoneUtil.isValidNumber(phoneUtil.parse(phoneNumber, (String) null));
-            return isValid;
+            return phoneUtil.isValidNumber(phoneUtil.parse(phoneNumber, (String) null));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

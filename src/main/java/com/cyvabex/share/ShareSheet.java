@@ -388,8 +388,7 @@ public final class ShareSheet {
             View view = inflater.inflate(ResourceIds.LayoutRes.sns_item, parent, false);
 
             // Return a new holder instance
-            ShareViewHolder viewHolder = new ShareViewHolder(view);
-            return viewHolder;
+            return new ShareViewHolder(view);
         }
 
         // Involves populating data into the item through holder

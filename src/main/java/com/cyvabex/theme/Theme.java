@@ -108,10 +108,9 @@ public final class Theme implements ColorStates {
         final int[] container = new int[2];
         container[0] = base;
         container[1] = Color.argb(0xFF, topColor, bottomColor, endColor);
-        final Drawable original = new GradientDrawable(
+        return new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 container);
-        return original;
     }
 
     public static Drawable createTintedBackground(int resId, int color) {

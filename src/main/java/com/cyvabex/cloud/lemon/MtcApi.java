@@ -547,10 +547,8 @@ public class MtcApi {
         ConnectivityManager cm =
             (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-
-        return isConnected;
     }
 
     /**

@@ -516,8 +516,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
         int r = (int) (((src >> 16) & 0xff) * xi) & 0xff;
         int g = (int) (((src >> 8) & 0xff) * xi) & 0xff;
         int b = (int) ((src & 0xff) * xi) & 0xff;
-        int c = a << 24 | r << 16 | g << 8 | b;
-        return c;
+        return a << 24 | r << 16 | g << 8 | b;
     }
 
     @Override
