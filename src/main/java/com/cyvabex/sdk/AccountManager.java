@@ -63,7 +63,6 @@ public final class AccountManager {
      * handler runs it. A listener already present is not added twice.
      */
     public static void addListener(final StateListener listener) {
-        final Handler handler = AccountManager.handler;
         handler.post(() -> {
             if (!AccountManager.listeners.contains(listener)) {
                 AccountManager.listeners.add(listener);
@@ -76,7 +75,6 @@ public final class AccountManager {
      * list is being iterated.
      */
     public static void removeListener(final StateListener listener) {
-        final Handler handler = AccountManager.handler;
         handler.post(() -> {
             if (AccountManager.listeners.contains(listener)) {
                 AccountManager.listeners.remove(listener);
@@ -89,7 +87,6 @@ public final class AccountManager {
      * disturbing the loop only because those calls are posted.
      */
     private static void notifyStateChanged(final int state, final int statCode) {
-        final ArrayList<AccountManager.StateListener> listeners = AccountManager.listeners;
         for (final AccountManager.StateListener listener : listeners) {
             listener.onStateChanged(state, statCode);
         }
@@ -474,7 +471,6 @@ public final class AccountManager {
         }
         if (result != MtcConstants.ZOK) {
             final int code = result;
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onLoginFailed(code));
         }
         // Set synchronously after the post, so a posted failure always overwrites it.
@@ -499,7 +495,6 @@ public final class AccountManager {
         Logger.logInfo("MtcDelegate", "logout");
         CallManager.refreshCallScreen();
         if (MtcCli.Mtc_CliLogout() != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onLogouted(true, 0));
         }
         setState(17, 0);
@@ -524,7 +519,6 @@ public final class AccountManager {
             desc = context.getString(ResourceIds.StringRes.Verification_code_received_description_format, "%s", AccountManager.appLabel);
         }
         if (MtcUe.Mtc_UeRequestAuthCode(0, 0L, 1, phone, 2000, requestCount, by, desc) != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onAuthCodeFailed(-5));
         } else {
             // Only requests the client accepted count toward the 65-minute limit.
@@ -542,7 +536,6 @@ public final class AccountManager {
         AccountManager.retryCount = 0;
         final int result = startClient();
         if (result == MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             // The query itself is posted, so it runs after state 2 is set. A synchronous rejection
             // becomes state 4 with -2, and a start failure becomes state 4 with -8.
             handler.post(() -> {
@@ -552,7 +545,6 @@ public final class AccountManager {
             });
         }
         if (result != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onQueryAccountFailed(result));
         }
         setState(2, 0);
@@ -566,7 +558,6 @@ public final class AccountManager {
             " type:" + type +
             " accountId:" + accountId);
         if (MtcUe.Mtc_UeCreateWithAuthCode(0L, authCode, type, accountId, password) != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> setState(13, -3));
         }
         setState(11, 0);
@@ -580,7 +571,6 @@ public final class AccountManager {
             " type:" + type +
             " accountId:" + accountId);
         if (MtcUe.Mtc_UeFetchPassword(0L, authCode, type, accountId) != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onFetchFailed(-6));
         }
         setState(8, 0);
@@ -594,7 +584,6 @@ public final class AccountManager {
         Logger.logInfo("MtcDelegate", "requestClientAuthCode:type:" + type +
             " accountId:" + accountId);
         if (MtcUe.Mtc_UeRequestClientAuthCode(scene, 0L, type, accountId, 1800) != MtcConstants.ZOK) {
-            final Handler handler = AccountManager.handler;
             handler.post(() -> onAuthCodeFailed(-5));
         }
         setState(5, 0);
@@ -777,7 +766,6 @@ public final class AccountManager {
     }
 
     private static void notifyNetworkChanged(final int netType) {
-        final ArrayList<AccountManager.StateListener> listeners = AccountManager.listeners;
         for (final AccountManager.StateListener listener : listeners) {
             listener.onNetworkChanged(netType);
         }
