@@ -222,7 +222,7 @@ public final class CallManager {
      * Listeners hear about the dismissal before the screen does. On a parse error neither is
      * notified.
      */
-    public static void handleCallTerminated(final String asyncJsonInfo) {
+    public static void handleCallOutgoing(final String asyncJsonInfo) {
         int callId;
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
@@ -239,7 +239,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallAlert(final String asyncJsonInfo) {
+    public static void handleCallAlerted(final String asyncJsonInfo) {
         int callId;
         int alert;
         try {
@@ -257,7 +257,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallAnswered(final String asyncJsonInfo) {
+    public static void handleCallConnecting(final String asyncJsonInfo) {
         int callId;
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
@@ -273,7 +273,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallReleased(final String asyncJsonInfo) {
+    public static void handleCallTalking(final String asyncJsonInfo) {
         int callId;
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
@@ -293,7 +293,7 @@ public final class CallManager {
     /**
      * Notifies listeners only. The call screen is not informed of this event.
      */
-    public static void handleCallStatus(final String asyncJsonInfo) {
+    public static void handleCallDidTerm(final String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             int callId = jsonObject.getInt("MtcCallIdKey");
@@ -304,7 +304,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallStatusCode(final String asyncJsonInfo) {
+    public static void handleCallTermed(final String asyncJsonInfo) {
         int callId;
         int statusCode;
         String statusDescription;
@@ -378,7 +378,7 @@ public final class CallManager {
     /**
      * All four keys are required. If any is missing, the event is dropped.
      */
-    public static void handleCallMedia(final String asyncJsonInfo) {
+    public static void handleCallNetworkStatusChanged(final String asyncJsonInfo) {
         int callId;
         boolean isVideo;
         boolean isSend;
@@ -401,7 +401,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallMessage(final String asyncJsonInfo) {
+    public static void handleCallInfoReceived(final String asyncJsonInfo) {
         int callId;
         String body;
 
@@ -420,7 +420,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallVideoStatus(final String asyncJsonInfo) {
+    public static void handleCallVideoReceiveStatusChanged(final String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             jsonObject.getInt("MtcCallIdKey");
@@ -433,7 +433,7 @@ public final class CallManager {
         getActiveCallScreen();
     }
 
-    public static void handleCallSendAdvice(final String asyncJsonInfo) {
+    public static void handleCallVideoSendAdviceChanged(final String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             jsonObject.getInt("MtcCallIdKey");
@@ -449,7 +449,7 @@ public final class CallManager {
     /**
      * The call id must be present but is not passed to the screen.
      */
-    public static void handleCallData(final String asyncJsonInfo) {
+    public static void handleCallStreamDataReceived(final String asyncJsonInfo) {
         String dataName;
         String dataValue;
 
@@ -469,7 +469,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallFile(String asyncJsonInfo) {
+    public static void handleCallStreamFileReceived(String asyncJsonInfo) {
         String fileName;
         String filePath;
 
@@ -489,7 +489,7 @@ public final class CallManager {
         }
     }
 
-    public static void handleCallTick(String asyncJsonInfo) {
+    public static void handleCallAddVideoRequest(String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             jsonObject.getInt("MtcCallIdKey");
@@ -501,7 +501,7 @@ public final class CallManager {
         getActiveCallScreen();
     }
 
-    public static void handleCallPing(String asyncJsonInfo) {
+    public static void handleCallAddVideoOk(String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             jsonObject.getInt("MtcCallIdKey");
@@ -513,7 +513,7 @@ public final class CallManager {
         getActiveCallScreen();
     }
 
-    public static void handleCallSync(String asyncJsonInfo) {
+    public static void handleCallVideoOff(String asyncJsonInfo) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             jsonObject.getInt("MtcCallIdKey");
@@ -671,7 +671,7 @@ public final class CallManager {
         }
     }
 
-    public static void dispatchCallRequest(String jsonPayload) {
+    public static void handleCallMissed(String jsonPayload) {
         // Uses the same gate as incoming calls, so listeners see no requests while calls are
         // blocked.
         if(disabled || (AppLauncher.getInstance().isLoggedIn(appContext) && !callsAllowed)) {

@@ -66,39 +66,39 @@ public class MtcNotify {
             WakeLockAcquirer.acquireWakeLock();
             CallManager.handleIncomingCall(info);
         } else if ("MtcCallOutgoingNotification".equals(name)) {
-            CallManager.handleCallTerminated(info);
+            CallManager.handleCallOutgoing(info);
         } else if ("MtcCallAlertedNotification".equals(name)) {
-            CallManager.handleCallAlert(info);
+            CallManager.handleCallAlerted(info);
         } else if ("MtcCallConnectingNotification".equals(name)) {
-            CallManager.handleCallAnswered(info);
+            CallManager.handleCallConnecting(info);
         } else if ("MtcCallTalkingNotification".equals(name)) {
-            CallManager.handleCallReleased(info);
+            CallManager.handleCallTalking(info);
         } else if ("MtcCallTermedNotification".equals(name)) {
-            CallManager.handleCallStatusCode(info);
+            CallManager.handleCallTermed(info);
         } else if ("MtcCallDidTermNotification".equals(name)) {
-            CallManager.handleCallStatus(info);
+            CallManager.handleCallDidTerm(info);
         } else if ("MtcCallNetworkStatusChangedNotification".equals(name)) {
-            CallManager.handleCallMedia(info);
+            CallManager.handleCallNetworkStatusChanged(info);
         } else if ("MtcCallInfoReceivedNotification".equals(name)) {
-            CallManager.handleCallMessage(info);
+            CallManager.handleCallInfoReceived(info);
         } else if ("MtcCallVideoReceiveStatusChangedNotification".equals(name)) {
-            CallManager.handleCallVideoStatus(info);
+            CallManager.handleCallVideoReceiveStatusChanged(info);
         } else if ("MtcCallVideoSendAdviceChangedNotification".equals(name)) {
-            CallManager.handleCallSendAdvice(info);
+            CallManager.handleCallVideoSendAdviceChanged(info);
         } else if ("MtcCallStreamDataReceivedNotification".equals(name)) {
-            CallManager.handleCallData(info);
+            CallManager.handleCallStreamDataReceived(info);
         } else if ("MtcCallStreamFileReceivedNotification".equals(name)) {
-            CallManager.handleCallFile(info);
+            CallManager.handleCallStreamFileReceived(info);
         } else if ("MtcCallAddVideoRequestNotification".equals(name)) {
-            CallManager.handleCallTick(info);
+            CallManager.handleCallAddVideoRequest(info);
         } else if ("MtcCallAddVideoOkNotification".equals(name)) {
-            CallManager.handleCallPing(info);
+            CallManager.handleCallAddVideoOk(info);
         } else if ("MtcCallAddVideoFaieldNotification".equals(name)) {
-            CallManager.handleCallSync(info);
+            CallManager.handleCallVideoOff(info);
         } else if ("MtcCallRmvVideoOkNotification".equals(name)) {
-            CallManager.handleCallSync(info);
+            CallManager.handleCallVideoOff(info);
         } else if ("MtcCallMissedNotification".equals(name)) {
-            CallManager.dispatchCallRequest(info);
+            CallManager.handleCallMissed(info);
         } else if ("MtcDiagRequestReceivedNotification".equals(name)) {
             return DiagLogger.writeDiagLogSimple(info);
         } else {        
