@@ -235,7 +235,7 @@ public final class CallManager {
 
         CallScreen call = getActiveCallScreen();
         if (call != null) {
-            call.onCallAnswered(callId);
+            call.onCallOutgoing(callId);
         }
     }
 
@@ -253,7 +253,7 @@ public final class CallManager {
 
         CallScreen call = getActiveCallScreen();
         if (call != null) {
-            call.onCallAlertShown(callId, alert);
+            call.onCallAlerted(callId, alert);
         }
     }
 
@@ -269,7 +269,7 @@ public final class CallManager {
 
         CallScreen call = getActiveCallScreen();
         if (call != null) {
-            call.onCallBusy(callId);
+            call.onCallConnecting(callId);
         }
     }
 
@@ -286,7 +286,7 @@ public final class CallManager {
 
         CallScreen call = getActiveCallScreen();
         if (call != null) {
-            call.onCallFinished(callId);
+            call.onCallTalking(callId);
         }
     }
 
@@ -332,7 +332,7 @@ public final class CallManager {
         // kept and marked inCall for later.
         if (CallState.exists(callId)) {
             if (call != null) {
-                call.onCallStatusDetail(callId, statusCode, statusDescription);
+                call.onCallTerminated(callId, statusCode, statusDescription);
                 CallState.unregister(callId);
             } else {
                 CallState.forId(callId).inCall = true;
@@ -397,7 +397,7 @@ public final class CallManager {
 
         CallScreen call = getActiveCallScreen();
         if (call != null) {
-            call.onCallMediaChanged(callId, isVideo, isSend, status);
+            call.onCallNetworkStatusChanged(callId, isVideo, isSend, status);
         }
     }
 
@@ -766,7 +766,7 @@ public final class CallManager {
 
         void onPhoneCallEnded();
 
-        void onCallMediaChanged(int callId, boolean isVideo, boolean isSend, int status);
+        void onCallNetworkStatusChanged(int callId, boolean isVideo, boolean isSend, int status);
 
         void onCallFileReceived(String fileName, String filePath);
 
@@ -774,15 +774,15 @@ public final class CallManager {
 
         void onCallBodyReceived(int callId, String body);
 
-        void onCallFinished(int callId);
+        void onCallTalking(int callId);
 
-        void onCallBusy(int callId);
+        void onCallConnecting(int callId);
 
-        void onCallAnswered(int callId);
+        void onCallOutgoing(int callId);
 
-        void onCallAlertShown(int callId, int alert);
+        void onCallAlerted(int callId, int alert);
 
-        void onCallStatusDetail(int callId, int statusCode, String statusDescription);
+        void onCallTerminated(int callId, int statusCode, String statusDescription);
 
         void refreshCallUi();
 

@@ -390,7 +390,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
     }
 
     @Override
-    public void onCallMediaChanged(int callId, boolean isVideo, boolean isSend, int status) {
+    public void onCallNetworkStatusChanged(int callId, boolean isVideo, boolean isSend, int status) {
         if (callId == this.callId) {
             networkQuality = status;
             reconnecting = status == MtcCall.EN_MTC_NET_STATUS_DISCONNECTED;
@@ -414,7 +414,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      * Talking: the timer starts, with the audio and the quality samples.
      */
     @Override
-    public void onCallFinished(int callId) {
+    public void onCallTalking(int callId) {
         if (callId != this.callId) {
             return;
         }
@@ -429,7 +429,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      * Connecting.
      */
     @Override
-    public void onCallBusy(int callId) {
+    public void onCallConnecting(int callId) {
         updateState(callId, 6);
     }
 
@@ -437,7 +437,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      * The outgoing call has started.
      */
     @Override
-    public void onCallAnswered(int callId) {
+    public void onCallOutgoing(int callId) {
         updateState(callId, 4);
     }
 
@@ -445,7 +445,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      * The peer's phone rings.
      */
     @Override
-    public void onCallAlertShown(int callId, int alert) {
+    public void onCallAlerted(int callId, int alert) {
         updateState(callId, 5);
     }
 
@@ -453,7 +453,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      * The call has ended. The screen takes a waiting call next, or closes.
      */
     @Override
-    public void onCallStatusDetail(int callId, int statusCode, String statusDescription) {
+    public void onCallTerminated(int callId, int statusCode, String statusDescription) {
         if (callId != this.callId) {
             // A waiting call ended before it was taken.
             IncomingCallAlert.dismissCall(callId);
