@@ -97,7 +97,7 @@ public class CallLogManager {
 
     public final CallManager.CallListener callListener = new CallManager.CallListener() {
         @Override
-        public final void onCallDismissed(int session) {
+        public final void onCallOutgoing(int session) {
             // Adds a row with incoming = false and no callId, then marks the peer's unread rows as
             // read. Both messages go to the same handler, so they run in this order.
             getInstance().newCall(session, false);
@@ -105,14 +105,14 @@ public class CallLogManager {
         }
 
         @Override
-        public final void onCallPeerUriChanged(int session, String peerUri) {
+        public final void onCallIncoming(int session, String peerUri) {
             // Incoming rows get the server callId, so addCallLog skips them when a row with that
-            // id already exists, for example one inserted by onCallRequested.
+            // id already exists, for example one inserted by onCallMissed.
             getInstance().newCall(session, true);
         }
 
         @Override
-        public final void onCallStatusChanged(int session, int status) {
+        public final void onCallTerminated(int session, int status) {
             final CallLogManager cl = getInstance();
 
             // Reasons are shown by CallLogFormatter.getStatusText: 1 and 2 as Busy, 3 as No
@@ -158,7 +158,7 @@ public class CallLogManager {
         }
 
         @Override
-        public final void onCallReleasedById(int session) {
+        public final void onCallTalking(int session) {
             final CallLogManager cl = getInstance();
 
             final String callId = MtcCallExt.Mtc_CallGetServerCallId(session);
@@ -177,7 +177,7 @@ public class CallLogManager {
          * Missed call detected, insert to call log.
          */
         @Override
-        public void onCallRequested(String extra) {
+        public void onCallMissed(String extra) {
             // Missing keys fall back to the opt* defaults ("", false, 0). Malformed JSON is only
             // printed, and no row is added.
             final CallLogManager cl = getInstance();
@@ -234,7 +234,7 @@ public class CallLogManager {
             log.setCallId(MtcCallExt.Mtc_CallGetServerCallId(session));
         }
 
-        // Local time at posting, unlike the server start time used for rows from onCallRequested.
+        // Local time at posting, unlike the server start time used for rows from onCallMissed.
         log.setTimestamp(System.currentTimeMillis());
         MtcString peerOther = new MtcString();
         MtcString peerUri = new MtcString();

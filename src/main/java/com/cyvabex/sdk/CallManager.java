@@ -99,27 +99,27 @@ public final class CallManager {
         }
     }
 
-    private static void dispatchPeerUri(int callId, String peerUri) {
+    private static void dispatchCallIncoming(int callId, String peerUri) {
         for (CallListener listener : listeners) {
-            listener.onCallPeerUriChanged(callId, peerUri);
+            listener.onCallIncoming(callId, peerUri);
         }
     }
 
-    private static void dispatchCallId(int callId) {
+    private static void dispatchCallOutgoing(int callId) {
         for (CallListener listener : listeners) {
-            listener.onCallDismissed(callId);
+            listener.onCallOutgoing(callId);
         }
     }
 
-    private static void dispatchCallStatus(int callId, int statusCode) {
+    private static void dispatchCallTerminated(int callId, int statusCode) {
         for (CallListener listener : listeners) {
-            listener.onCallStatusChanged(callId, statusCode);
+            listener.onCallTerminated(callId, statusCode);
         }
     }
 
-    private static void dispatchCallReleased(int callId) {
+    private static void dispatchCallTalking(int callId) {
         for (CallListener listener : listeners) {
-            listener.onCallReleasedById(callId);
+            listener.onCallTalking(callId);
         }
     }
 
@@ -150,7 +150,7 @@ public final class CallManager {
         MtcString peerName = new MtcString();
         // Listeners receive the peer name, not the URI, in their peerUri argument.
         MtcCall.Mtc_CallGetPeerUri(callId, peerUri, peerName);
-        dispatchPeerUri(callId, peerName.getValue());
+        dispatchCallIncoming(callId, peerName.getValue());
 
         // Rechecked after listeners ran, because setPhoneCallAllowed is public and a listener may
         // change callsAllowed.
@@ -227,7 +227,7 @@ public final class CallManager {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             callId = jsonObject.getInt("MtcCallIdKey");
-            dispatchCallId(callId);
+            dispatchCallOutgoing(callId);
         } catch (Exception jsonEx) {
             jsonEx.printStackTrace();
             return;
@@ -278,7 +278,7 @@ public final class CallManager {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             callId = jsonObject.getInt("MtcCallIdKey");
-            dispatchCallReleased(callId);
+            dispatchCallTalking(callId);
         } catch (Exception jsonEx) {
             jsonEx.printStackTrace();
             return;
@@ -298,7 +298,7 @@ public final class CallManager {
             JSONObject jsonObject = (JSONObject) new JSONTokener(asyncJsonInfo).nextValue();
             int callId = jsonObject.getInt("MtcCallIdKey");
             int statusCode = jsonObject.getInt("MtcCallStatusCodeKey");
-            dispatchCallStatus(callId, statusCode);
+            dispatchCallTerminated(callId, statusCode);
         } catch (Exception jsonEx) {
             jsonEx.printStackTrace();
         }
@@ -340,7 +340,7 @@ public final class CallManager {
         }
 
         // Listeners are told in both cases, but never for pending calls, which returned above.
-        dispatchCallStatus(callId, statusCode);
+        dispatchCallTerminated(callId, statusCode);
     }
 
     /**
@@ -678,7 +678,7 @@ public final class CallManager {
             return;
         }
         for (CallListener listener : listeners) {
-            listener.onCallRequested(jsonPayload);
+            listener.onCallMissed(jsonPayload);
         }
     }
 
@@ -795,15 +795,15 @@ public final class CallManager {
      */
     public interface CallListener {
 
-        void onCallStatusChanged(int callId, int statusCode);
+        void onCallTerminated(int callId, int statusCode);
 
-        void onCallDismissed(int callId);
+        void onCallOutgoing(int callId);
 
-        void onCallPeerUriChanged(int callId, String peerUri);
+        void onCallIncoming(int callId, String peerUri);
 
-        void onCallReleasedById(int callId);
+        void onCallTalking(int callId);
 
-        void onCallRequested(String payload);
+        void onCallMissed(String payload);
     }
 
 }

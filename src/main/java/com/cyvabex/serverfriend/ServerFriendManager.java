@@ -1018,17 +1018,17 @@ public final class ServerFriendManager {
 
     private static final CallManager.CallListener callStateListener = new CallManager.CallListener() {
         @Override
-        public void onCallRequested(String uri) {
+        public void onCallMissed(String payload) {
 
         }
 
         @Override
-        public void onCallStatusChanged(int callId, int state) {
+        public void onCallTerminated(int callId, int statusCode) {
 
         }
 
         @Override
-        public void onCallPeerUriChanged(final int callId, final String peerUri) {
+        public void onCallIncoming(final int callId, final String peerUri) {
             UidManager.findUid(peerUri, new UidManager.UidListener() {
                 @Override
                 public void onFindSucceeded(final Map<String, String> uidMap) {
@@ -1095,7 +1095,7 @@ public final class ServerFriendManager {
         }
 
         @Override
-        public void onCallDismissed(int callId) {
+        public void onCallOutgoing(int callId) {
             MtcString peerName = new MtcString();
             MtcString peerUri = new MtcString();
 
@@ -1111,7 +1111,7 @@ public final class ServerFriendManager {
         }
 
         @Override
-        public void onCallReleasedById(int callId) {
+        public void onCallTalking(int callId) {
 
         }
     };
