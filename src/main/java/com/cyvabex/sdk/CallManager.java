@@ -146,11 +146,11 @@ public final class CallManager {
             return;
         }
 
-        MtcString peerUri = new MtcString();
         MtcString peerName = new MtcString();
-        // Listeners receive the peer name, not the URI, in their peerUri argument.
-        MtcCall.Mtc_CallGetPeerUri(callId, peerUri, peerName);
-        dispatchCallIncoming(callId, peerName.getValue());
+        MtcString peerUri = new MtcString();
+        // The engine fills the peer's name first, then its URI. Listeners receive the URI.
+        MtcCall.Mtc_CallGetPeerUri(callId, peerName, peerUri);
+        dispatchCallIncoming(callId, peerUri.getValue());
 
         // Rechecked after listeners ran, because setPhoneCallAllowed is public and a listener may
         // change callsAllowed.
