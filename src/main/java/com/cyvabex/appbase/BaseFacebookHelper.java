@@ -86,7 +86,7 @@ public class BaseFacebookHelper {
 		notifyFriendsResult(false, false);
 	}
 
-	public void onLoginFailed(Activity activity, final String p, final String u, final String pwd) {
+	public void shareToFacebook(Activity activity, final String title, final String caption, final String linkUrl) {
 		SocialShare.shareToFacebook(activity);
 	}
 
@@ -94,7 +94,7 @@ public class BaseFacebookHelper {
 		return true;
 	}
 
-	public void onLoginSucceeded(Activity activity, final String p, final String u, final String pwd) {
+	public void shareToMessenger(Activity activity, final String title, final String caption, final String linkUrl) {
 	}
 
 	public void onShareStarted() {

@@ -71,10 +71,10 @@ public class FriendsManager extends BaseFacebookHelper {
     }
 
     @Override
-    public void onLoginSucceeded(Activity activity, String title, String caption, String logoUrl) {
+    public void shareToMessenger(Activity activity, String title, String caption, String linkUrl) {
         if (sdkSupported) {
             ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(logoUrl))
+                    .setContentUrl(Uri.parse(linkUrl))
                     .setContentTitle(title)
                     .setContentDescription(caption)
                     .build();
@@ -95,10 +95,10 @@ public class FriendsManager extends BaseFacebookHelper {
     }
 
     @Override
-    public void onLoginFailed(Activity activity, String title, String caption, String logoUrl) {
+    public void shareToFacebook(Activity activity, String title, String caption, String linkUrl) {
         if (sdkSupported) {
             ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(logoUrl))
+                    .setContentUrl(Uri.parse(linkUrl))
                     .setContentTitle(title)
                     .setContentDescription(caption)
                     .build();
@@ -110,7 +110,7 @@ public class FriendsManager extends BaseFacebookHelper {
                 @Override
                 public void onError(FacebookException error) {}
             });
-            // Unlike onLoginSucceeded, an unsupported content type falls back to SocialShare
+            // Unlike shareToMessenger, an unsupported content type falls back to SocialShare
             // instead of doing nothing.
             if (!ShareDialog.canShow(shareContent.getClass())) {
                 SocialShare.shareToFacebook(activity);

@@ -228,11 +228,11 @@ public final class ShareSheet {
                             // their link.
                             final String url = activity.getString(ResourceIds.StringRes.contact_us_facebook);
                             SocialShare.trackShare(content, "Facebook");
-                            JApplication.instance.getAppBase().onLoginFailed(activity, shareTitle, shareText, url);
+                            JApplication.instance.getAppBase().shareToFacebook(activity, shareTitle, shareText, url);
                             break;
                         case 4: // Messenger
                             SocialShare.trackShare(content, "Messenger");
-                            JApplication.instance.getAppBase().onLoginSucceeded(activity, SocialShare.getShareTitle(activity, content), JApplication.instance.getShareText(content),
+                            JApplication.instance.getAppBase().shareToMessenger(activity, SocialShare.getShareTitle(activity, content), JApplication.instance.getShareText(content),
                                     activity.getString(ResourceIds.StringRes.contact_us_facebook));
                             break;
 
