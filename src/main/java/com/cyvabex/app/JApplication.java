@@ -153,7 +153,7 @@ public abstract class JApplication extends Application
         Analytics.sink = new EventSink() {
             @Override
             public void logEvent(String event, Bundle params) {
-                getAppBase().onLoginStarted(instance, event, params);
+                getAppBase().logEvent(instance, event, params);
                 getNotifier().logEvent(event, params);
             }
         };
@@ -496,7 +496,7 @@ public abstract class JApplication extends Application
         LoginCache.getInstance().restoreInput = true;
 
         MtcCli.Mtc_CliStop();
-        getAppBase().onShareStarted();
+        getAppBase().logOut();
 
         final CallLogManager callLogManager = CallLogManager.getInstance();
         CallManager.removeListener(callLogManager.callListener);

@@ -80,7 +80,7 @@ public final class MomentCatcherImpl implements MomentCatcher {
                     AvatarState.clear();
                     break;
                 case 2:
-                    JApplication.instance.getAppBase().onReset();
+                    JApplication.instance.getAppBase().tryImportProfile();
                     break;
             }
             ProfileManager.getInstance().getProfile();

@@ -65,7 +65,7 @@ public class BaseFacebookHelper {
 		this.friendsBusy = false;
 	}
 
-	public void onLoginStarted(final Context ctx, final String title, final Bundle parameter) {
+	public void logEvent(final Context context, final String eventName, final Bundle parameters) {
 
 	}
 
@@ -97,7 +97,7 @@ public class BaseFacebookHelper {
 	public void shareToMessenger(Activity activity, final String title, final String caption, final String linkUrl) {
 	}
 
-	public void onShareStarted() {
+	public void logOut() {
 
 	}
 
@@ -128,7 +128,7 @@ public class BaseFacebookHelper {
 		return enabled;
 	}
 
-	public void onReset() {
+	public void tryImportProfile() {
 
 	}
 

@@ -52,12 +52,12 @@ final class AuthCallback implements RelationManager.BindCallback {
                         }
                     };
                 }
-                // This runs at once without waiting for the tracker, so the reset and friend load
-                // can run before the Facebook id is stored.
+                // This runs at once without waiting for the tracker, so the profile import and
+                // friend load can run before the Facebook id is stored.
                 if (binder.bindPending) {
                     MainActivity.bringToFront(binder.activity);
                 }
-                JApplication.instance.getAppBase().onReset();
+                JApplication.instance.getAppBase().tryImportProfile();
                 JApplication.instance.getAppBase().loadFriendsFailed();
                 FacebookBindHelper.notifyListeners(true);
             }

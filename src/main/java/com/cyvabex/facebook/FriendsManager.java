@@ -121,7 +121,7 @@ public class FriendsManager extends BaseFacebookHelper {
     }
 
     @Override
-    public void onShareStarted() {
+    public void logOut() {
         if (sdkSupported) {
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.logOut();
@@ -129,7 +129,7 @@ public class FriendsManager extends BaseFacebookHelper {
     }
 
     @Override
-    public void onLoginStarted(Context context, String eventName, Bundle parameters) {
+    public void logEvent(Context context, String eventName, Bundle parameters) {
         if (!sdkSupported || context == null) {
             return;
         }
@@ -147,7 +147,7 @@ public class FriendsManager extends BaseFacebookHelper {
     }
 
     @Override
-    public void onReset() {
+    public void tryImportProfile() {
         FacebookImporter.tryImportProfile();
     }
 

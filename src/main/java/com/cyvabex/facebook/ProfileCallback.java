@@ -57,7 +57,7 @@ final class ProfileCallback implements Utility.GraphMeRequestWithCacheCallback {
                             if (binder.bindPending) {
                                 MainActivity.bringToFront(binder.activity);
                             }
-                            JApplication.instance.getAppBase().onReset();
+                            JApplication.instance.getAppBase().tryImportProfile();
                             JApplication.instance.getAppBase().loadFriendsFailed();
                             FacebookBindHelper.notifyListeners(true);
                         } else {
