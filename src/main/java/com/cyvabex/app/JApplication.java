@@ -200,7 +200,7 @@ public abstract class JApplication extends Application
             }
             MtcProf.Mtc_ProfSaveProvision();
             if (MtcUeDb.Mtc_UeDbGetIdType() == 5) {
-                getAppBase().loadFriendsFailed();
+                getAppBase().loadFriendsFromRemote();
             }
             // Posting the login, even with a 1 ms delay, makes it run on the handler's thread
             // after the current call returns, not inside initSdk.
@@ -519,7 +519,7 @@ public abstract class JApplication extends Application
                     CallManager.queryMissedCalls();
                     MomentCatcherRegistry.onNeedLoadData();
                     if (MtcUeDb.Mtc_UeDbGetIdType() == 5) {
-                        instance.getAppBase().loadFriendsFailed();
+                        instance.getAppBase().loadFriendsFromRemote();
                     }
                     instance.onSessionEnd();
                 }

@@ -78,11 +78,11 @@ public class BaseFacebookHelper {
 		MtcProf.Mtc_ProfSaveProvision();
 	}
 
-	public void updateFriendsFailed() {
+	public void refreshFriends() {
 		notifyFriendsResult(true, false);
 	}
 
-	public void loadFriendsFailed() {
+	public void loadFriendsFromRemote() {
 		notifyFriendsResult(false, false);
 	}
 

@@ -58,7 +58,7 @@ final class AuthCallback implements RelationManager.BindCallback {
                     MainActivity.bringToFront(binder.activity);
                 }
                 JApplication.instance.getAppBase().tryImportProfile();
-                JApplication.instance.getAppBase().loadFriendsFailed();
+                JApplication.instance.getAppBase().loadFriendsFromRemote();
                 FacebookBindHelper.notifyListeners(true);
             }
         } else {

@@ -53,17 +53,17 @@ public class FriendsManager extends BaseFacebookHelper {
     private static WeakHashMap<String, Object> cache = new WeakHashMap<>();
 
     @Override
-    public void updateFriendsFailed() {
+    public void refreshFriends() {
         Logger.logInfo(TAG, "refreshFriends");
         if (sdkSupported) {
-            // A refresh reports its result (notify true); loadFriendsFailed below loads without
-            // notifying.
+            // A refresh reports its result (notify true); loadFriendsFromRemote below loads
+            // without notifying.
             loadFriends(true);
         }
     }
 
     @Override
-    public void loadFriendsFailed() {
+    public void loadFriendsFromRemote() {
         Logger.logInfo(TAG, "loadFriendsFromRemote");
         if (sdkSupported) {
             loadFriends(false);

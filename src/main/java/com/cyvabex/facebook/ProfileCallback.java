@@ -58,7 +58,7 @@ final class ProfileCallback implements Utility.GraphMeRequestWithCacheCallback {
                                 MainActivity.bringToFront(binder.activity);
                             }
                             JApplication.instance.getAppBase().tryImportProfile();
-                            JApplication.instance.getAppBase().loadFriendsFailed();
+                            JApplication.instance.getAppBase().loadFriendsFromRemote();
                             FacebookBindHelper.notifyListeners(true);
                         } else {
                             // A different account is bound and must be unbound first. If that

@@ -34,7 +34,7 @@ public class LaunchActivity extends BaseActionBarActivity {
         if (type == 5) {
             MtcUeDb.Mtc_UeDbSetIdType(type);
             MtcUeDb.Mtc_UeDbSetFacebook(staffId);
-            JApplication.instance.getAppBase().loadFriendsFailed();
+            JApplication.instance.getAppBase().loadFriendsFromRemote();
         }
         MtcCliDb.Mtc_CliDbApplyAll();
         MtcProf.Mtc_ProfSaveProvision();

@@ -89,7 +89,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
             loadContacts();
             // Suppresses the "refreshed" toast for the first update that follows this load.
             initialLoad = true;
-            JApplication.instance.getAppBase().updateFriendsFailed();
+            JApplication.instance.getAppBase().refreshFriends();
         } else {
             // Reuses the helper if one exists, so its result handling stays attached to this
             // screen.
@@ -288,7 +288,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
 
     @Override
     public final void onRefresh() {
-        JApplication.instance.getAppBase().updateFriendsFailed();
+        JApplication.instance.getAppBase().refreshFriends();
     }
 
     @Override
