@@ -28,7 +28,7 @@ public abstract class BaseLoader {
     final List<OnLoadedListener> listeners = new ArrayList<OnLoadedListener>();
     protected final Handler handler = new LoaderHandler(Looper.getMainLooper(), this);
     protected List<ExpectantBean> contacts;
-    protected boolean loading;
+    protected boolean loaded;
     protected boolean dirty;
 
     public final void addListener(OnLoadedListener listener) {
@@ -55,14 +55,14 @@ public abstract class BaseLoader {
 
     /**
      * Posted to the main looper so contacts is only replaced there, even when called from a
-     * background callback. setLoading(true) marks the load finished.
+     * background callback. setLoaded(true) marks the load finished.
      */
     protected final void notifyLoaded(final List<ExpectantBean> loaded, final boolean changedOrLoaded) {
         log("notifyLoaded: size=" + (loaded == null ? 0 : loaded.size()));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                setLoading(true);
+                setLoaded(true);
                 contacts = loaded;
                 for (OnLoadedListener listener : listeners) {
                     listener.onLoaded(changedOrLoaded);
@@ -79,7 +79,7 @@ public abstract class BaseLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                setLoading(true);
+                setLoaded(true);
                 for (OnLoadedListener listener : listeners) {
                     listener.onLoaded(true);
                 }
@@ -87,8 +87,8 @@ public abstract class BaseLoader {
         });
     }
 
-    public final void setLoading(boolean loading) {
-        this.loading = loading;
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public final void setDirty() {

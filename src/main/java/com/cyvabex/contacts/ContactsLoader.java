@@ -76,8 +76,8 @@ public class ContactsLoader extends BaseLoader {
     public final void load() {
         log("load");
 
-        // loading stays false until notifyLoaded or notifyLoadedWithoutChange runs on the handler.
-        setLoading(false);
+        // loaded stays false until notifyLoaded or notifyLoadedWithoutChange runs on the handler.
+        setLoaded(false);
         ContentResolver contentResolver = JApplication.instance.getContentResolver();
         // Unregistering first keeps repeated loads from registering the same observer twice.
         contentResolver.unregisterContentObserver(contentObserver);

@@ -76,7 +76,7 @@ public class FacebookLoader extends BaseLoader {
         // setUp repeats on every load, but the realm query is built only once, because realm stays
         // non-null after the first call.
         setUp();
-        setLoading(false);
+        setLoaded(false);
         if (activeTask != null) {
             activeTask.cancelTask();
         }
