@@ -66,11 +66,11 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         } else if (id == ResourceIds.IdRes.call_button_decline) {
             dispatchEvent("answer_decline");
         } else if (id == ResourceIds.IdRes.call_button_dialpad) {
-            // Flip first: isDialpadShown() below reads the new state. When selected, dialpadPanel
-            // goes GONE and controlsPanel turns VISIBLE.
+            // Flip first: isDialpadShown() below reads the new state. When selected, controlsPanel
+            // goes GONE and dialpadPanel turns VISIBLE.
             views.dialpadButton.setSelected(!views.dialpadButton.isSelected());
-            views.dialpadPanel.setVisibility(isDialpadShown() ? View.GONE : View.VISIBLE);
-            views.controlsPanel.setVisibility(isDialpadShown() ? View.VISIBLE : View.GONE);
+            views.controlsPanel.setVisibility(isDialpadShown() ? View.GONE : View.VISIBLE);
+            views.dialpadPanel.setVisibility(isDialpadShown() ? View.VISIBLE : View.GONE);
             // Each toggle starts the input empty. The input can't take focus or clicks, so text
             // reaches it only through onKeyDown in sendDtmf.
             views.dialpadInput.getText().clear();
@@ -308,8 +308,8 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     }
 
     private void showInCallControls() {
-        views.dialpadPanel.setVisibility(View.VISIBLE);
-        views.controlsPanel.setVisibility(View.GONE);
+        views.controlsPanel.setVisibility(View.VISIBLE);
+        views.dialpadPanel.setVisibility(View.GONE);
     }
 
     // Each state block gets its background color and stroke before the next state is begun.
@@ -435,8 +435,8 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
         public View bottomView;
         public View footerView;
         public EditText dialpadInput;
-        public View dialpadPanel;
         public View controlsPanel;
+        public View dialpadPanel;
         public boolean dialpadOpen;
 
         // keys

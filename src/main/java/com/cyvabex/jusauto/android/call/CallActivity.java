@@ -106,8 +106,8 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
         views.answerView = (CallAnswerView) findViewById(R.id.call_answer_view);
         views.answerView.animationEnabled = true;
         views.answerView.setOnCallAnswerListener(layer);
-        views.dialpadPanel = findViewById(R.id.call_controls);
-        views.controlsPanel = findViewById(R.id.call_dialpad_panel);
+        views.controlsPanel = findViewById(R.id.call_controls);
+        views.dialpadPanel = findViewById(R.id.call_dialpad_panel);
         views.dialpadInput = (EditText) findViewById(R.id.call_dialpad);
         views.muteButton = button(R.id.call_button_mute);
         views.speakerButton = button(R.id.call_button_audio);
