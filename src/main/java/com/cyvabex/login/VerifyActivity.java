@@ -454,24 +454,24 @@ public class VerifyActivity extends BaseActionBarActivity implements MtcNotify.N
         public final void handleMessage(Message message) {
             super.handleMessage(message);
             if (MSG_COUNTDOWN == message.what) {
-                int sencond = message.arg1;
+                int secondsLeft = message.arg1;
                 // Each tick stores the count in the shared static, so a new instance or the help
                 // screen can resume from it.
-                countdownSeconds = sencond;
+                countdownSeconds = secondsLeft;
                 final TextView textView = (TextView) message.obj;
                 Resources resources = textView.getContext().getResources();
-                String seconds = sencond + resources.getString(R.string.s);
+                String seconds = secondsLeft + resources.getString(R.string.s);
                 // A count n shows n plus the seconds suffix and queues n-1 one second later.
                 // Starting at 60, the label counts 60 down to 1, and resend is enabled about 60
                 // seconds after the start.
-                if (sencond > 0) {
+                if (secondsLeft > 0) {
                     textView.setText(seconds);
-                    Message message2 = Message.obtain(message);
-                    message2.what = MSG_COUNTDOWN;
-                    sencond--;
-                    message2.arg1 = sencond;
-                    message2.obj = message.obj;
-                    sendMessageDelayed(message2, 1000);
+                    Message nextTick = Message.obtain(message);
+                    nextTick.what = MSG_COUNTDOWN;
+                    secondsLeft--;
+                    nextTick.arg1 = secondsLeft;
+                    nextTick.obj = message.obj;
+                    sendMessageDelayed(nextTick, 1000);
                 }
                 else {
                     textView.setEnabled(true);

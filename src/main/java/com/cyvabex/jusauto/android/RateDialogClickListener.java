@@ -51,9 +51,9 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
 
                 // This is started through the application context, which requires
                 // FLAG_ACTIVITY_NEW_TASK.
-                Intent todo = new Intent(context, FeedbackActivity.class);
-                todo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                rateManager.appContext.startActivity(todo);
+                Intent intentToFeedback = new Intent(context, FeedbackActivity.class);
+                intentToFeedback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                rateManager.appContext.startActivity(intentToFeedback);
 
                 break;
 
