@@ -40,8 +40,8 @@ public final class FacebookImporter {
     private static final class AvatarDownloadTask extends AsyncTask<Void, Void, String> {
         private String url;
 
-        public AvatarDownloadTask(String u) {
-            url = u;
+        public AvatarDownloadTask(String avatarUrl) {
+            url = avatarUrl;
         }
 
         private String downloadToFile() {

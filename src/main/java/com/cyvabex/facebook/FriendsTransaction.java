@@ -13,9 +13,9 @@ final class FriendsTransaction implements Realm.Transaction {
     final FriendsManager friendsManager;
     final JSONArray friends;
 
-    FriendsTransaction(FriendsManager manager, JSONArray id2) {
+    FriendsTransaction(FriendsManager manager, JSONArray friendArray) {
         friendsManager = manager;
-        friends = id2;
+        friends = friendArray;
     }
 
     /**

@@ -100,7 +100,7 @@ public class CallVerifier {
         return description;
     }
 
-    public static String getCallFailedMessage(int response, String s) {
+    public static String getCallFailedMessage(int response, String phoneNumber) {
         String description = JApplication.instance.getString(ResourceIds.string.Please_check_the_network_and_try_again);
 
         // -2: no network connection
@@ -111,7 +111,7 @@ public class CallVerifier {
             switch (response) {
                 case 430:
                     stringId = ResourceIds.string.No_call_description_format;
-                    args = new Object[] { s };
+                    args = new Object[] { phoneNumber };
                     break;
                 case 431:
                     stringId = ResourceIds.string.Verification_code_expired_description;

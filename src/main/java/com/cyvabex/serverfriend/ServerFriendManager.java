@@ -510,8 +510,8 @@ public final class ServerFriendManager {
         if (existsFriend != null) {
             boolean found = false;
             for (AccountInfo it : existsFriend.getAccounts()) {
-                String u = MtcUser.Mtc_UserFormUriX(it.getAccountType(), it.getAccountId());
-                if (uri.equals(u)) {
+                String accountUri = MtcUser.Mtc_UserFormUriX(it.getAccountType(), it.getAccountId());
+                if (uri.equals(accountUri)) {
                     found = true;
                     break;
                 }

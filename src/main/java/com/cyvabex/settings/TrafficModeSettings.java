@@ -49,10 +49,10 @@ public class TrafficModeSettings extends BaseActionBarActivity {
                 for (int i = 1, cnt = videoBitrateSettings.length; i < cnt; i += 2) {
                     // For example, "300~800;200~500;100~300" splits into six numbers. checkRange
                     // throws IllegalArgumentException unless 0 <= start <= upper.
-                    String[] splited = videoBitrateSettings[i].split("~|;");
-                    checkRange(Integer.valueOf(splited[0]), Integer.valueOf(splited[1]));
-                    checkRange(Integer.valueOf(splited[2]), Integer.valueOf(splited[3]));
-                    checkRange(Integer.valueOf(splited[4]), Integer.valueOf(splited[5]));
+                    String[] numbers = videoBitrateSettings[i].split("~|;");
+                    checkRange(Integer.valueOf(numbers[0]), Integer.valueOf(numbers[1]));
+                    checkRange(Integer.valueOf(numbers[2]), Integer.valueOf(numbers[3]));
+                    checkRange(Integer.valueOf(numbers[4]), Integer.valueOf(numbers[5]));
                 }
             }
 
@@ -185,8 +185,8 @@ public class TrafficModeSettings extends BaseActionBarActivity {
         return modeNames[getCellularTrafficMode(context)];
     }
 
-    private static void checkRange(int a, int b) {
-        if (a < 0 || a > b) {
+    private static void checkRange(int start, int upper) {
+        if (start < 0 || start > upper) {
             throw new IllegalArgumentException();
         }
     }
@@ -200,9 +200,9 @@ public class TrafficModeSettings extends BaseActionBarActivity {
             defaultTrafficModes = context.getResources()
                     .getStringArray(ArrayResourceIds.traffic_mode_default_settings);
             for (int i = 1, cnt = defaultTrafficModes.length; i < cnt; i += 2) {
-                String[] splited = defaultTrafficModes[i].split(";");
+                String[] modes = defaultTrafficModes[i].split(";");
                 for (int j = 0; j < 2; ++j) {
-                    if (validTrafficModes.indexOf(splited[j]) < 0) {
+                    if (validTrafficModes.indexOf(modes[j]) < 0) {
                         throw new IllegalArgumentException();
                     }
                 }
