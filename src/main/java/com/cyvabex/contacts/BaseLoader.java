@@ -133,7 +133,7 @@ public abstract class BaseLoader {
         return changed;
     }
 
-    protected void handleMessage2(Message msg) {}
+    protected void handleLoaderMessage(Message msg) {}
 
     protected void log(String msg) {
         Logger.logInfo("ExpectantLoader", msg);
@@ -156,7 +156,7 @@ public abstract class BaseLoader {
             if (ownerRef != null) {
                 BaseLoader owner = ownerRef.get();
                 if (owner != null) {
-                    owner.handleMessage2(msg);
+                    owner.handleLoaderMessage(msg);
                 }
             }
         }

@@ -109,7 +109,7 @@ public class ContactsLoader extends BaseLoader {
     }
 
     @Override
-    protected final void handleMessage2(Message msg) {
+    protected final void handleLoaderMessage(Message msg) {
         log("handle message " + msg.what);
         switch (msg.what) {
             // Posted by the content observer after the debounce delay.
