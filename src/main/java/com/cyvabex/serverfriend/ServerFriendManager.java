@@ -517,7 +517,7 @@ public final class ServerFriendManager {
                 }
             }
             if (!found) {
-                ServerFriendStorage.setStateListener(existsFriend, accountInfo);
+                ServerFriendStorage.addAccount(existsFriend, accountInfo);
             }
 
             ServerFriendStorage.setCyvaBexFlag(existsFriend, true);
@@ -690,7 +690,7 @@ public final class ServerFriendManager {
                     }
                 }
                 if (!found) {
-                    ServerFriendStorage.setStateListener(existsFriend, accountInfo);
+                    ServerFriendStorage.addAccount(existsFriend, accountInfo);
                 }
 
                 ServerFriendStorage.setCyvaBexFlag(existsFriend, true);

@@ -326,7 +326,7 @@ public final class ServerFriendStorage {
      * Takes no Realm and goes through RealmManager.executeTransaction; the account change and
      * status "updating" are applied in one transaction.
      */
-    static void setStateListener(final ServerFriend friend, final AccountInfo account) {
+    static void addAccount(final ServerFriend friend, final AccountInfo account) {
         if (!friend.isValid()) {
             return;
         }
