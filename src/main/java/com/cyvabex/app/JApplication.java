@@ -618,7 +618,7 @@ public abstract class JApplication extends Application
 
     public abstract Class<? extends JStickyService> getStickyServiceClass();
 
-    public abstract AppMigrationProvider getServiceHelper();
+    public abstract AppMigrationProvider getRealmMigration();
 
     public Class<? extends Activity> getLoginActivityClass() {
         return LaunchActivity.class;

@@ -48,7 +48,7 @@ public class JusAutoApplication extends JApplication {
     }
 
     @Override
-    public final AppMigrationProvider getServiceHelper() {
+    public final AppMigrationProvider getRealmMigration() {
         return new AppRealmMigration();
     }
 

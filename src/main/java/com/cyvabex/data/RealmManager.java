@@ -25,8 +25,8 @@ public class RealmManager {
             config = realmCache.get(realmName);
             if (config == null) {
                 RealmConfiguration.Builder builder = new RealmConfiguration.Builder(JApplication.instance).name(realmName);
-                JApplication.instance.getServiceHelper();
-                config = builder.schemaVersion(9).migration(JApplication.instance.getServiceHelper()).build();
+                JApplication.instance.getRealmMigration();
+                config = builder.schemaVersion(9).migration(JApplication.instance.getRealmMigration()).build();
                 realmCache.put(realmName, config);
             }
             cachedRealm = config;
