@@ -614,7 +614,7 @@ public abstract class JApplication extends Application
 
     public abstract Class<? extends Activity> getMainActivityClass();
 
-    public abstract Class<? extends Activity> getSecondaryActivityClass();
+    public abstract Class<? extends Activity> getCallActivityClass();
 
     public abstract Class<? extends JStickyService> getStickyServiceClass();
 

@@ -38,7 +38,7 @@ public class JusAutoApplication extends JApplication {
     }
 
     @Override
-    public final Class<? extends Activity> getSecondaryActivityClass() {
+    public final Class<? extends Activity> getCallActivityClass() {
         return CallActivity.class;
     }
 

@@ -182,7 +182,7 @@ public final class CallManager {
         // and bring it to the top
         if (getActiveCallScreen() != null) {
             Intent direct = new Intent(appContext,
-                    JApplication.instance.getSecondaryActivityClass());
+                    JApplication.instance.getCallActivityClass());
             direct.addFlags(
                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             // The video extra carries CallState.isActive(), not the local video flag.
@@ -210,7 +210,7 @@ public final class CallManager {
             return;
         }
 
-        Intent direct = new Intent(appContext, JApplication.instance.getSecondaryActivityClass());
+        Intent direct = new Intent(appContext, JApplication.instance.getCallActivityClass());
         direct.addFlags(
                 Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         direct.putExtra("video", CallState.forId(callId).isActive());
@@ -637,7 +637,7 @@ public final class CallManager {
                 return;
             }
         }
-        Intent direct = new Intent(appContext, JApplication.instance.getSecondaryActivityClass());
+        Intent direct = new Intent(appContext, JApplication.instance.getCallActivityClass());
         direct.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         direct.putExtra("video", video);
         direct.putExtra("uri", uri);
