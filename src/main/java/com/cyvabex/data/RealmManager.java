@@ -9,10 +9,6 @@ import io.realm.RealmConfiguration;
 import java.util.HashMap;
 
 public class RealmManager {
-    /**
-     * Static and shared, and reassigned on every getRealm call, not only on a cache miss.
-     */
-    private static volatile RealmConfiguration cachedRealm;
     private static HashMap<String, RealmConfiguration> realmCache = new HashMap<>();
 
     // One configuration is built and cached per user database id.
@@ -29,7 +25,6 @@ public class RealmManager {
                 config = builder.schemaVersion(9).migration(JApplication.instance.getRealmMigration()).build();
                 realmCache.put(realmName, config);
             }
-            cachedRealm = config;
         }
         // Every call opens a Realm instance that the caller must close.
         return Realm.getInstance(config);
