@@ -125,7 +125,7 @@ public abstract class JStickyService extends Service {
         builder.setContentText(text);
         builder.setLargeIcon(AndroidUtils.getAppIcon(getApplicationContext()));
         // The accent colour is only applied on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(Theme.getThemeColor());
         }
         builder.setSmallIcon(getNotificationIconRes());

@@ -1,6 +1,7 @@
 package com.cyvabex.app;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -29,7 +30,7 @@ final class StoragePermissionHelper {
         // Only request code 0, the one used above, is handled. Other codes are ignored.
         switch (requestCode) {
             case 0:
-                if ((PermissionUtils.getTargetSdkVersion(activity) >= 23
+                if ((PermissionUtils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M
                         || PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS))
                         && PermissionUtils.verifyPermissions(grantResults)) {
                     UpgradeActivity.startDownload();

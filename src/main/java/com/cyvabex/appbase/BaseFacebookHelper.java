@@ -59,7 +59,7 @@ public class BaseFacebookHelper {
 
 	public BaseFacebookHelper() {
 		// SDK support needs API level 15 or higher. enabled is always true here.
-		this.sdkSupported = Build.VERSION.SDK_INT >= 15;
+		this.sdkSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 		this.enabled = true;
 
 		this.friendsBusy = false;

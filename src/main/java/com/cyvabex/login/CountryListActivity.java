@@ -128,7 +128,7 @@ public class CountryListActivity extends BaseActionBarActivity implements Search
             }
             adapter.notifyDataSetChanged();
             countryList.setFastScrollEnabled(newText.isEmpty());
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 countryList.setFastScrollAlwaysVisible(newText.isEmpty());
             }
             return true;

@@ -124,7 +124,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		DrawableBuilder answerBuilder = new DrawableBuilder(getContext()).setShapeType(1);
 		// From API 21 the buttons get a ripple in white (-1) at 26% alpha. Older versions get a
 		// separate pressed colour instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			answerBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
 		} else {
 			answerBuilder.pressed().color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_pressed_color);
@@ -136,7 +136,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		
 		Resources declineResources = getResources();
 		DrawableBuilder declineBuilder = new DrawableBuilder(getContext()).setShapeType(1);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			declineBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
 		} else {
 			declineBuilder.pressed().color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_pressed_color);

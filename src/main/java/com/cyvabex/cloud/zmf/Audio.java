@@ -112,7 +112,7 @@ abstract class Audio {
 		}
 		if(traits.contains("AudioOpenSLES |")) {
 			try {
-				if(Build.VERSION.SDK_INT >= 9 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY)) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY)) {
 					if(AudioOpenSLES.slInit(context.getApplicationInfo().nativeLibraryDir, Build.VERSION.SDK_INT) == 0) {
 						return new AudioOpenSLES(context);
 					}

@@ -66,13 +66,13 @@ class AudioStd extends Audio {
 		}
 		int bufSize = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		// Below API 16 the minimum buffer size is doubled.
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			bufSize *= 2;
 		}
 
 		// _sessionId is set by inputStart on API 16+, so output started after input joins the
 		// record session that carries AEC/AGC. At 0 the system creates a new session.
-		if(Build.VERSION.SDK_INT >= 16)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			_track = new AudioTrack(stream, rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM, _sessionId);
 		else
 			_track = new AudioTrack(stream, rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
@@ -217,7 +217,7 @@ class AudioStd extends Audio {
 			rate = 44100;
 		}
 		int bufSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			bufSize *= 2;
 		}
 		// MG101 devices need at least 80 ms of record buffer.
@@ -236,7 +236,7 @@ class AudioStd extends Audio {
 
 		// Effects are bound to the record session. A failure here is only logged, and recording
 		// still proceeds without the effects.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				_sessionId = _record.getAudioSessionId();
 				if(AutomaticGainControl.isAvailable()) {

@@ -1,5 +1,7 @@
 package com.cyvabex.jusauto.android.call;
 
+import android.os.Build;
+
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.GrantableRequest;
@@ -64,7 +66,7 @@ final class AudioPermissionHelper
         switch (requestCode)
         {
             case 1:
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, RECORD_AUDIO_PERMISSION))
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, RECORD_AUDIO_PERMISSION))
                 {
                     activity.confirmEndCall();
                     break;

@@ -23,7 +23,7 @@ public final class CallUtils {
 
     public static void enableImmersiveMode(Activity activity) {
         // API 19 and above: content is laid out behind the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Window window = activity.getWindow();
             window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -150,7 +150,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
         try
         {
             tts = new TextToSpeech(context, this);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 tts.setAudioAttributes(new AudioAttributes.Builder().
                         setUsage(AudioAttributes.USAGE_ALARM).
@@ -199,7 +199,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
                 tts.setLanguage(utterance.locale);
             }
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 Bundle params = new Bundle();
                 params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utterance.utteranceId);
