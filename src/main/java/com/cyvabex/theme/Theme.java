@@ -62,7 +62,7 @@ public final class Theme implements ColorStates {
         // White at 26% alpha: (int)(255 * 0.26) = 66, which gives 0x42FFFFFF.
         final int color = withAlpha(0xffffff, 0.26f);
         final DrawableBuilder builder = new DrawableBuilder(context)
-                .setShapeType(0);
+                .setShapeType(GradientDrawable.RECTANGLE);
         builder.cornerRadius = radius;
         // RippleDrawable needs Lollipop or later, so older versions get a flat overlay colour on
         // the pressed entry instead.
@@ -228,7 +228,7 @@ public final class Theme implements ColorStates {
         final int radius = resources.getDimensionPixelSize(ResourceIds.DimenRes.raised_button_corner);
         final int rippleColor = withAlpha(0xffffff, 0.5f);
         final DrawableBuilder builder = new DrawableBuilder(context);
-        builder.setShapeType(0).cornerRadius = radius;
+        builder.setShapeType(GradientDrawable.RECTANGLE).cornerRadius = radius;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
         } else {
@@ -241,7 +241,7 @@ public final class Theme implements ColorStates {
         final int radius = resources.getDimensionPixelSize(ResourceIds.DimenRes.verifyhelp_button_background_radius_size);
         final int rippleColor = getThemeColorWithAlpha(0.26f);
         final DrawableBuilder builder = new DrawableBuilder(context);
-        builder.setShapeType(0).cornerRadius = radius;
+        builder.setShapeType(GradientDrawable.RECTANGLE).cornerRadius = radius;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
         } else {
@@ -255,7 +255,7 @@ public final class Theme implements ColorStates {
         final int radius = resources.getDimensionPixelSize(ResourceIds.DimenRes.raised_button_corner);
         final int rippleColor = getThemeColorWithAlpha(0.26f);
         final DrawableBuilder builder = new DrawableBuilder(context);
-        builder.setShapeType(0).cornerRadius = radius;
+        builder.setShapeType(GradientDrawable.RECTANGLE).cornerRadius = radius;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
         } else {
@@ -272,7 +272,7 @@ public final class Theme implements ColorStates {
         // theme colour.
         final int disabledColor = withAlpha(0x000000, 0.12f);
         final DrawableBuilder builder = new DrawableBuilder(context);
-        builder.setShapeType(0).cornerRadius = radius;
+        builder.setShapeType(GradientDrawable.RECTANGLE).cornerRadius = radius;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
         } else {
@@ -376,7 +376,7 @@ public final class Theme implements ColorStates {
         int rippleColor = withAlpha(context.getResources().getColor(ResourceIds.ColorRes.login_button_stroke_color), 0.50f);
         final int radius = resources.getDimensionPixelSize(ResourceIds.DimenRes.verifyhelp_button_background_radius_size);
         final DrawableBuilder builder = new DrawableBuilder(context);
-        builder.setShapeType(0).cornerRadius = radius;
+        builder.setShapeType(GradientDrawable.RECTANGLE).cornerRadius = radius;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
         } else {
@@ -405,7 +405,7 @@ public final class Theme implements ColorStates {
     public static Drawable createCircleBackground(int color){
         final int rippleColor = withAlpha(0xffffff, 0.5f);
         DrawableBuilder builder = new DrawableBuilder(context)
-                .setShapeType(0);
+                .setShapeType(GradientDrawable.RECTANGLE);
         // A radius of 1000 exceeds half the size of typical views, so the ends are drawn fully
         // round.
         builder.cornerRadius = 1000f;
@@ -422,7 +422,7 @@ public final class Theme implements ColorStates {
     public static Drawable createStrokedCircleBackground(int color, int strokeColor, int strokeWidth){
         final int rippleColor = withAlpha(0xffffff, 0.5f);
         DrawableBuilder builder = new DrawableBuilder(context)
-                .setShapeType(0);
+                .setShapeType(GradientDrawable.RECTANGLE);
         builder.cornerRadius = 1000f;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;
@@ -439,7 +439,7 @@ public final class Theme implements ColorStates {
         // The ripple uses centerColor at 50%, but the fill uses strokeColor. No stroke is set.
         final int rippleColor = withAlpha(centerColor, 0.5f);
         DrawableBuilder builder = new DrawableBuilder(context)
-                .setShapeType(0);
+                .setShapeType(GradientDrawable.RECTANGLE);
         builder.cornerRadius = 1000f;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder.pressed().color = rippleColor;

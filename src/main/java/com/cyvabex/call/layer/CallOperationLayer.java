@@ -3,6 +3,7 @@ package com.cyvabex.call.layer;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
@@ -320,7 +321,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
                 ? res.getColor(ResourceIds.ColorRes.call_menu_default_bg_video_normal_color)
                 : res.getColor(ResourceIds.ColorRes.call_menu_default_bg_normal_color);
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShapeType(1)
+                .setShapeType(GradientDrawable.OVAL)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_disabled_color);
         // The disabled state gets its own stroke color. Pressed, selected and normal share the
@@ -349,7 +350,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleDefaultButton(CircleButton button, Drawable iconDrawable) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShapeType(1)
+                .setShapeType(GradientDrawable.OVAL)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_default_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder
@@ -378,7 +379,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleEndButton(CircleButton button, Drawable iconDrawable) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShapeType(1)
+                .setShapeType(GradientDrawable.OVAL)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_end_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();
@@ -393,7 +394,7 @@ public final class CallOperationLayer extends Layer implements View.OnClickListe
     private void styleRedialButton(CircleButton button, int iconResId) {
         Resources res = context.getResources();
         final DrawableBuilder disabledBuilder = new DrawableBuilder(context)
-                .setShapeType(1)
+                .setShapeType(GradientDrawable.OVAL)
                 .disabled();
         disabledBuilder.color = res.getColor(ResourceIds.ColorRes.call_menu_redial_bg_disabled_color);
         final DrawableBuilder pressedBuilder = disabledBuilder.pressed();

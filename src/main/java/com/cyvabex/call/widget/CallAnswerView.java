@@ -2,6 +2,7 @@ package com.cyvabex.call.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -121,7 +122,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		incomingAnimView = findViewById(ResourceIds.id.call_incoming_anim);
 		
 		Resources resources = getResources();
-		DrawableBuilder answerBuilder = new DrawableBuilder(getContext()).setShapeType(1);
+		DrawableBuilder answerBuilder = new DrawableBuilder(getContext()).setShapeType(GradientDrawable.OVAL);
 		// From API 21 the buttons get a ripple in white (-1) at 26% alpha. Older versions get a
 		// separate pressed colour instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -135,7 +136,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		answerButton.setImageResource(ResourceIds.drawable.ic_call_answer);
 		
 		Resources declineResources = getResources();
-		DrawableBuilder declineBuilder = new DrawableBuilder(getContext()).setShapeType(1);
+		DrawableBuilder declineBuilder = new DrawableBuilder(getContext()).setShapeType(GradientDrawable.OVAL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			declineBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
 		} else {

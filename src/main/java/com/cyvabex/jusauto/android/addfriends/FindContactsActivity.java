@@ -2,6 +2,7 @@ package com.cyvabex.jusauto.android.addfriends;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -451,7 +452,7 @@ public class FindContactsActivity extends BaseFindActivity implements SearchView
                     // Invite button colors: the pressed color is inviteColor shaded by 0.9 and the
                     // ripple by 0.8.
                     int cornerRadius = getResources().getDimensionPixelSize(AppResourceIds.DimenRes.raised_button_corner);
-                    DrawableBuilder builder = new DrawableBuilder(FindContactsActivity.this).setShapeType(0);
+                    DrawableBuilder builder = new DrawableBuilder(FindContactsActivity.this).setShapeType(GradientDrawable.RECTANGLE);
                     builder.cornerRadius = cornerRadius;
                     DrawableBuilder pressed = builder.pressed();
                     pressed.color = shadeColor(inviteColor, 0.9);

@@ -1,6 +1,7 @@
 package com.cyvabex.jusauto.android.addfriends;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -463,7 +464,7 @@ public class FindFacebookFriendsActivity extends BaseFindActivity implements Swi
                         View buttonInner = viewHolder.buttonInner;
                         int color = inviteColor;
                         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.raised_button_corner);
-                        DrawableBuilder builder = new DrawableBuilder(FindFacebookFriendsActivity.this).setShapeType(0);
+                        DrawableBuilder builder = new DrawableBuilder(FindFacebookFriendsActivity.this).setShapeType(GradientDrawable.RECTANGLE);
                         builder.cornerRadius = cornerRadius;
                         DrawableBuilder pressedBuilder = builder.pressed();
                         // The pressed state is 90% of the invite colour and the border is 80%, so

@@ -2,6 +2,7 @@ package com.cyvabex.jusauto.android.addfriends;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -481,7 +482,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                         secondaryText.setText(searchResult.phone);
                         resultButton.setCardBackgroundColor(inviteColor);
                         int cornerRadius = getResources().getDimensionPixelSize(AppResourceIds.dimen.raised_button_corner);
-                        DrawableBuilder builder = new DrawableBuilder(this).setShapeType(0);
+                        DrawableBuilder builder = new DrawableBuilder(this).setShapeType(GradientDrawable.RECTANGLE);
                         builder.cornerRadius = cornerRadius;
                         DrawableBuilder pressedState = builder.pressed();
                         // The pressed color and ripple are the invite color darkened to 90% and
