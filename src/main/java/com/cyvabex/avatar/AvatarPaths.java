@@ -1,5 +1,7 @@
 package com.cyvabex.avatar;
 
+import android.content.Context;
+
 import com.cyvabex.app.JApplication;
 import com.cyvabex.cloud.lemon.MtcUeDb;
 import com.cyvabex.sdk.StorageUtils;
@@ -34,12 +36,12 @@ public final class AvatarPaths {
 
     public static int getAvatarVersion(String userId) {
         final String AVATAR_PREFS_NAME = "AvatarVersion";
-        // The version is 0 when none is stored. Mode 0 is Context.MODE_PRIVATE.
-        return JApplication.instance.getSharedPreferences(AVATAR_PREFS_NAME, 0).getInt(userId, 0);
+        // The version is 0 when none is stored.
+        return JApplication.instance.getSharedPreferences(AVATAR_PREFS_NAME, Context.MODE_PRIVATE).getInt(userId, 0);
     }
 
     public static void setAvatarVersion(String userId, int version) {
         final String AVATAR_PREFS_NAME = "AvatarVersion";
-        JApplication.instance.getSharedPreferences(AVATAR_PREFS_NAME, 0).edit().putInt(userId, version).apply();
+        JApplication.instance.getSharedPreferences(AVATAR_PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(userId, version).apply();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvabex.avatar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvabex.app.JApplication;
@@ -18,7 +19,7 @@ public abstract class TimedPrefsStore {
     }
 
     public final void putExpiring(String key, long duration) {
-        SharedPreferences prefs = JApplication.instance.getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = JApplication.instance.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         // For example, a duration of 60000 at now = 1,000,000 gives 1,060,000. A duration near
         // Long.MAX_VALUE wraps to a negative value.
         long expfd = System.currentTimeMillis() + duration;
