@@ -214,7 +214,7 @@ public class ImNotifier {
             builder.setContentTitle(title);
             builder.setContentText(text);
             builder.setAutoCancel(true);
-            builder.setPriority(1);
+            builder.setPriority(android.support.v4.app.NotificationCompat.PRIORITY_HIGH);
             builder.setLargeIcon(largeIcon != null ? largeIcon : AndroidUtils.getAppIcon(context));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

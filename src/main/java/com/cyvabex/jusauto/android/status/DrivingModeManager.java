@@ -70,7 +70,7 @@ public class DrivingModeManager {
             }
             builder.setLargeIcon(AndroidUtils.getAppIcon(context))
                     .setColor(Theme.getThemeColor())
-                    .setPriority(2);
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             Intent notificationActivity = new Intent(context, NotificationActivity.class);
             notificationActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT. They differ by
