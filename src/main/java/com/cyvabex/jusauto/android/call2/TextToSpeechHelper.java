@@ -126,11 +126,11 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
     }
 
     /**
-     * 0 is TextToSpeech.SUCCESS. Any other status drops the queue and reports an error.
+     * Any status other than TextToSpeech.SUCCESS drops the queue and reports an error.
      */
     public final void onInit(int status)
     {
-        if (status == 0)
+        if (status == TextToSpeech.SUCCESS)
         {
             ready = true;
             handler.removeMessages(MESSAGE_TIME_OUT);
@@ -194,7 +194,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
             queue.remove(utterance);
             // A negative result means the locale is unsupported, so the engine keeps its current
             // language.
-            if (tts.isLanguageAvailable(utterance.locale) >= 0)
+            if (tts.isLanguageAvailable(utterance.locale) >= TextToSpeech.LANG_AVAILABLE)
             {
                 tts.setLanguage(utterance.locale);
             }
@@ -215,7 +215,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
             }
 
             // One failed speak call drops every remaining utterance, not just this one.
-            if (result != 0)
+            if (result != TextToSpeech.SUCCESS)
             {
                 clearAndNotifyError();
             }
