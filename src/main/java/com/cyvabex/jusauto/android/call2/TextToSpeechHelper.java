@@ -36,7 +36,8 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
     }
 
     /**
-     * 1000 clears the queue and reports an error; 1001 speaks the next queued utterance.
+     * MESSAGE_TIME_OUT clears the queue and reports an error; 1001 speaks the next queued
+     * utterance.
      */
     private static final class UtteranceHandler extends WeakHandler<TextToSpeechHelper>
     {
@@ -50,7 +51,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
         {
             switch (message.what)
             {
-                case 1000:
+                case MESSAGE_TIME_OUT:
                     textToSpeechHelper.clearAndNotifyError();
                     return;
 
@@ -65,8 +66,7 @@ public final class TextToSpeechHelper implements TextToSpeech.OnInitListener
     }
 
     /**
-     * Same value as the case 1000 in UtteranceHandler, so when the timeout fires the queue is
-     * cleared and listeners get onError.
+     * When the timeout fires, UtteranceHandler clears the queue and listeners get onError.
      */
     private static final int MESSAGE_TIME_OUT = 1000;
     private static TextToSpeechHelper instance;
