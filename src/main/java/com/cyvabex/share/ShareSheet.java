@@ -92,7 +92,7 @@ public final class ShareSheet {
         mBottomSheetDialog.setContentView(sheetView);
         // sheetView gets a parent only after setContentView, so this lookup has to come after that
         // call.
-        BottomSheetBehavior.from((View) (sheetView.getParent())).setState(3);
+        BottomSheetBehavior.from((View) (sheetView.getParent())).setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // KitKat 及以上使用半透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
