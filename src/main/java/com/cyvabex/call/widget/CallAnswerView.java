@@ -2,6 +2,7 @@ package com.cyvabex.call.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -123,10 +124,10 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		
 		Resources resources = getResources();
 		DrawableBuilder answerBuilder = new DrawableBuilder(getContext()).setShapeType(GradientDrawable.OVAL);
-		// From API 21 the buttons get a ripple in white (-1) at 26% alpha. Older versions get a
+		// From API 21 the buttons get a ripple in white at 26% alpha. Older versions get a
 		// separate pressed colour instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			answerBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
+			answerBuilder.rippleColor = Theme.withAlpha(Color.WHITE, 0.26F);
 		} else {
 			answerBuilder.pressed().color = resources.getColor(ResourceIds.color.call_incoming_answer_bg_pressed_color);
 		}
@@ -138,7 +139,7 @@ public class CallAnswerView extends RelativeLayout implements View.OnTouchListen
 		Resources declineResources = getResources();
 		DrawableBuilder declineBuilder = new DrawableBuilder(getContext()).setShapeType(GradientDrawable.OVAL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			declineBuilder.rippleColor = Theme.withAlpha(-1, 0.26F);
+			declineBuilder.rippleColor = Theme.withAlpha(Color.WHITE, 0.26F);
 		} else {
 			declineBuilder.pressed().color = declineResources.getColor(ResourceIds.color.call_incoming_decline_bg_pressed_color);
 		}
