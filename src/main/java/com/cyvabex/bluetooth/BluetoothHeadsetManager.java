@@ -77,7 +77,7 @@ abstract public class BluetoothHeadsetManager {
 				releaseHeadsetProfile();
 			}
 			
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onServiceConnected(int profile, BluetoothProfile proxy) {
 				Log.d("MtcBluetooth", "Profile listener onServiceConnected");
 				if (started == false) {
@@ -97,7 +97,7 @@ abstract public class BluetoothHeadsetManager {
 				}
 				
 				headsetReceiver = new BroadcastReceiver() {
-					@TargetApi(11)
+					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onReceive(Context context, Intent intent) {
 						String action = intent.getAction();
 						if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
@@ -189,7 +189,7 @@ abstract public class BluetoothHeadsetManager {
 		// Tries to start SCO on every 1 s tick for up to 10 s. An audio-connected event, a
 		// disconnect or a device switch cancels it.
 		linkTimer = new CountDownTimer(10000, 1000) {
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public void onTick(long millisUntilFinished) {
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -357,7 +357,7 @@ abstract public class BluetoothHeadsetManager {
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected final void releaseHeadsetProfile() {
 		Log.d("MtcBluetooth", "stopBluetooth11");
 		

@@ -16,7 +16,7 @@ class AudioOpenSLES extends Audio {
 	static native int slInputStart();
 	static native int slInputStop();
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	AudioOpenSLES(Context context) {
 		int apiLevel = Build.VERSION.SDK_INT;
 		ZmfAudio.logInfo("Use OpenSL Audio");

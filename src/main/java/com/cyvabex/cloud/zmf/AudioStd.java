@@ -48,7 +48,7 @@ class AudioStd extends Audio {
 	}
 	
 	@Override
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	int outputStart(String spkId, int rate, int channels) {
 		int stream = outputGetStreamType(spkId);
 		if(stream < 0) {
