@@ -101,7 +101,8 @@ abstract public class BluetoothHeadsetManager {
 					public void onReceive(Context context, Intent intent) {
 						String action = intent.getAction();
 						if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
-							final int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0);
+							final int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE,
+							        BluetoothHeadset.STATE_DISCONNECTED);
 							BluetoothDevice btDevice = intent
 							        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 							
