@@ -330,9 +330,9 @@ public class MtcApi {
         ZpandTimer.init(context, sApplicationName);
 
         // The native notification callback and the network receiver are hooked up only when client
-        // init returns 0.
+        // init returns ZOK.
         int result = MtcCli.Mtc_CliInit(getProfileDir(context), null);
-        if (result == 0) {
+        if (result == MtcConstants.ZOK) {
             // The native side receives the class name in slash form, e.g.
             // com/cyvabex/cloud/lemon/MtcApi, plus the static method name notified.
             String appendName = MtcApi.class.getName().replace('.', '/');
@@ -485,7 +485,7 @@ public class MtcApi {
         // On success the state stays LOGOUT_ING until a logout notification arrives and logouted
         // resets it to NONE.
         int ret = MtcCli.Mtc_CliLogout();
-        if (ret == 0) {
+        if (ret == MtcConstants.ZOK) {
             sState = STATE_LOGOUT_ING;
         } else {
             sState = STATE_NONE;
