@@ -192,10 +192,10 @@ public final class ServerFriendManager {
                             try {
                                 JSONObject jo = new JSONObject(json);
                                 int reasonCode = jo.optInt("ReasonCode");
-                                // Only ReasonCode 2003 retries. Each retry starts again from
-                                // update time 0 with its own callback. Other failures leave synced
-                                // unchanged.
-                                if (reasonCode == 2003) {
+                                // Only an invalid update time retries. Each retry starts again
+                                // from update time 0 with its own callback. Other failures leave
+                                // synced unchanged.
+                                if (reasonCode == MtcGroup.EN_MTC_GROUP_REASON_SERVER_UPDATE_TIME_INVALID) {
                                     refreshFromServer();
                                 }
                             } catch (JSONException e) {
@@ -606,9 +606,9 @@ public final class ServerFriendManager {
                             try {
                                 JSONObject jo = new JSONObject(json);
                                 int reasonCode = jo.optInt("ReasonCode");
-                                // For ReasonCode 2002 the server's detail is also written to the
+                                // For a server error the server's detail is also written to the
                                 // diagnostic log.
-                                if (reasonCode == 2002) {
+                                if (reasonCode == MtcGroup.EN_MTC_GROUP_REASON_SERVER) {
                                     String reasonDetail = jo.optString("ReasonDetail");
                                     Logger.logInfo("ServerFriend", "ServerFriendManager: auto upload server error: " + reasonDetail);
                                     DiagLogger.writeDiagLog(0, "friend: " + reasonDetail);
@@ -866,7 +866,7 @@ public final class ServerFriendManager {
                             try {
                                 JSONObject jo = new JSONObject(json);
                                 int reasonCode = jo.optInt("ReasonCode");
-                                if (reasonCode == 2002) {
+                                if (reasonCode == MtcGroup.EN_MTC_GROUP_REASON_SERVER) {
                                     String reasonDetail = jo.optString("ReasonDetail");
                                     Logger.logInfo("ServerFriend", "ServerFriendManager: auto upload server error: " + reasonDetail);
                                     DiagLogger.writeDiagLog(0, "friend: " + reasonDetail);
@@ -972,7 +972,7 @@ public final class ServerFriendManager {
                                                 try {
                                                     jo = new JSONObject(json);
                                                     int reasonCode = jo.optInt("ReasonCode");
-                                                    if (reasonCode == 2002) {
+                                                    if (reasonCode == MtcGroup.EN_MTC_GROUP_REASON_SERVER) {
                                                         reasonDetail = jo.optString("ReasonDetail");
                                                         Logger.logInfo("ServerFriend", "ServerFriendManager: auto upload server error: " + reasonDetail);
                                                         DiagLogger.writeDiagLog(0, "friend: " + reasonDetail);
