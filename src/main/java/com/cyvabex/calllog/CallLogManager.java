@@ -120,23 +120,23 @@ public class CallLogManager {
             // statuses keep reason 0.
             int reason = 0;
             switch (status) {
-                case 1001:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_BUSY:
                     reason = 1;
                     break;
-                case 1002:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_DECLINE:
                     reason = 2;
                     break;
-                case 1100:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_TIMEOUT:
                     reason = 3;
                     break;
-                case 1101:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_USER_OFFLINE:
                     reason = 5;
                     break;
-                case 1102:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_NOT_FOUND:
                     reason = 4;
                     break;
-                case 1203:
-                case 1406:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_ERROR_FORBIDDEN:
+                case MtcCall.EN_MTC_CALL_TERM_STATUS_ERROR_CALL_SERVER_UNKNOWN:
                     // Reason 6 makes MSG_STOP_TALKING delete an unanswered row instead of keeping
                     // it. It is only chosen while isCallAccepted is false.
                     if (!cl.isCallAccepted) {

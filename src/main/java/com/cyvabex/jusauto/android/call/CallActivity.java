@@ -269,7 +269,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
      */
     void declineCall(String text) {
         ringer.stop();
-        MtcCall.Mtc_CallTerm(callId, 1002, text == null ? "" : text);
+        MtcCall.Mtc_CallTerm(callId, MtcCall.EN_MTC_CALL_TERM_STATUS_DECLINE, text == null ? "" : text);
     }
 
     /**
@@ -280,7 +280,7 @@ public class CallActivity extends BaseActionBarActivity implements CallManager.C
             finish();
             return;
         }
-        MtcCall.Mtc_CallTerm(callId, 1000, "");
+        MtcCall.Mtc_CallTerm(callId, MtcCall.EN_MTC_CALL_TERM_STATUS_NORMAL, "");
     }
 
     /**

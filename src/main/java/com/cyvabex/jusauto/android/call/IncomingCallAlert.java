@@ -146,7 +146,7 @@ public final class IncomingCallAlert {
                                     // The current call is ended with code 1000 before the screen
                                     // switches ids. Its state flags are reset so the answered call
                                     // starts from a clean state.
-                                    MtcCall.Mtc_CallTerm(oa.callId, 1000, "");
+                                    MtcCall.Mtc_CallTerm(oa.callId, MtcCall.EN_MTC_CALL_TERM_STATUS_NORMAL, "");
                                     oa.cleanupCall();
                                     oa.setCallId(lid_);
                                     oa.showPeer();
@@ -173,7 +173,7 @@ public final class IncomingCallAlert {
                                 // with code 1002. Otherwise the screen adopts the id and declines
                                 // it itself.
                                 if (oa.callId != MtcConstants.INVALIDID) {
-                                    MtcCall.Mtc_CallTerm(lid_, 1002, "");
+                                    MtcCall.Mtc_CallTerm(lid_, MtcCall.EN_MTC_CALL_TERM_STATUS_DECLINE, "");
                                 } else {
                                     oa.setCallId(lid_);
                                     oa.declineCall(null);
@@ -279,7 +279,7 @@ public final class IncomingCallAlert {
         if (sActiveCalls != null) {
             for (IncomingCallAlert call : sActiveCalls) {
                 // Each waiting call is ended with code 1002, the same code that Decline uses.
-                MtcCall.Mtc_CallTerm(call.callId, 1002, "");
+                MtcCall.Mtc_CallTerm(call.callId, MtcCall.EN_MTC_CALL_TERM_STATUS_DECLINE, "");
                 call.release();
             }
             sActiveCalls.clear();
