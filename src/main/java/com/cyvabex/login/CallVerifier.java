@@ -179,7 +179,7 @@ public class CallVerifier {
 
                           // The body is read only on 200. Other codes produce JSON holding just
                           // the response and are reported as failures with that code.
-                          if (responseCode == 200) {
+                          if (responseCode == HttpURLConnection.HTTP_OK) {
                               InputStream in = conn.getInputStream();
                               String jsonString = AndroidUtils.readStream(in);
                               // An empty 200 body yields null, which onPostExecute reports as -1.
@@ -227,7 +227,7 @@ public class CallVerifier {
                           if (json == null) return;
                           // A missing "response" reads as 0 and is reported as a failure.
                           int response = json.optInt("response");
-                          if (response == 200) {
+                          if (response == HttpURLConnection.HTTP_OK) {
                               verifiedNumber = json.optString("number");
                               cmcSsid = json.optString("cmc_ssid");
                               notifyInformOk();
@@ -290,7 +290,7 @@ public class CallVerifier {
                           // result always comes from String.valueOf(int) here, so parsing cannot
                           // fail.
                           int response = Integer.parseInt(result);
-                          if (response == 200) {
+                          if (response == HttpURLConnection.HTTP_OK) {
                               notifyReceiveOk();
                           } else {
                               notifyReceiveFailed(response);
