@@ -143,13 +143,13 @@ public final class FacebookImporter {
 
                                 String srcBirthday = map.get("Basic.Birthday");
                                 // With a minimum age the birthday becomes 1 January of the current
-                                // year minus ageMin, keeping the current time of day (month 0 is
-                                // January). With ageMin 18 the year is 18 years back. Otherwise
-                                // the stored birthday is parsed again.
+                                // year minus ageMin, keeping the current time of day. With
+                                // ageMin 18 the year is 18 years back. Otherwise the stored
+                                // birthday is parsed again.
                                 if (needsBirthday && ageMin != 0) {
                                     int pickedYear = Calendar.getInstance().get(Calendar.YEAR) - ageMin;
                                     Calendar cal = Calendar.getInstance();
-                                    cal.set(pickedYear, 0, 1);
+                                    cal.set(pickedYear, Calendar.JANUARY, 1);
                                     profileInfo.birthday = cal.getTime().getTime();
                                 } else {
                                     profileInfo.birthday = DateParser.parseDate(srcBirthday, "yyyy-MM-dd", Locale.ENGLISH);
