@@ -56,9 +56,9 @@ public abstract class JStickyService extends Service {
         if (intent == null || !intent.hasExtra("type")) {
             checkResidentNotification();
         }
-        // 1 is START_STICKY. The system may recreate the service later with a null intent, which
-        // the check above handles.
-        return 1;
+        // The system may recreate the service later with a null intent, which the check above
+        // handles.
+        return START_STICKY;
     }
 
     public final void checkResidentNotification() {

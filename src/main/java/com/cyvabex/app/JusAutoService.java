@@ -18,7 +18,7 @@ public class JusAutoService extends JStickyService {
                 case "Registered": {
                     intent.getStringExtra("uri");
                     intent.getStringExtra("name");
-                    return 1;
+                    return START_STICKY;
                 }
                 default: {
                     break;
