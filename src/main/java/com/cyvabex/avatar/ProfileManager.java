@@ -53,7 +53,7 @@ public final class ProfileManager {
      * Reads the profile keys from the server; the answer replaces currentProfile.
      */
     public final void getProfile() {
-        PropertyHelper.getProperties(profileKeys, new ProfileManager$1(this));
+        PropertyHelper.getProperties(profileKeys, new ProfileReadCallback(this));
     }
 
     /**

@@ -13,10 +13,10 @@ import java.util.Locale;
 /**
  * Turns a property map into a new ProfileBean and makes it the current profile.
  */
-public final class ProfileManager$1 implements PropertyHelper.PropertyMapCallback {
+public final class ProfileReadCallback implements PropertyHelper.PropertyMapCallback {
     final ProfileManager profileManager;
 
-    public ProfileManager$1(ProfileManager profileManager) {
+    public ProfileReadCallback(ProfileManager profileManager) {
         this.profileManager = profileManager;
     }
 
