@@ -3,15 +3,15 @@ package com.cyvabex.sdk;
 /**
  * Defers AccountManager.onQueryAccountFailed for the captured core id to whoever runs it.
  */
-final class CoreIdRunnableN implements Runnable {
+final class QueryAccountFailedRunnable implements Runnable {
     private final int coreId;
 
-    private CoreIdRunnableN(int coreId) {
+    private QueryAccountFailedRunnable(int coreId) {
         this.coreId = coreId;
     }
 
     public static Runnable create(int coreId) {
-        return new CoreIdRunnableN(coreId);
+        return new QueryAccountFailedRunnable(coreId);
     }
 
     @Override

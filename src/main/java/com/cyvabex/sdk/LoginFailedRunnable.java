@@ -3,15 +3,15 @@ package com.cyvabex.sdk;
 /**
  * Defers AccountManager.onLoginFailed for the captured core id to whoever runs it.
  */
-final class CoreIdRunnable implements Runnable {
+final class LoginFailedRunnable implements Runnable {
     private final int coreId;
 
-    private CoreIdRunnable(int coreId) {
+    private LoginFailedRunnable(int coreId) {
         this.coreId = coreId;
     }
 
     public static Runnable create(int coreId) {
-        return new CoreIdRunnable(coreId);
+        return new LoginFailedRunnable(coreId);
     }
 
     @Override
