@@ -17,7 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Base helper with no-op hooks. It tracks listeners and reports friend update and load results.
+ * Base helper with no-op hooks, except the Facebook share, which SocialShare opens. It tracks
+ * listeners and reports friend update and load results.
  */
 public class BaseFacebookHelper {
 	
