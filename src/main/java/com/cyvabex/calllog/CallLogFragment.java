@@ -258,12 +258,8 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
         adapter = new CallLogAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        if (realm != null) {
-            callLogs.removeChangeListeners();
-            contacts.removeChangeListeners();
-            extraResults.removeChangeListeners();
-            realm.close();
-        }
+        // A view made again (back stack) gets a new Realm; the one of the earlier view is closed.
+        closeRealm();
         realm = RealmManager.getRealm();
         // Only logs with groupId 0 are listed, newest first by id, which is the order the grouping
         // loop relies on.
@@ -309,9 +305,18 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        // Change listeners are removed before the Realm is closed, so no callback fires on a
-        // closed instance.
         super.onDestroy();
+        closeRealm();
+        if (contactObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(contactObserver);
+        }
+    }
+
+    /**
+     * Change listeners are removed before the Realm is closed, so no callback fires on a closed
+     * instance.
+     */
+    private void closeRealm() {
         if (realm != null) {
             if (callLogs != null) {
                 callLogs.removeChangeListeners();
@@ -323,9 +328,6 @@ public final class CallLogFragment extends BaseFragment implements View.OnClickL
                 extraResults.removeChangeListeners();
             }
             realm.close();
-        }
-        if (contactObserver != null) {
-            getActivity().getContentResolver().unregisterContentObserver(contactObserver);
         }
     }
 
