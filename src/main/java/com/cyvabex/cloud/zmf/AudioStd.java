@@ -271,10 +271,7 @@ class AudioStd extends Audio {
 		if(_record.getState() != AudioRecord.STATE_INITIALIZED) {
 			_record.release();
 			_record = null;
-			if(_AEC != null) _AEC.release();
-			_AEC = null;
-			if(_AGC != null) _AGC.release();
-			_AGC = null;
+			releaseEffects();
 			ZmfAudio.logError("AudioRecord state !=  STATE_INITIALIZED");
 			return -2;
 		}
@@ -397,6 +394,13 @@ class AudioStd extends Audio {
 		}
 		_micThread = null;
 		_record = null;
+		releaseEffects();
+		ZmfAudio.onInputDidStop(micId);
+
+		return 0;
+	}
+
+	private void releaseEffects() {
 		if(_AEC != null) {
 			_AEC.release();
 			_AEC = null;
@@ -405,9 +409,6 @@ class AudioStd extends Audio {
 			_AGC.release();
 			_AGC = null;
 		}
-		ZmfAudio.onInputDidStop(micId);
-
-		return 0;
 	}
 
 	@Override
