@@ -62,7 +62,6 @@ public final class ProfileManager {
      */
     public final void updateProfile(ProfileBean profileBean) {
         Log.d("ProfileManager", "updateProfile: " + profileBean);
-        final ProfileBean result;
 
         String nickname = profileBean.nickname;
         // convert birthday to yyyy-MM-dd string type.
@@ -80,41 +79,30 @@ public final class ProfileManager {
 
         String version = profileBean.version == null ? "" : profileBean.version;
 
-        // On success the write builds on the existing profile, so fields not sent keep their
-        // earlier values.
-        result = new ProfileBean();
-
         ArrayList<PropertyEntry> list = new ArrayList<>();
         if (profileBean.nickname != null) {
             list.add(new PropertyEntry("Basic.NickName", nickname));
-            result.nickname = profileBean.nickname;
         }
         // -1 and these two fixed timestamps are treated as no birthday. They are neither sent nor
-        // copied into result.
+        // copied into the current profile.
         if (profileBean.birthday != -1 && profileBean.birthday != -2209017600000L && profileBean.birthday != 631195200000L) {
             list.add(new PropertyEntry("Basic.Birthday", birthday));
-            result.birthday = profileBean.birthday;
         }
         if (profileBean.gender != -1) {
             list.add(new PropertyEntry("Basic.Gender", gender));
-            result.gender = profileBean.gender;
         }
         if (profileBean.country != null) {
             list.add(new PropertyEntry("Basic.Country", country));
-            result.country = profileBean.country;
         }
         if (profileBean.language != null) {
             list.add(new PropertyEntry("Basic.Lang", lang));
-            result.language = profileBean.language;
         }
         // Unlike nickname, an empty time zone or version counts as unset and is not sent.
         if (!TextUtils.isEmpty(profileBean.timeZone)) {
             list.add(new PropertyEntry("Public.TimeZone", timeZone));
-            result.timeZone = profileBean.timeZone;
         }
         if (!TextUtils.isEmpty(profileBean.version)) {
             list.add(new PropertyEntry("Public.Version", version));
-            result.version = profileBean.version;
         }
 
         // With an empty list, the callback runs synchronously before this method returns.
@@ -122,11 +110,12 @@ public final class ProfileManager {
         PropertyHelper.setProperties(list, new PropertyHelper.BatchCallback() {
             @Override
             public final void onSuccess() {
+                // The write builds on the existing profile, so fields not sent keep their earlier
+                // values.
                 if (currentProfile == null) {
-                    currentProfile = result;
-                } else {
-                    applySetFields(profileBean, currentProfile);
+                    currentProfile = new ProfileBean();
                 }
+                applySetFields(profileBean, currentProfile);
                 synchronized (pendingCallbacks) {
                     // pending callbacks are walked but not notified
                     for (Object obj : pendingCallbacks) {
