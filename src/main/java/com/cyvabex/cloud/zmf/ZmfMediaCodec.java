@@ -315,9 +315,9 @@ public class ZmfMediaCodec extends ZmfCodec {
                 int timeoutUs;
                 boolean tryAgain = false;
                 int count = 5;
-                // Presentation time is derived from bufSize, not ntm. For example, bufSize 9000
-                // gives 100000 µs. The int product overflows once bufSize exceeds 2147483.
-                int usec = bufSize * 1000 / 90;
+                // Presentation time is ntm on the 90 kHz clock in µs. For example, ntm 9000
+                // gives 100000 µs.
+                long usec = ntm * 1000 / 90;
                 do {
                     count--;
                     timeoutUs = start ? START_DEQUEUE_BUFFER_TIMEOUT_US : DEQUEUE_BUFFER_TIMEOUT_US;
