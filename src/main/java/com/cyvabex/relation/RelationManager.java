@@ -126,10 +126,7 @@ public final class RelationManager {
                 public void onNotified(String event, int id, String notifyInfo) {
                     if (getCallback(id) != null) {
                         if ("MtcUeBindRelationshipOkNotification".equals(event)) {
-                            // A successful bind of type 101 is not reported to the callback
-                            if (relationType != 101) {
-                                ((BindCallback)getCallback(id)).onBindResult(true, relationType);
-                            }
+                            ((BindCallback)getCallback(id)).onBindResult(true, relationType);
                         } else if ("MtcUeBindRelationshipDidFailNotification".equals(event)) {
                             ((BindCallback)getCallback(id)).onBindResult(false, relationType);
                         }
