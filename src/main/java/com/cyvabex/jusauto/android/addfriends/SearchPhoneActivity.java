@@ -55,8 +55,8 @@ import java.util.Map;
 
 /**
  * Looks up a typed phone number and offers to add that user as a friend or to invite them. Each
- * edit re-runs the search, and presence and uid lookups finish asynchronously. Callbacks read the
- * searchResult field when they run, so a null result means the input was cleared in the meantime.
+ * edit re-runs the search, and presence and uid lookups finish asynchronously. Callbacks act only
+ * while the searchResult they were started for is still the current one.
  */
 public class SearchPhoneActivity extends BaseActionBarActivity implements TextWatcher, View.OnClickListener {
 
@@ -372,10 +372,11 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
      */
     private void watchPresence() {
         searchResult.jusAuto = false;
+        final SearchResult result = searchResult;
         presenceManager.queryStatus(searchResult.userId, new UserStatusManager.UserStatusListener() {
             @Override
             public void onStatusLoaded(HashMap<String, BuddyStatus> responseMap) {
-                if (searchResult != null) {
+                if (searchResult == result) {
                     BuddyStatus status = responseMap.get(searchResult.userId);
                     // Only a user whose presence has a drive status is looked up for a uid.
                     // Everyone else is shown as not registered.
@@ -384,7 +385,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                         UidManager.findUid(searchResult.userId, new UidManager.UidListener() {
                             @Override
                             public void onFindSucceeded(Map<String, String> responseMap) {
-                                if (searchResult != null) {
+                                if (searchResult == result) {
                                     searchResult.uid = responseMap.get(searchResult.userId);
                                     refreshResultView();
 
@@ -397,7 +398,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
 
                             @Override
                             public void onFindFailed(int code, Map<String, String> responseMap) {
-                                if (searchResult != null) {
+                                if (searchResult == result) {
                                     refreshResultView();
                                 }
                             }
@@ -410,7 +411,7 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
 
             @Override
             public void onQueryFailed() {
-                if (searchResult != null) {
+                if (searchResult == result) {
                     refreshResultView();
                 }
             }
@@ -531,10 +532,12 @@ public class SearchPhoneActivity extends BaseActionBarActivity implements TextWa
                 SearchPhoneActivity.super.finish();
             }
         }, 100);
-        // The realm is closed at once, before the deferred finish runs.
+        // The realm is closed at once, before the deferred finish runs, and the result is dropped
+        // so that pending lookups no longer read it.
         if (realm != null) {
             realm.close();
         }
+        searchResult = null;
 
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);

@@ -1,6 +1,7 @@
 package com.cyvabex.jusauto.android.addfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -92,6 +94,33 @@ public class AddFriendsTest {
         search.findViewById(AppResourceIds.id.item_invite_friend).performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(com.cyvabex.R.id.title);
         assertTrue(title.getText().toString().endsWith("+8613800138109"));
+    }
+
+    @Test
+    public void searchPhoneHeedsOnlyTheLatestNumberAndNothingAfterBack() {
+        Users.logIn("13800138150", "secret1");
+        Engine.addUser(1, "+8613800138151", "pw");
+        Engine.peerSetStatus("phone:+8613800138151", "DriveStatus", "1");
+        Engine.addUser(1, "+8613800138152", "pw");
+        Engine.peerSetStatus("phone:+8613800138152", "DriveStatus", "1");
+        Activity search = hubItem(AppResourceIds.id.item_add_friends_by_search, SearchPhoneActivity.class);
+        EditText number = search.findViewById(AppResourceIds.id.search_view);
+
+        // The first number's answers come after the second number is typed: they leave the second
+        // search alone, which offers no invite on its way to Add.
+        number.setText("13800138151");
+        number.setText("13800138152");
+        View invite = search.findViewById(AppResourceIds.id.item_invite_friend);
+        for (ShadowLooper looper = shadowOf(Looper.getMainLooper()); !looper.isIdle(); looper.runOneTask()) {
+            assertNotEquals(View.VISIBLE, invite.getVisibility());
+        }
+        assertEquals("Add", ((TextView) search.findViewById(AppResourceIds.id.button_text)).getText().toString());
+
+        // Back while a search is under way (on a phone it ends in the screen's finish): the
+        // answers that come after it are dropped.
+        number.setText("13800138151");
+        search.finish();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
